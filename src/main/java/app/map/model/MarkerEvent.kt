@@ -1,0 +1,6 @@
+package app.map.model
+
+/**
+ * Carries no fields; every marker click gets a fresh instance.
+ */
+class MarkerEvent

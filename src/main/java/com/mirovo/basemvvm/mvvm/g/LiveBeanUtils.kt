@@ -1,0 +1,40 @@
+package com.mirovo.basemvvm.mvvm.g
+
+import android.os.Looper
+
+fun<T> newLiveBean(): LiveBeanData<T> {
+    val liveData = LiveBeanData<T>()
+    return liveData
+}
+
+fun<T> startLoading(liveBeanData: LiveBeanData<T>) {
+    // The previous data and error message are kept, so observers still see them while loading.
+    val oldData = liveBeanData.getData()
+    val oldErrorMsg = liveBeanData.getErrorMsg()
+    postStatus(liveBeanData,LiveStatus.START,oldData,oldErrorMsg)
+}
+
+fun<T> postSuccess(liveBeanData: LiveBeanData<T>,data:T?) {
+    // The previous error message is kept on success.
+    postStatus(liveBeanData,LiveStatus.SUCCESS,data, liveBeanData.getErrorMsg())
+}
+
+fun<T> postFail(liveBeanData: LiveBeanData<T>,errorMsg:String) {
+    postStatus(liveBeanData,LiveStatus.FAIL, liveBeanData.getData(),errorMsg)
+}
+
+fun<T> postStatus(liveBeanData: LiveBeanData<T>,status:LiveStatus,data:T?,errorMsg:String?) {
+    // The existing value object is changed in place, and a new one is made only on the first post.
+    val oldValue = liveBeanData.value ?: LiveBeanValue<T>(LiveStatus.START,null,null)
+    oldValue.setStatus(status)
+    oldValue.setValue(data)
+    oldValue.setErrorMsg(errorMsg)
+    // 主线程直接设置，其他线程通过postValue投递
+    if (Thread.currentThread() == Looper.getMainLooper().thread) {
+        liveBeanData.setValue(oldValue)
+    } else {
+        // postValue delivers later on the main thread, and several posts made before then reach
+        // observers as the last one.
+        liveBeanData.postValue(oldValue)
+    }
+}

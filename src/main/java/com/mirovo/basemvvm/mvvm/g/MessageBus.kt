@@ -1,0 +1,94 @@
+package com.mirovo.basemvvm.mvvm.g
+
+import java.lang.ref.WeakReference
+
+object MessageBus {
+    private val receivers = ArrayList<MessageReceiver>()
+    //缓存没有倒来的消息
+    private var cachedEvent:WeakReference<Any>? = null
+    private var cachedCode:WeakReference<Int>? = null
+    val cachedCode2:Int?
+        get() {
+            return cachedCode?.get()
+        }
+    val cachedEvent2:Any?
+        get() {
+            return cachedEvent?.get()
+        }
+
+
+    fun register(receiver: MessageReceiver) {
+        // A receiver that is already present is not added twice and does not get the cached
+        // message.
+        if (!receivers.contains(receiver)) {
+            receivers.add(receiver)
+            // 立即执行上次缓存的消息
+            cachedCode2.let { code ->
+                cachedEvent2.let {event ->
+                    code?.let {
+                        // The cached message reaches only the first receiver that registers after
+                        // caching, even when the event is null, and then the cache is cleared.
+                        receiver.onMessage(event,code)
+                        clearCache()
+                    }
+                }
+            }
+        }
+    }
+
+    fun unregister(receiver: MessageReceiver) {
+        if (receivers.contains(receiver)) {
+            receivers.remove(receiver)
+        }
+    }
+
+    fun cacheEvent(code:Int,event:Any?) {
+        cachedEvent = WeakReference(event)
+        cachedCode = WeakReference(code)
+    }
+
+    private fun clearCache() {
+        cachedEvent?.clear()
+        cachedEvent = null
+        cachedCode?.clear()
+        cachedCode = null
+    }
+
+    /**
+     * Only cacheInit keeps the message for the next receiver to register; otherwise any earlier
+     * cached message is dropped.
+     */
+    fun postEvent(code: Int, event: Any?, cacheInit:Boolean = false) {
+        if (cacheInit) {
+            cacheEvent(code, event)
+        } else {
+            clearCache()
+        }
+        receivers.forEach {
+            it.onMessage(event, code)
+        }
+    }
+
+    fun postEventTo(code: Int, event: Any?,cacheInit:Boolean,vararg mark: Class<*>) {
+        if (cacheInit) {
+            cacheEvent(code, event)
+        } else {
+            clearCache()
+        }
+        // With no classes given, every receiver gets the message; otherwise only receivers whose
+        // exact class matches get it, not subclasses.
+        if (mark.isEmpty()) {
+            receivers.forEach {
+                it.onMessage(event, code)
+            }
+        } else {
+            receivers.forEach {
+                mark.forEach { markClass ->
+                    if (it.javaClass == markClass) {
+                        it.onMessage(event, code)
+                    }
+                }
+            }
+        }
+    }
+}

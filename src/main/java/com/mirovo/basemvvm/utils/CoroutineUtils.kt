@@ -1,0 +1,17 @@
+package com.mirovo.basemvvm.utils
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * 官方默认协程构造方法
+ * */
+fun launch(
+    start: CoroutineStart = CoroutineStart
+        .DEFAULT, block: suspend CoroutineScope.() -> Unit
+) = CoroutineScope(Dispatchers.b()).launch(
+    start = start,
+    block = block
+)

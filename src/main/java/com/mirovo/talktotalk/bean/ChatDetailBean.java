@@ -1,0 +1,112 @@
+package com.mirovo.talktotalk.bean;
+
+import java.util.List;
+
+/**
+ * Numeric fields are boxed, so an absent value stays null; unboxing one without a check throws
+ * NullPointerException.
+ */
+public class ChatDetailBean {
+
+    private String headPath;
+    private String textMessage;
+    private Long voiceTime;
+    private List<String> voiceList;
+    private String voiceStatus;
+    private String imageMessage;
+    private String roomName;
+    /**
+     * Latitude and longitude are set independently; either can be null while the other is not.
+     */
+    private Double latitude;
+    private Double longitude;
+    private String userName;
+
+
+    public String getHeadPath() {
+        return headPath;
+    }
+
+    public void setHeadPath(String headPath) {
+        this.headPath = headPath;
+    }
+
+    public String getTextMessage() {
+        return textMessage;
+    }
+
+    public void setTextMessage(String textMessage) {
+        this.textMessage = textMessage;
+    }
+
+
+    public Long getVoiceTime() {
+        return voiceTime;
+    }
+
+    public void setVoiceTime(Long voiceTime) {
+        this.voiceTime = voiceTime;
+    }
+
+    /**
+     * Returns the stored list itself, so changes made through it show in this bean.
+     */
+    public List<String> getVoiceList() {
+        return voiceList;
+    }
+
+    /**
+     * Stores the given reference without copying it.
+     */
+    public void setVoiceList(List<String> voiceList) {
+        this.voiceList = voiceList;
+    }
+
+    public String getVoiceStatus() {
+        return voiceStatus;
+    }
+
+    public void setVoiceStatus(String voiceStatus) {
+        this.voiceStatus = voiceStatus;
+    }
+
+    public String getImageMessage() {
+        return imageMessage;
+    }
+
+    public void setImageMessage(String imageMessage) {
+        this.imageMessage = imageMessage;
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public Double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}

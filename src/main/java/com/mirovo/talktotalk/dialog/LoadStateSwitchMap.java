@@ -1,0 +1,18 @@
+package com.mirovo.talktotalk.dialog;
+
+import com.mirovo.basemvvm.mvvm.state.LoadStatus;
+
+/**
+ * Indexed by LoadStatus ordinal; START, SUCCESS and FAIL map to cases 1, 2 and 3.
+ */
+public final class LoadStateSwitchMap {
+    // 加载状态对应的分支序号
+    public static final int[] $SwitchMap$com$mirovo$basemvvm$mvvm$state$LoadStatus = new int[LoadStatus.values().length];
+
+    static {
+        // A LoadStatus not listed here keeps 0 and falls to the default branch.
+        $SwitchMap$com$mirovo$basemvvm$mvvm$state$LoadStatus[LoadStatus.START.ordinal()] = 1;
+        $SwitchMap$com$mirovo$basemvvm$mvvm$state$LoadStatus[LoadStatus.SUCCESS.ordinal()] = 2;
+        $SwitchMap$com$mirovo$basemvvm$mvvm$state$LoadStatus[LoadStatus.FAIL.ordinal()] = 3;
+    }
+}

@@ -1,0 +1,203 @@
+package com.mirovo.talktotalk.helper
+
+import android.app.Activity
+import android.text.TextUtils
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import api.client.OAuthManager
+import api.service.ImageUploadApi
+import com.bumptech.glide.load.MultiTransformation
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.a_2
+import com.mirovo.basemvvm.mvvm.g.LiveBeanData
+import com.mirovo.basemvvm.utils.SharedPrefsUtils
+import com.mirovo.basemvvm.utils.UiUtils
+import com.mirovo.basemvvm.utils.getString2
+import com.mirovo.talktotalk.App
+import com.mirovo.talktotalk.R
+import com.mirovo.talktotalk.bean.AudioMessageBean
+import com.mirovo.talktotalk.bean.ChatBean
+import com.mirovo.talktotalk.module.login.LoginActivity
+import com.mirovo.talktotalk.network.ApiCallback
+import h.c0
+import h.w
+import h.x
+import java.io.File
+import vc.thinker.swagger.bo.SingleResponseOfApiImageBO
+
+/**
+ * Expects the "name,id" string built by getUserDisplayInfo. Throws if there is no comma or the
+ * second part is not a whole number.
+ */
+fun getUserIdFromBean(bean: AudioMessageBean): Long? {
+    val user = bean.getUserName()
+    val split = user?.split(",")
+    return split?.get(1)?.toLong()
+}
+
+/**
+ * Takes the part before the first comma of the "name,id" string, or null when getUserName is null.
+ */
+fun getUserNameFromBean(bean: AudioMessageBean): String? {
+    val user = bean.getUserName()
+    val split = user?.split(",")
+    return split?.get(0)
+}
+
+/**
+ * The display name falls back from nickname to mobile to "佚名". It is joined with the member code
+ * as "name,code", the form the two parsers above split apart.
+ */
+fun getUserDisplayInfo(): String? {
+    var userName = App.currentMember?.getNickname()
+    if (userName == null) {
+        userName = App.currentMember?.getMobile()
+    }
+    if (userName == null) {
+        userName = "佚名"
+    }
+    // An 11-digit, all-digit name is masked at indexes 3 to 6, for example "12345678901" becomes
+    // "123****8901".
+    if (TextUtils.isDigitsOnly(userName) && userName.length == 11) {
+        val newUserName = StringBuffer()
+        for (i in userName.indices) {
+            if (i == 3 || i == 4 || i == 5 || i == 6) {
+                newUserName.append('*')
+            } else {
+                newUserName.append(userName[i])
+            }
+        }
+        userName = newUserName.toString()
+    }
+    return "$userName,${App.currentMember?.getCode()}"
+}
+
+/**
+ * A null url loads the placeholder resource instead. The branches differ only in the extra
+ * transformation added when isRadius is true.
+ */
+fun ImageView.setImageFrom(
+    url: String?,
+    placeHolder: Int,
+    isRadius: Boolean
+) {
+    if (isRadius) {
+        val optionsCenterCrop2 =
+            b.a.a.r.f_2.b(
+                MultiTransformation(
+                    d.a.a.a.b_2(), com.bumptech.glide.load.q.c.i_2()
+                )
+            )
+        b.a.a.c_2.a(this)
+            .a(url ?: placeHolder)
+            .a(optionsCenterCrop2.a(com.bumptech.glide.load.o.j_2.a)).a(this)
+    } else {
+        val optionsCenterCrop =
+            b.a.a.r.f_2.b(MultiTransformation(com.bumptech.glide.load.q.c.i_2()))
+        b.a.a.c_2.a(this)
+            .a(url ?: placeHolder)
+            .a(optionsCenterCrop.a(com.bumptech.glide.load.o.j_2.a)).a(this)
+    }
+}
+
+/**
+ * Only codes 1, 2 and 3 have names. Any other value, including 0, gives the unknown label.
+ */
+fun getMemberTypeName(type: Int): String {
+    return when (type) {
+        1 -> {
+            getString2(R.string.member_type_member).toString()
+        }
+        2 -> {
+            getString2(R.string.member_type_manage).toString()
+        }
+        3 -> {
+            getString2(R.string.member_type_owner).toString()
+        }
+        else -> {
+            getString2(R.string.member_type_unknown).toString()
+        }
+    }
+}
+
+fun openImagePicker(fragment: Fragment) {
+    PictureSelector.create(fragment)
+        .b(a_2.c())
+        .c(1)
+        .e(1)
+        .b(true)
+        .a(true)
+        .a(70)
+        .d(100)
+        .b(188)
+}
+
+fun openImagePickerFromActivity(fragment: Activity) {
+    PictureSelector.create(fragment)
+        .b(a_2.c())
+        .c(1)
+        .e(1)
+        .b(true)
+        .a(true)
+        .a(70)
+        .d(100)
+        .b(188)
+}
+
+fun openImageCamera(fragment: Fragment) {
+    PictureSelector.create(fragment)
+        .a(a_2.c())
+        .c(1)
+        .e(1)
+        .b(true)
+        .a(true)
+        .a(70)
+        .d(100)
+        .b(188)
+}
+
+fun uploadImageFile(filePath: String, data: LiveBeanData<SingleResponseOfApiImageBO>) {
+    // Set before the request is queued, so the path is already on data when the callback runs.
+    data.extra = filePath
+    val actualImageFile = File(filePath)
+    val requestFile: c0 =
+        c0.create(w.b("image/*"), actualImageFile)
+    val body: x.b_2 =
+        x.b_2.a("docFile", actualImageFile.name, requestFile)
+    val imageUploadApi = OAuthManager.createService(ImageUploadApi::class.java)
+    imageUploadApi.uploadImage(body)
+        .enqueue(object : ApiCallback<SingleResponseOfApiImageBO>(data) {
+            override fun onError(errorMsg: String) {
+                super.onError(errorMsg)
+                if (true) {
+                    UiUtils.showToast(errorMsg, 1)
+                }
+            }
+        })
+}
+
+/**
+ * A null chat gives false, the same as a message with no content.
+ */
+fun isEmptyMessage(chat: ChatBean?): Boolean {
+    if (chat == null) return false
+    val message = chat.getDetailBean()
+    // true when the message has text, an image or voice content
+    return !message.getTextMessage().isNullOrEmpty()
+            || !message.getImageMessage().isNullOrEmpty()
+            || (!message.getVoiceList().isNullOrEmpty())
+}
+
+/**
+ * A null activity does nothing. A non-null one must be an AppCompatActivity, or the cast throws
+ * after the token has been removed.
+ */
+fun logout(activity: Activity?) {
+    activity?.let {
+        UiUtils.finishAllActivities(it)
+        // The saved token is removed before the login screen starts.
+        SharedPrefsUtils.spRemove(it, "SP_SAVE_TOKEN_KEY")
+        LoginActivity.starter.start(it as AppCompatActivity)
+    }
+}

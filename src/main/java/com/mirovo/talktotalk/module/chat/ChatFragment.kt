@@ -1,0 +1,95 @@
+package com.mirovo.talktotalk.module.chat
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.mirovo.basemvvm.utils.AppHelper
+import com.mirovo.basemvvm.utils.dipToPx
+import com.mirovo.basemvvm.utils.setTextFrom
+import com.mirovo.basemvvm.widget.BaseImageView
+import com.mirovo.basemvvm.widget.BaseTextView
+import com.mirovo.greenDao.db.ChatRepository
+import com.mirovo.talktotalk.R
+import com.mirovo.talktotalk.ViewIds
+import com.mirovo.talktotalk.base.BaseLoadingFragment
+import com.mirovo.talktotalk.bean.ChatBean
+import com.mirovo.talktotalk.bean.ChatDetailBean
+import com.mirovo.talktotalk.module.group_detail.GroupDetailActivity
+import com.mirovo.talktotalk.module.home.HomeActivity
+import com.mirovo.talktotalk.module.send_fragment.MessageAdapter
+import com.mirovo.talktotalk.view.AlwaysScrollBottomRcv
+import com.mirovo.talktotalk.view.SwipeDeleteView
+
+class ChatFragment : BaseLoadingFragment<ChartViewModel>() {
+
+    private val messageAdapter = MessageAdapter()
+    private var chat: ChatBean? = null
+
+    override fun getLayoutId(): Int = R.layout.fragment_chat
+
+    override fun initData() {
+    }
+
+    override fun observeViewModel() {
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        view?.setBackgroundColor(Color.TRANSPARENT)
+        requireView().findViewById<AlwaysScrollBottomRcv>(ViewIds.autoRcv).apply {
+            layoutManager = LinearLayoutManager(this@ChatFragment.context)
+            adapter = messageAdapter
+        }
+
+        this.chat?.let { c ->
+            setTextFrom(requireView().findViewById<BaseTextView>(ViewIds.chatNameTv), AppHelper.gson.fromJson(c.message, ChatDetailBean::class.java).roomName)
+        }
+
+        requireView().findViewById<AlwaysScrollBottomRcv>(ViewIds.autoRcv).setPadding(0, 0, 0, context?.let { c ->dipToPx(c, 8) } ?: 0)
+
+        requireView().findViewById<SwipeDeleteView>(ViewIds.swipeDeleteView).setOnDeleteListener {
+            with(activity?.supportFragmentManager) {
+                val fm = this
+                if (fm == null) {
+                    return@with
+                }
+                val beginTransaction = fm.beginTransaction()
+                if (beginTransaction == null) {
+                    return@with
+                }
+                val activity = activity
+                val chat = chat
+                if (activity is HomeActivity) activity.removeChatRoom(chat?.roomCode)
+                else if (activity is GroupDetailActivity) activity.removeChatFragment(chat?.roomCode)
+                beginTransaction.d(this@ChatFragment)
+                beginTransaction.b()
+            }
+        }
+
+    }
+
+    override fun onSingleClick(view: View) {
+        super.onSingleClick(view)
+        if (view == requireView().findViewById<BaseImageView>(ViewIds.swipeDeleteIv)) requireView().findViewById<SwipeDeleteView>(ViewIds.swipeDeleteView).apply {
+            swipeOutLeft()
+        } else if (view == requireView().findViewById<BaseImageView>(ViewIds.swipeDeleteIv1)) requireView().findViewById<SwipeDeleteView>(ViewIds.swipeDeleteView).apply {
+            swipeOutRight()
+        }
+    }
+
+    override fun getClickableViews(): MutableList<View?> {
+        return mutableListOf(view?.findViewById<BaseImageView>(ViewIds.swipeDeleteIv),
+            view?.findViewById<BaseImageView>(ViewIds.swipeDeleteIv1))
+    }
+
+    fun addMessage(chatBean: ChatBean) {
+        chat = chatBean
+        messageAdapter.items.add(ChatRepository.instance.toDbBean(chatBean))
+
+        // The view may not exist yet when the fragment was just added
+        view?.findViewById<AlwaysScrollBottomRcv>(ViewIds.autoRcv)?.let { messageRcv ->
+            messageAdapter.d(messageAdapter.items.size - 1)
+            messageRcv.j(messageAdapter.items.size - 1)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirovo.talktotalk.module.home
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.k_2
+import com.mirovo.talktotalk.module.home.fragemnt.FriendListFragment
+import com.mirovo.talktotalk.module.home.fragemnt.GroupFragment
+import com.mirovo.talktotalk.module.home.fragemnt.MineFragment
+
+// Behavior 1: only the current fragment is resumed
+class HomePagerAdapter(fm: FragmentManager) : k_2(fm, 1) {
+
+
+    /**
+     * The fragments are created once per adapter, so each position always returns the same
+     * instance.
+     */
+    private val fragments = listOf(
+        GroupFragment(),
+        FriendListFragment(),
+        MineFragment()
+    )
+
+    /**
+     * Positions outside 0..2 throw IndexOutOfBoundsException.
+     */
+    override fun c(position: Int) = fragments[position]
+
+    override fun a() = fragments.size
+}

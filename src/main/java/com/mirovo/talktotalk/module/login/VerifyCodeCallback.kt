@@ -1,0 +1,20 @@
+package com.mirovo.talktotalk.module.login
+
+import com.mirovo.basemvvm.mvvm.g.LiveBeanData
+import com.mirovo.basemvvm.utils.showToast
+import com.mirovo.talktotalk.network.ApiCallback
+import vc.thinker.swagger.bo.SimpleResponse
+
+class VerifyCodeCallback(
+    response: LiveBeanData<SimpleResponse>,
+    val showError: Boolean,
+    listener: LiveBeanData<SimpleResponse>?
+) : ApiCallback<SimpleResponse>(listener) {
+    override fun onError(errorMsg: String) {
+        super.onError(errorMsg)
+        if (showError) {
+            errorMsg.showToast(1)
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.mirovo.talktotalk.module.search_channel
+
+import androidx.lifecycle.Observer
+import com.mirovo.basemvvm.mvvm.g.LiveBeanData
+import com.mirovo.basemvvm.mvvm.g.LiveBeanValue
+import vc.thinker.swagger.bo.SimpleResponse
+
+class AddResultObserver<T>(
+    private val liveData: LiveBeanData<*>,
+    private val activity: SearchChannelActivity
+) : Observer<LiveBeanValue<T>> {
+    override fun onChanged(t: LiveBeanValue<T>?) {
+        activity.handleAddChannelState(this.liveData as LiveBeanData<SimpleResponse>)
+    }
+}
