@@ -45,7 +45,7 @@ public class ApiClient {
         // ApiClient stay on it for every later build.
         httpClientBuilder = AppHelper.httpClientBuilder;
 
-        String baseUrl = OAuthManager.INSTANCE.getRefreshToken();
+        String baseUrl = OAuthManager.INSTANCE.getBaseUrl();
         // Retrofit rejects a base URL whose path does not end in "/", and relative service paths
         // resolve against it.
         if(!baseUrl.endsWith("/")){
@@ -130,9 +130,9 @@ public class ApiClient {
                 return this;
             }
             if (apiAuthorization instanceof OAuthInterceptor) {
-                j.a.a.a.a.c.c_2.c_3 config = ((OAuthInterceptor) apiAuthorization).getConfig();
-                config.e(username);
-                config.c(password);
+                org.apache.oltu.oauth2.client.request.OAuthClientRequest.TokenRequestBuilder config = ((OAuthInterceptor) apiAuthorization).getConfig();
+                config.setUsername(username);
+                config.setPassword(password);
                 return this;
             }
         }

@@ -8,9 +8,11 @@ import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
-import j.e.a.e_2;
-import j.e.a.i_2;
-import j.e.a.q.b_2;
+import io.gsonfire.GsonFireBuilder;
+
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.OffsetDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -39,13 +41,13 @@ public class GsonProvider {
     private Gson gson = createGsonBuilder()
                             .registerTypeAdapter(java.util.Date.class, uiDateAdapter)
                             .registerTypeAdapter(java.sql.Date.class, sqlDateAdapter)
-                            .registerTypeAdapter(i_2.class, dateTimeAdapter)
-                            .registerTypeAdapter(e_2.class, localDateAdapter)
+                            .registerTypeAdapter(OffsetDateTime.class, dateTimeAdapter)
+                            .registerTypeAdapter(LocalDate.class, localDateAdapter)
                             .create();
 
     public static GsonBuilder createGsonBuilder() {
-        return new c.a.c_2()
-                    .a();
+        return new GsonFireBuilder()
+                    .createGsonBuilder();
     }
 
     public Gson getGson() {
@@ -131,34 +133,34 @@ public class GsonProvider {
     }
 
     /**
-     * Gson TypeAdapter for e_2 values, written and read with the given formatter
+     * Gson TypeAdapter for LocalDate values, written and read with the given formatter
      */
-    public class DateTimeAdapter extends TypeAdapter<e_2> {
+    public class DateTimeAdapter extends TypeAdapter<LocalDate> {
 
         /**
          * A null formatter is not checked here and fails on first use.
          */
-        private b_2 formatter;
+        private DateTimeFormatter formatter;
 
         public DateTimeAdapter() {
-            this(b_2.h);
+            this(DateTimeFormatter.ISO_LOCAL_DATE);
         }
 
-        public DateTimeAdapter(b_2 formatter) {
+        public DateTimeAdapter(DateTimeFormatter formatter) {
             this.formatter = formatter;
         }
 
         @Override
-        public void write(JsonWriter out, e_2 date) throws IOException {
+        public void write(JsonWriter out, LocalDate date) throws IOException {
             if (date == null) {
                 out.nullValue();
             } else {
-                out.value(formatter.a(date));
+                out.value(formatter.format(date));
             }
         }
 
         @Override
-        public e_2 read(JsonReader in) throws IOException {
+        public LocalDate read(JsonReader in) throws IOException {
             switch (in.peek()) {
                 case NULL:
                     in.nextNull();
@@ -167,37 +169,37 @@ public class GsonProvider {
                     String date = in.nextString();
                     // Any text the formatter cannot parse throws from this call and is not
                     // wrapped.
-                    return e_2.a(date, formatter);
+                    return LocalDate.parse(date, formatter);
             }
         }
     }
 
     /**
-     * Gson TypeAdapter for i_2 values; a trailing "+0000" offset is read as "Z"
+     * Gson TypeAdapter for OffsetDateTime values; a trailing "+0000" offset is read as "Z"
      */
-    public static class LocalDateAdapter extends TypeAdapter<i_2> {
+    public static class LocalDateAdapter extends TypeAdapter<OffsetDateTime> {
 
-        private b_2 formatter;
+        private DateTimeFormatter formatter;
 
         public LocalDateAdapter() {
-            this(b_2.k);
+            this(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
         }
 
-        public LocalDateAdapter(b_2 formatter) {
+        public LocalDateAdapter(DateTimeFormatter formatter) {
             this.formatter = formatter;
         }
 
         @Override
-        public void write(JsonWriter out, i_2 date) throws IOException {
+        public void write(JsonWriter out, OffsetDateTime date) throws IOException {
             if (date == null) {
                 out.nullValue();
             } else {
-                out.value(formatter.a(date));
+                out.value(formatter.format(date));
             }
         }
 
         @Override
-        public i_2 read(JsonReader in) throws IOException {
+        public OffsetDateTime read(JsonReader in) throws IOException {
             switch (in.peek()) {
                 case NULL:
                     in.nextNull();
@@ -209,7 +211,7 @@ public class GsonProvider {
                     if (date.endsWith("+0000")) {
                         date = date.substring(0, date.length() - 5) + "Z";
                     }
-                    return i_2.a(date, formatter);
+                    return OffsetDateTime.parse(date, formatter);
             }
         }
     }

@@ -3,10 +3,10 @@ package api.client
 import app.oauth.OkHttpRequester
 import com.mirovo.basemvvm.utils.AppHelper
 import com.mirovo.basemvvm.utils.TimeUtils
-import j.a.a.a.a.b_2
-import j.a.a.a.a.c.c_2
-import j.a.a.a.a.d.d_2
-import j.a.a.a.b.b.b.a_2
+import org.apache.oltu.oauth2.client.OAuthClient
+import org.apache.oltu.oauth2.client.request.OAuthClientRequest
+import org.apache.oltu.oauth2.client.response.OAuthJSONAccessTokenResponse
+import org.apache.oltu.oauth2.common.message.types.GrantType
 
 object OAuthManager {
     /** OAuth2客户端ID */
@@ -23,7 +23,7 @@ object OAuthManager {
             field = value
             // Keeps the password client's token in step with this property. The first assignment
             // also creates that client.
-            mOauth2ApiClient.accessToken = value
+            mOauth2ApiClient.setAccessToken(value)
         }
 
     /** OAuth2刷新令牌 */
@@ -33,6 +33,9 @@ object OAuthManager {
      * 配置客户端服务器地址
      */
     var serverUrl: String = ""
+
+    /** REST服务根地址（Retrofit baseUrl），须在首次创建service前设置 */
+    var baseUrl: String = ""
 
     // 密码服务并创建
     val mOauth2ApiClient: ApiClient by lazy {
@@ -51,7 +54,7 @@ object OAuthManager {
      */
     fun <T> createService(cls: Class<T>): T {
         // Pushes the current token again so every service is created with the latest value.
-        mOauth2ApiClient.accessToken = accessToken
+        mOauth2ApiClient.setAccessToken(accessToken)
         return mOauth2ApiClient.createService(cls)
     }
 
@@ -64,8 +67,8 @@ object OAuthManager {
     fun login(
         phoneStr: String,
         pswStr: String,
-        grantType: a_2,
-        result: (Throwable?, d_2?) -> Unit
+        grantType: GrantType,
+        result: (Throwable?, OAuthJSONAccessTokenResponse?) -> Unit
     ) {
         // Runs on a new thread, so result is called off the caller's thread, on both success and
         // failure.
@@ -74,18 +77,18 @@ object OAuthManager {
                 onError = {
                     result(it, null)
                 }, block = {
-                    val request = c_2.c(this@OAuthManager.serverUrl)
-                        .a(this@OAuthManager.clientId)
-                        .b(this@OAuthManager.clientSecret)
-                        .e(phoneStr)
-                        .c(pswStr)
-                        .a(grantType)
-                        .a()
-                    val oauthClient = b_2(OkHttpRequester(AppHelper.okHttpClient))
-                    val re = oauthClient.a(request)
-                    accessToken = re?.b() ?: ""
+                    val request = OAuthClientRequest.tokenLocation(this@OAuthManager.serverUrl)
+                        .setClientId(this@OAuthManager.clientId)
+                        .setClientSecret(this@OAuthManager.clientSecret)
+                        .setUsername(phoneStr)
+                        .setPassword(pswStr)
+                        .setGrantType(grantType)
+                        .buildBodyMessage()
+                    val oauthClient = OAuthClient(OkHttpRequester(AppHelper.okHttpClient))
+                    val re = oauthClient.accessToken(request)
+                    accessToken = re?.accessToken ?: ""
                     result(null, re)
-                    oauthClient.a()
+                    oauthClient.shutdown()
                 })
         }.start()
     }

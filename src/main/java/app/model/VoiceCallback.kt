@@ -1,12 +1,13 @@
 package app.model
 
 /**
- * onWakeUp has an empty default, so implementers may omit it. The other callbacks are required.
+ * onWakeUp, onAsrStart, onWakeUpError and onWakeUpExit have empty defaults, so implementers may omit them.
  */
 interface VoiceCallback {
     fun onWakeUp() {}
     fun onPartialResult(result: BestResult)
-    fun onWakeUpError()
-    fun onWakeUpExit()
+    fun onAsrStart() {}
+    fun onWakeUpError() {}
+    fun onWakeUpExit() {}
     fun onAsrFinish()
 }

@@ -7,6 +7,7 @@ import com.baidu.speech.EventListener
 import com.baidu.speech.EventManager
 import com.baidu.speech.EventManagerFactory
 import com.google.gson.Gson
+import org.json.JSONObject
 
 /**
  * 语音助手
@@ -52,7 +53,7 @@ object VoiceHelper {
         // kws-file points to the wake-up model.
         val params = mapOf("kws-file" to "assets:///WakeUp.bin")
         // "assets:///WakeUp.bin" 表示WakeUp.bin文件定义在assets目录下
-        val json = j.c.c_2(params).toString()
+        val json = JSONObject(params).toString()
         wp.send("wp.start", json, null, 0, 0)
     }
 
@@ -122,6 +123,9 @@ object VoiceHelper {
             Log.i("语音识别监听", "name:$name\nparams:$params\noffset:$offset\nlength:$length")
             when (name) {
                 "asr.ready" -> {
+                    listeners.forEach {
+                        it.onAsrStart()
+                    }
                 }
                 "asr.partial" -> {
                     val result = gson.fromJson(params, BestResult::class.java)
@@ -156,7 +160,7 @@ object VoiceHelper {
                     isWakeUpActive = true
                     // errorCode 0 counts as a wake-up. Any other value speaks a failure prompt and
                     // notifies onWakeUpError.
-                    if (j.c.c_2(params).d("errorCode") == 0) {
+                    if (JSONObject(params).optInt("errorCode") == 0) {
                         notifyWakeUp()
                     } else {
                         TtsHelper.speak("小安唤醒失败")

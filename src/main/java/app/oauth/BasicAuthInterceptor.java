@@ -1,20 +1,20 @@
 package app.oauth;
 
-import h.b0;
-import h.d0;
-import h.n;
-import h.v;
+import okhttp3.Credentials;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class BasicAuthInterceptor implements v {
+public class BasicAuthInterceptor implements Interceptor {
     private String username;
 
 	private String password;
 
 	/**
 	 * Values are stored as given, including null, and are read again on every later pass through
-	 * a().
+	 * intercept().
 	 */
 	public void setCredentials(String username,String password){
 		this.username = username;
@@ -22,20 +22,20 @@ public class BasicAuthInterceptor implements v {
 	}
 
     @Override
-    public d0 a(v.a_2 chain) throws IOException {
-    	b0 request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+    	Request request = chain.request();
 		// Credentials are applied only when this check on "Authorization" returns null; otherwise
 		// the request goes on unchanged.
-		if (request.a("Authorization") == null) {
+		if (request.header("Authorization") == null) {
 			// Authorization value built from the stored credentials
-			String authorizationString = n.a(username, password);
+			String authorizationString = Credentials.basic(username, password);
 
-			b0.a_2 builder = request.f();
-			builder.a("Authorization", authorizationString);
-			request = builder.a();
+			Request.Builder builder = request.newBuilder();
+			builder.addHeader("Authorization", authorizationString);
+			request = builder.build();
 		}
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
     
    

@@ -2,50 +2,58 @@ package app.oauth;
 
 import com.mirovo.basemvvm.utils.AppHelper;
 
-import h.b0;
-import h.d0;
-import h.v;
-import h.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
 
-public class OAuthInterceptor implements v {
+import org.apache.oltu.oauth2.client.OAuthClient;
+import org.apache.oltu.oauth2.client.request.OAuthBearerClientRequest;
+import org.apache.oltu.oauth2.client.request.OAuthClientRequest;
+import org.apache.oltu.oauth2.client.response.OAuthJSONAccessTokenResponse;
+import org.apache.oltu.oauth2.common.exception.OAuthProblemException;
+import org.apache.oltu.oauth2.common.exception.OAuthSystemException;
+import org.apache.oltu.oauth2.common.token.BasicOAuthToken;
+
+public class OAuthInterceptor implements Interceptor {
 	/**
 	 * Volatile and also guarded by the synchronized accessors; stays null until setToken or a
 	 * refresh stores a value.
 	 */
 	private volatile String token;
 
-	private j.a.a.a.a.c.c_2.c_3 config;
+	private OAuthClientRequest.TokenRequestBuilder config;
 
-	private j.a.a.a.a.b_2 client;
+	private OAuthClient client;
 
 	private TokenListener listener;
 
 	/**
 	 * Returns the client configuration.
 	 */
-	public j.a.a.a.a.c.c_2.c_3 getConfig() {
+	public OAuthClientRequest.TokenRequestBuilder getConfig() {
 		return config;
 	}
 
-	public OAuthInterceptor(j.a.a.a.a.c.c_2.c_3 config) {
+	public OAuthInterceptor(OAuthClientRequest.TokenRequestBuilder config) {
 		this(AppHelper.okHttpClient, config);
 	}
 
 	public OAuthInterceptor(GrantType grantType,String clientId,String url,String secret) {
 		this(AppHelper.okHttpClient, createConfig(url, secret));
 		setGrantType(grantType);
-		j.a.a.a.a.c.c_2.b(clientId);
+		OAuthClientRequest.authorizationLocation(clientId);
 	}
-	private static j.a.a.a.a.c.c_2.c_3 createConfig(String url,String secret) {
-		j.a.a.a.a.c.c_2.c_3 config = j.a.a.a.a.c.c_2.c(url);
-		config.d(secret);
+	private static OAuthClientRequest.TokenRequestBuilder createConfig(String url,String secret) {
+		OAuthClientRequest.TokenRequestBuilder config = OAuthClientRequest.tokenLocation(url);
+		config.setScope(secret);
 		return config;
 	}
-	public OAuthInterceptor(y httpClient, j.a.a.a.a.c.c_2.c_3 config) {
-		this.client = new j.a.a.a.a.b_2(new OkHttpRequester(httpClient));
+	public OAuthInterceptor(OkHttpClient httpClient, OAuthClientRequest.TokenRequestBuilder config) {
+		this.client = new OAuthClient(new OkHttpRequester(httpClient));
 		this.config = config;
 	}
 
@@ -55,13 +63,13 @@ public class OAuthInterceptor implements v {
 		switch (grantType) {
 			case accessCode:
 			case implicit:
-				config.a(j.a.a.a.b.b.b.a_2.AUTHORIZATION_CODE);
+				config.setGrantType(org.apache.oltu.oauth2.common.message.types.GrantType.AUTHORIZATION_CODE);
 				break;
 			case password:
-				config.a(j.a.a.a.b.b.b.a_2.PASSWORD);
+				config.setGrantType(org.apache.oltu.oauth2.common.message.types.GrantType.PASSWORD);
 				break;
 			case application:
-				config.a(j.a.a.a.b.b.b.a_2.CLIENT_CREDENTIALS);
+				config.setGrantType(org.apache.oltu.oauth2.common.message.types.GrantType.CLIENT_CREDENTIALS);
 				break;
 		}
 	}
@@ -75,17 +83,17 @@ public class OAuthInterceptor implements v {
 	}
 
 	@Override
-	public d0 a(v.a_2 chain) throws IOException {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 
 		return interceptWithRetry(chain, true);
 	}
 
-	private d0 interceptWithRetry(v.a_2 chain, boolean retry) throws IOException {
-		b0 request = chain.request();
+	private Response interceptWithRetry(Interceptor.Chain chain, boolean retry) throws IOException {
+		Request request = chain.request();
 		// A request that already carries an Authorization value is sent as is and never causes a
 		// token refresh.
-		if (request.a("Authorization") != null)
-			return chain.a(request);
+		if (request.header("Authorization") != null)
+			return chain.proceed(request);
 
 		// With no token yet, one refresh is tried; if that still leaves none, the request goes out
 		// without token headers.
@@ -93,36 +101,36 @@ public class OAuthInterceptor implements v {
 			refreshToken(null);
 		}
 		if (getToken() != null) {
-			b0.a_2 builder = request.f();
+			Request.Builder builder = request.newBuilder();
 			// authToken remembers the token this attempt used, so refreshToken can tell whether
 			// another thread has already replaced it.
 			String authToken = new String(getToken());
-			j.a.a.a.a.c.c_2 result = null;
+			OAuthClientRequest result = null;
 			try {
-				j.a.a.a.a.c.b_2 ob = new j.a.a.a.a.c.b_2(request.g().toString());
-				ob.a(authToken);
-				result = ob.b();
-			} catch (j.a.a.a.b.a.b_2 e) {
+				OAuthBearerClientRequest ob = new OAuthBearerClientRequest(request.url().toString());
+				ob.setAccessToken(authToken);
+				result = ob.buildHeaderMessage();
+			} catch (OAuthSystemException e) {
 				throw new IOException(e);
 			}
-			Map<String, String> headers = result.b();
+			Map<String, String> headers = result.getHeaders();
 			for (Map.Entry<String, String> entry : headers.entrySet()) {
-				builder.a(entry.getKey(), entry.getValue());
+				builder.addHeader(entry.getKey(), entry.getValue());
 			}
-			builder.b(result.c());
+			builder.url(result.getLocationUri());
 
-			d0 response = chain.a(builder.a());
+			Response response = chain.proceed(builder.build());
 			// Only the first attempt refreshes on 401 or 403; the resend passes retry=false, so at
 			// most one resend happens.
-			if (response != null && (response.c() == 401 || response.c() == 403) && retry) {
+			if (response != null && (response.code() == 401 || response.code() == 403) && retry) {
 				try {
 					boolean refreshed = refreshToken(authToken);
 					if (refreshed) {
-						response.a().close();
+						response.body().close();
 						return interceptWithRetry(chain, false);
 					}
 				} catch (Exception e) {
-					response.a().close();
+					response.body().close();
 					throw e;
 				}
 
@@ -130,7 +138,7 @@ public class OAuthInterceptor implements v {
 			return response;
 
 		} else {
-			return chain.a(chain.request());
+			return chain.proceed(chain.request());
 		}
 	}
 
@@ -144,19 +152,19 @@ public class OAuthInterceptor implements v {
 		if (getToken() == null || getToken().equals(authToken)) {
 
 			try {
-				j.a.a.a.a.d.d_2 result = client.a(config.a());
-				if (null != result && null != result.b()) {
-					setToken(result.b());
+				OAuthJSONAccessTokenResponse result = client.accessToken(config.buildBodyMessage());
+				if (null != result && null != result.getAccessToken()) {
+					setToken(result.getAccessToken());
 					if(listener!=null){
-						listener.onToken((j.a.a.a.b.d.a_2) result.d());
+						listener.onToken((BasicOAuthToken) result.getOAuthToken());
 					}
 					// true only if the fetched token differs from the one that failed.
 					return ! getToken().equals(authToken);
 				}
 				return false;
-			} catch (j.a.a.a.b.a.b_2 e) {
+			} catch (OAuthSystemException e) {
 				throw new IOException(e);
-			} catch (j.a.a.a.b.a.a_2 e) {
+			} catch (OAuthProblemException e) {
 				throw new IOException(e);
 			}
 		}
@@ -166,7 +174,7 @@ public class OAuthInterceptor implements v {
 	
 	
 	public static interface TokenListener{
-		public void onToken(j.a.a.a.b.d.a_2 token);
+		public void onToken(BasicOAuthToken token);
 	}
 	
 }

@@ -1,27 +1,34 @@
 package app.oauth;
 
-import h.b0;
-import h.c0;
-import h.d0;
-import h.w;
-import h.y;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
 
-public class OkHttpRequester implements j.a.a.a.a.a_2 {
-    private y httpClient;
+import org.apache.oltu.oauth2.client.HttpClient;
+import org.apache.oltu.oauth2.client.request.OAuthClientRequest;
+import org.apache.oltu.oauth2.client.response.OAuthClientResponse;
+import org.apache.oltu.oauth2.client.response.OAuthClientResponseFactory;
+import org.apache.oltu.oauth2.common.exception.OAuthProblemException;
+import org.apache.oltu.oauth2.common.exception.OAuthSystemException;
 
-    public OkHttpRequester(y httpClient) {
+public class OkHttpRequester implements HttpClient {
+    private OkHttpClient httpClient;
+
+    public OkHttpRequester(OkHttpClient httpClient) {
         this.httpClient = httpClient;
     }
 
     @Override
-    public <T extends j.a.a.a.a.d.b_2> T a(j.a.a.a.a.c.c_2 request,Map<String, String> headers,String requestMethod,Class<T> responseClass) throws j.a.a.a.b.a.b_2, j.a.a.a.b.a.a_2 {
+    public <T extends OAuthClientResponse> T execute(OAuthClientRequest request,Map<String, String> headers,String requestMethod,Class<T> responseClass) throws OAuthSystemException, OAuthProblemException {
 
-        w mediaType  = w.b("application/json");
-        b0.a_2 rb = new b0.a_2(); 
-        rb.b(request.c());
+        MediaType mediaType  = MediaType.parse("application/json");
+        Request.Builder rb = new Request.Builder(); 
+        rb.url(request.getLocationUri());
         
         // A Content-Type header sets the body's media type instead of being added as a header
         if (headers != null) {
@@ -29,23 +36,23 @@ public class OkHttpRequester implements j.a.a.a.a.a_2 {
                 // Matched ignoring case; if several keys differ only by case, the last one
                 // iterated sets the media type.
                 if(entry.getKey().equalsIgnoreCase("Content-Type")){
-                    mediaType  = w.b(entry.getValue());
+                    mediaType  = MediaType.parse(entry.getValue());
                 }else{
-                    rb.a(entry.getKey(), entry.getValue());
+                    rb.addHeader(entry.getKey(), entry.getValue());
                 }
             }
         }
          
         // A null payload attaches no body, so the media type is then unused.
-        c0 body = request.a()!=null ? c0.create(mediaType, request.a()) : null;
-        rb.a(requestMethod, body);
+        RequestBody body = request.getBody()!=null ? RequestBody.create(mediaType, request.getBody()) : null;
+        rb.method(requestMethod, body);
         
         try {
-            d0 rs = this.httpClient.a(rb.a()).execute();
-            return j.a.a.a.a.d.c_2.a(rs.a().string(), rs.a().contentType().toString(), rs.c(), responseClass);
+            Response rs = this.httpClient.newCall(rb.build()).execute();
+            return OAuthClientResponseFactory.createCustomResponse(rs.body().string(), rs.body().contentType().toString(), rs.code(), rs.headers().toMultimap(), responseClass);
 
         } catch (IOException e) {
-            throw new j.a.a.a.b.a.b_2(e);
+            throw new OAuthSystemException(e);
         }
     }
 

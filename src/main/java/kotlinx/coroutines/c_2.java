@@ -1,15 +1,23 @@
 package kotlinx.coroutines;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 public final class c_2 {
 	/**
-	 * Both overloads pass their arguments unchanged to d_2.a.
+	 * Both overloads go to BuildersKt.launch; the second puts in the default context and start
+	 * where the mask bits ask for them.
 	 */
-	public static final q0 a(s scope, e.v.f_2 context, v start, e.x.c.c_2<? super s, ? super e.v.c_2<? super e.r>, ? extends Object> block){
+	public static final Job a(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block){
 		
-		return d_2.a(scope, context, start, block);
+		return BuildersKt.launch(scope, context, start, block);
 	}
-	public static q0 a(s scope, e.v.f_2 context, v start, e.x.c.c_2 block,
+	public static Job a(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block,
 			int mask, Object marker){
-		return d_2.a(scope, context, start, block, mask, marker);
+		return BuildersKt.launch(scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
+				(mask & 2) != 0 ? CoroutineStart.DEFAULT : start, block);
 	}
 }

@@ -189,8 +189,8 @@ class BaiduMapFragment : MapCallbacks() {
         textureMapView?.onDestroy()
         mapViewRef?.clear()
         mapViewRef = null
-        mapViewRef?.clear()
-        mapViewRef = null
+        mapRef?.clear()
+        mapRef = null
     }
 
     fun pauseMap() {

@@ -4,39 +4,43 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import j.b.a.h.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 2): knows all DAOs.
  */
-public class DaoMaster extends j.b.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Both DevOpenHelper and the DaoMaster constructor pass this same value.
      */
     public static final int SCHEMA_VERSION = 2;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(j.b.a.h.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
 //        生成sql语句
         FriendListDbBeanDao.createTable(db, ifNotExists);
         FriendMessageDbBeanDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(j.b.a.h.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
 //        删除表
         FriendListDbBeanDao.dropTable(db, ifExists);
         FriendMessageDbBeanDao.dropTable(db, ifExists);
     }
     
     /** Open helper that creates all tables when the database is created. */
-    public static abstract class DevOpenHelper extends j.b.a.h.b_2 {
+    public static class DevOpenHelper extends DatabaseOpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
-        public void a(j.b.a.h.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false is passed because tables are created only for a new database. A table that
             // already exists makes CREATE TABLE fail rather than be skipped.
@@ -45,21 +49,25 @@ public class DaoMaster extends j.b.a.b_2 {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new d_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(j.b.a.h.a_2 db) {
+    public DaoMaster(Database db) {
 //添加实体对象
         super(db, SCHEMA_VERSION);
         // Every DAO class must be registered here. DaoSession looks up each class in the config
         // map and calls clone() on the result, which throws NullPointerException for an
         // unregistered class.
-        a(FriendListDbBeanDao.class);//注册面db对应的一个实例类
-        a(FriendMessageDbBeanDao.class);//注册面db对应的一个实例类
+        registerDaoClass(FriendListDbBeanDao.class);//注册面db对应的一个实例类
+        registerDaoClass(FriendMessageDbBeanDao.class);//注册面db对应的一个实例类
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a, j.b.a.i.d_2.Session, b);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

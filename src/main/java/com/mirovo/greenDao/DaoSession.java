@@ -1,7 +1,10 @@
 package com.mirovo.greenDao;
 
-import j.b.a.c_2;
-import j.b.a.i.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.mirovo.greenDao.entity.ChatRecord;
 import com.mirovo.greenDao.entity.SessionRecord;
@@ -11,30 +14,30 @@ import java.util.Map;
 /**
  * Holds the DAO instances of one session.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final j.b.a.j.a_2 friendListDbBeanDaoConfig;
-    private final j.b.a.j.a_2 friendMessageDbBeanDaoConfig;
+    private final DaoConfig friendListDbBeanDaoConfig;
+    private final DaoConfig friendMessageDbBeanDaoConfig;
 
     private final FriendListDbBeanDao friendListDbBeanDao;
     private final FriendMessageDbBeanDao friendMessageDbBeanDao;
 
-    public DaoSession(j.b.a.h.a_2 db, d_2 type, Map<Class<? extends j.b.a.a_2<?, ?>>, j.b.a.j.a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
 //        找面对应的类
         friendListDbBeanDaoConfig = daoConfigMap.get(FriendListDbBeanDao.class).clone();
-        friendListDbBeanDaoConfig.a(type);
+        friendListDbBeanDaoConfig.initIdentityScope(type);
 
 //        找面对应的类
         friendMessageDbBeanDaoConfig = daoConfigMap.get(FriendMessageDbBeanDao.class).clone();
-        friendMessageDbBeanDaoConfig.a(type);
+        friendMessageDbBeanDaoConfig.initIdentityScope(type);
 //        这面是把我们的类放进去
         friendListDbBeanDao = new FriendListDbBeanDao(friendListDbBeanDaoConfig, this);
         friendMessageDbBeanDao = new FriendMessageDbBeanDao(friendMessageDbBeanDaoConfig, this);
 
-        a(SessionRecord.class, friendListDbBeanDao);
-        a(ChatRecord.class, friendMessageDbBeanDao);
+        registerDao(SessionRecord.class, friendListDbBeanDao);
+        registerDao(ChatRecord.class, friendMessageDbBeanDao);
     }
     
     public FriendListDbBeanDao getFriendListDbBeanDao() {

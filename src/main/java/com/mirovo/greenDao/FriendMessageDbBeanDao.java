@@ -4,13 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import com.mirovo.greenDao.entity.ChatRecord;
-import j.b.a.g_2;
-import j.b.a.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "FRIEND_MESSAGE_DB_BEAN".
 */
-public class FriendMessageDbBeanDao extends j.b.a.a_2<ChatRecord, Long> {
+public class FriendMessageDbBeanDao extends AbstractDao<ChatRecord, Long> {
 
     public static final String TABLENAME = "FRIEND_MESSAGE_DB_BEAN";
 
@@ -23,36 +26,36 @@ public class FriendMessageDbBeanDao extends j.b.a.a_2<ChatRecord, Long> {
          * The key column is named "_id", unlike ID in the friend list table. Ordinals 0 to 11 must
          * match the createTable columns, the bind indexes (ordinal + 1) and the cursor offsets.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 FriendId = new g_2(1, String.class, "friendId", false, "FRIEND_ID");
-        public final static g_2 SendHeadPic = new g_2(2, String.class, "sendHeadPic", false, "SEND_HEAD_PIC");
-        public final static g_2 MessageText = new g_2(3, String.class, "messageText", false, "MESSAGE_TEXT");
-        public final static g_2 MessageImage = new g_2(4, String.class, "messageImage", false, "MESSAGE_IMAGE");
-        public final static g_2 SendTime = new g_2(5, long.class, "sendTime", false, "SEND_TIME");
-        public final static g_2 SendName = new g_2(6, String.class, "sendName", false, "SEND_NAME");
-        public final static g_2 SendId = new g_2(7, String.class, "sendId", false, "SEND_ID");
-        public final static g_2 RoomCode = new g_2(8, String.class, "roomCode", false, "ROOM_CODE");
-        public final static g_2 RoomName = new g_2(9, String.class, "roomName", false, "ROOM_NAME");
-        public final static g_2 MessageVoice = new g_2(10, String.class, "messageVoice", false, "MESSAGE_VOICE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FriendId = new Property(1, String.class, "friendId", false, "FRIEND_ID");
+        public final static Property SendHeadPic = new Property(2, String.class, "sendHeadPic", false, "SEND_HEAD_PIC");
+        public final static Property MessageText = new Property(3, String.class, "messageText", false, "MESSAGE_TEXT");
+        public final static Property MessageImage = new Property(4, String.class, "messageImage", false, "MESSAGE_IMAGE");
+        public final static Property SendTime = new Property(5, long.class, "sendTime", false, "SEND_TIME");
+        public final static Property SendName = new Property(6, String.class, "sendName", false, "SEND_NAME");
+        public final static Property SendId = new Property(7, String.class, "sendId", false, "SEND_ID");
+        public final static Property RoomCode = new Property(8, String.class, "roomCode", false, "ROOM_CODE");
+        public final static Property RoomName = new Property(9, String.class, "roomName", false, "ROOM_NAME");
+        public final static Property MessageVoice = new Property(10, String.class, "messageVoice", false, "MESSAGE_VOICE");
         /**
          * This is a nullable Long, unlike the primitive SendTime. A missing voice length stays
          * NULL instead of becoming 0.
          */
-        public final static g_2 MessageVoiceTime = new g_2(11, Long.class, "messageVoiceTime", false, "MESSAGE_VOICE_TIME");
+        public final static Property MessageVoiceTime = new Property(11, Long.class, "messageVoiceTime", false, "MESSAGE_VOICE_TIME");
     }
 
 
-    public FriendMessageDbBeanDao(j.b.a.j.a_2 config, DaoSession daoSession) {
+    public FriendMessageDbBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(j.b.a.h.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // When _id is NULL on insert, SQLite assigns a fresh key. AUTOINCREMENT makes it larger
         // than any key ever used in this table, so ids of deleted messages are not handed out
         // again.
-        db.a("CREATE TABLE " + constraint + "\"FRIEND_MESSAGE_DB_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FRIEND_MESSAGE_DB_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FRIEND_ID\" TEXT," + // 1: friendId
                 "\"SEND_HEAD_PIC\" TEXT," + // 2: sendHeadPic
@@ -68,76 +71,76 @@ public class FriendMessageDbBeanDao extends j.b.a.a_2<ChatRecord, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(j.b.a.h.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FRIEND_MESSAGE_DB_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(j.b.a.h.c_2 stmt, ChatRecord entity) {
+    protected final void bindValues(DatabaseStatement stmt, ChatRecord entity) {
         // This must bind the same columns at the same indexes as the SQLiteStatement variant
         // below. Indexes are 1-based, so SEND_TIME (ordinal 5) binds at index 6.
-        stmt.a();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String friendId = entity.getFriendId();
         if (friendId != null) {
-            stmt.a(2, friendId);
+            stmt.bindString(2, friendId);
         }
  
         String sendHeadPic = entity.getSendHeadPic();
         if (sendHeadPic != null) {
-            stmt.a(3, sendHeadPic);
+            stmt.bindString(3, sendHeadPic);
         }
  
         String messageText = entity.getMessageText();
         if (messageText != null) {
-            stmt.a(4, messageText);
+            stmt.bindString(4, messageText);
         }
  
         String messageImage = entity.getMessageImage();
         if (messageImage != null) {
-            stmt.a(5, messageImage);
+            stmt.bindString(5, messageImage);
         }
-        stmt.a(6, entity.getSendTime());
+        stmt.bindLong(6, entity.getSendTime());
  
         String sendName = entity.getSendName();
         if (sendName != null) {
-            stmt.a(7, sendName);
+            stmt.bindString(7, sendName);
         }
  
         String sendId = entity.getSendId();
         if (sendId != null) {
-            stmt.a(8, sendId);
+            stmt.bindString(8, sendId);
         }
  
         String roomCode = entity.getRoomCode();
         if (roomCode != null) {
-            stmt.a(9, roomCode);
+            stmt.bindString(9, roomCode);
         }
  
         String roomName = entity.getRoomName();
         if (roomName != null) {
-            stmt.a(10, roomName);
+            stmt.bindString(10, roomName);
         }
  
         String messageVoice = entity.getMessageVoice();
         if (messageVoice != null) {
-            stmt.a(11, messageVoice);
+            stmt.bindString(11, messageVoice);
         }
  
         Long messageVoiceTime = entity.getMessageVoiceTime();
         if (messageVoiceTime != null) {
-            stmt.a(12, messageVoiceTime);
+            stmt.bindLong(12, messageVoiceTime);
         }
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, ChatRecord entity) {
+    protected final void bindValues(SQLiteStatement stmt, ChatRecord entity) {
         // Null fields are skipped rather than bound, so clearing first keeps a reused statement
         // from carrying the previous message's values. A null id leaves parameter 1 NULL, which
         // lets SQLite generate the key.
@@ -205,13 +208,13 @@ public class FriendMessageDbBeanDao extends j.b.a.a_2<ChatRecord, Long> {
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Builds an entity from the cursor row. */
     @Override
-    public ChatRecord a(Cursor cursor, int offset) {
+    public ChatRecord readEntity(Cursor cursor, int offset) {
         // sendTime is read without a null check because its column is NOT NULL. messageVoiceTime
         // is checked because getLong alone would not tell NULL apart from a stored value.
         ChatRecord entity = new ChatRecord( //
@@ -233,11 +236,36 @@ public class FriendMessageDbBeanDao extends j.b.a.a_2<ChatRecord, Long> {
     
     /** Stores the generated row id as the entity's key. */
     @Override
-    protected final Long a(ChatRecord entity, long rowId) {
+    protected final Long updateKeyAfterInsert(ChatRecord entity, long rowId) {
         // For an INTEGER PRIMARY KEY the row id is the key itself. An insert that returns row id
         // 42 sets the entity's id to 42, overwriting any earlier value.
         entity.setId(rowId);
         return rowId;
+    }
+
+    /** ChatRecord only has a setter for id, so a loaded message cannot be refreshed in place. */
+    @Override
+    protected void readEntity(Cursor cursor, ChatRecord entity, int offset) {
+        throw new UnsupportedOperationException("ChatRecord is immutable");
+    }
+
+    @Override
+    protected Long getKey(ChatRecord entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected boolean hasKey(ChatRecord entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

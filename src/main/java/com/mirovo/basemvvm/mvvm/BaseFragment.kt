@@ -19,8 +19,8 @@ import java.lang.reflect.ParameterizedType
 abstract class BaseFragment<T : BaseViewModel<*>> : Fragment(), BaseView {
     private val permissionRequestCode: Int = 1450
     private var permissionCallback: ((granted: Boolean) -> Unit)? = null
-    private var viewModel: T? = null
-    private val viewModels = ArrayList<BaseViewModel<*>>()
+    private var viewModelInstance: T? = null
+    val viewModels: MutableList<BaseViewModel<*>> = ArrayList()
     private var initialized: Boolean = false
 
     // 根据泛型参数创建ViewModel，并监听它的错误信息
@@ -45,18 +45,16 @@ abstract class BaseFragment<T : BaseViewModel<*>> : Fragment(), BaseView {
     /**
      * Created on the first call and cached after that.
      */
-    fun getViewModel(): T {
-        if (viewModel == null) {
-            viewModel = createViewModel()
+    val viewModel: T
+        get() {
+            if (viewModelInstance == null) {
+                viewModelInstance = createViewModel()
+            }
+            return viewModelInstance!!
         }
-        return viewModel!!
-    }
 
-    fun getViewModels(): List<BaseViewModel<*>> {
-        return viewModels
+    open fun releaseViews() {
     }
-
-    abstract fun releaseViews()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -96,7 +94,7 @@ abstract class BaseFragment<T : BaseViewModel<*>> : Fragment(), BaseView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return getLayoutResOrView().let {
+        return getLayoutResOrView2().let {
             // An Int is treated as a layout resource, and any type other than Int or View throws.
             if (it is Int) {
                 inflater.inflate(it, container, false)

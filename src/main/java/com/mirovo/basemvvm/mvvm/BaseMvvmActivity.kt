@@ -24,7 +24,7 @@ abstract class BaseMvvmActivity<T : BaseViewModel<*>> : AppCompatActivity(), Bas
         val viewModel = ViewModelProviders.of(this).get(tClass)
         viewModel.errorLiveData.observe(this@BaseMvvmActivity, Observer {
             if (it != null) {
-                onEventReceived(it.errorMsg, it.errorCode)
+                onError(it.errorMsg, it.errorCode)
             }
         })
         viewModels.add(viewModel)
@@ -32,15 +32,15 @@ abstract class BaseMvvmActivity<T : BaseViewModel<*>> : AppCompatActivity(), Bas
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (AppConfig.instance.isEnabled && needsAdapt()) {
-            DensityAdapter.instance.adapt(this, application)
+        if (AppConfig.isEnabled && needsAdapt()) {
+            DensityAdapter.adapt(this, application)
         }
         if (shouldFullScreen()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             StatusBarHelper.getInstance().apply(this)
         }
         super.onCreate(savedInstanceState)
-        when (val tar = getLayoutResOrView()) {
+        when (val tar = getLayoutResOrView2()) {
             is Int -> setContentView(tar)
             is View -> setContentView(tar)
             null -> {
@@ -77,13 +77,20 @@ abstract class BaseMvvmActivity<T : BaseViewModel<*>> : AppCompatActivity(), Bas
     }
 
     override fun onResume() {
-        if (AppConfig.instance.isEnabled && needsAdapt()) {
-            DensityAdapter.instance.adapt(this, application)
+        if (AppConfig.isEnabled && needsAdapt()) {
+            DensityAdapter.adapt(this, application)
         }
         if (shouldFullScreen()) {
             StatusBarHelper.getInstance().apply(this)
         }
         super.onResume()
+    }
+
+    /**
+     * Errors of the screen's view models arrive here, and by default go on to onEventReceived.
+     */
+    open fun onError(message: String?, code: Int) {
+        onEventReceived(message, code)
     }
 
     open fun onEventReceived(message: String?, eventCode: Int) {

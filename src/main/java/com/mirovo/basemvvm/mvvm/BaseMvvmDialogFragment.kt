@@ -38,7 +38,7 @@ abstract class BaseMvvmDialogFragment : AppCompatDialogFragment(), BaseView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val tar = getLayoutResOrView()
+        val tar = getLayoutResOrView2()
         val rootView = FrameLayout(inflater.context)
         configureLayoutParams(contentParams)
         val targetView = when (tar) {
@@ -87,7 +87,8 @@ abstract class BaseMvvmDialogFragment : AppCompatDialogFragment(), BaseView {
         onViewReleased()
     }
 
-    abstract fun onViewReleased()
+    open fun onViewReleased() {
+    }
 
     private var permissionCallback: ((Boolean) -> Unit)? = null
     private val permissionRequestCode = 1450

@@ -28,11 +28,11 @@ abstract class BaseViewModel<T : TaskGroup> : ViewModel() {
         model.observeErrors(errorLiveData)
         model
     }
-    val errorLiveData: MutableLiveData<TaskGroup.ErrorBean> by lazy {
-        MutableLiveData<TaskGroup.ErrorBean>()
+    val errorLiveData: MutableLiveData<ErrorEvent.ErrorBean> by lazy {
+        MutableLiveData<ErrorEvent.ErrorBean>()
     }
 
-    private val jobs = ArrayList<h.e_2>()
+    private val jobs = ArrayList<okhttp3.Call>()
     private val calls = ArrayList<Call<*>>()
 
     /**

@@ -7,7 +7,7 @@ import java.util.ArrayList
  * cancelAll skips tasks that are already cancelled.
  */
 open class TaskGroup {
-    private val tasks = ArrayList<h.e_2>()
+    private val tasks = ArrayList<okhttp3.Call>()
     fun cancelAll() {
         tasks.forEach {
             if (!it.isCanceled()) {
@@ -16,7 +16,7 @@ open class TaskGroup {
         }
     }
 
-    fun observeErrors(errorLiveData: MutableLiveData<ErrorBean>) {
+    fun observeErrors(errorLiveData: MutableLiveData<ErrorEvent.ErrorBean>) {
     }
 
     /**

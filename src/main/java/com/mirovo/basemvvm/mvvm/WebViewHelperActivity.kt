@@ -74,6 +74,10 @@ class WebViewHelperActivity : BaseMvvmActivity<TaskViewModel>() {
                     error: WebResourceError?
                 ) {
                     super.onReceivedError(view, request, error)
+                    // A failed image or other sub-resource leaves the page shown.
+                    if (request?.isForMainFrame != true) {
+                        return
+                    }
                     findViewById<LoadingSwipeRefreshLayout>(R.id.helperLoading).showViewType(
                         LoadingViewSwitcher.ViewType.ErrorView
                     )
@@ -183,7 +187,7 @@ class WebViewHelperActivity : BaseMvvmActivity<TaskViewModel>() {
         supportActionBar?.hide()
     }
 
-    override fun getLayoutResOrView(): Any? {
+    override fun getLayoutResOrView2(): Any? {
         return R.layout.activity_web_view_helper
     }
 

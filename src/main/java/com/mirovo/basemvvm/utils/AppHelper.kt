@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
+import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
 import okhttp3.Interceptor
@@ -57,23 +58,23 @@ private fun interceptWithLogging(
     // Outside debug mode the request passes through without timing or reading the body.
     if (AppConfig.isDebug) {
         val t1 = System.nanoTime() //请求发起的时间
-        Logger.b(
-            "发送请求 ${original.g()}\n请求头 ${original.c()}"
+        Logger.d(
+            "发送请求 ${original.url()}\n请求头 ${original.headers()}"
         )
         val response = chain.proceed(original)
         val t2 = System.nanoTime() //收到响应的时间
 
         val responseBody = response.body()
         val source = responseBody?.source() //获取资源
-        source?.b(Long.MAX_VALUE) // 缓冲整个body。
+        source?.request(Long.MAX_VALUE) // 缓冲整个body。
 
         //复制一份
-        val buffer = source?.h()?.clone()
+        val buffer = source?.buffer()?.clone()
         // Nanoseconds to milliseconds, e.g. 250000000 ns gives 250.0 ms. The body is logged from a
         // copy, so the returned response can still be read.
-        Logger.a("{'响应链接':'${response.y().g()}'," +
+        Logger.json("{'响应链接':'${response.request().url()}'," +
                     "'响应时间':'${(t2 - t1) / 1e6} ms'," +
-                    "'响应数据':${buffer?.a(Charset.forName("UTF-8"))}}")
+                    "'响应数据':${buffer?.readString(Charset.forName("UTF-8"))}}")
         return response
     }
     return chain.proceed(original)
@@ -90,15 +91,18 @@ fun init(application: Application, builderConfig: ((OkHttpClient.Builder) -> Uni
     //okhttp3
     //okhttp创建实例
     okHttpBuilder = OkHttpClient().newBuilder()
-    okHttpBuilder.a(3, TimeUnit.MINUTES)
-    okHttpBuilder.b(3, TimeUnit.MINUTES)
-    okHttpBuilder.c(3, TimeUnit.MINUTES)
+    okHttpBuilder.connectTimeout(3, TimeUnit.MINUTES)
+    okHttpBuilder.readTimeout(3, TimeUnit.MINUTES)
+    okHttpBuilder.writeTimeout(3, TimeUnit.MINUTES)
     //添加自定义配置
     builderConfig?.invoke(okHttpBuilder)
     // This Interceptor is passed after builderConfig, so custom configuration cannot leave it out.
-    okHttpBuilder.a(Interceptor { intercept(it) })
+    okHttpBuilder.addInterceptor(Interceptor { intercept(it) })
     //从构造器创建
     okHttpClient = okHttpBuilder.build()
+    AppHelper.application = application
+    AppHelper.httpClientBuilder = okHttpBuilder
+    AppHelper.okHttpClient = okHttpClient
 
     //日志格式
     val formatStrategy =
@@ -106,12 +110,12 @@ fun init(application: Application, builderConfig: ((OkHttpClient.Builder) -> Uni
             .newBuilder()
             .apply {
                 showThreadInfo(false)
-                a(0)
-                b(7)
+                methodCount(0)
+                methodOffset(7)
                 tag("App Log Tag") //(Optional) Global tag for every log. Default PRETTY_LOGGER
             }
             .build()
-    Logger.addLogAdapter(b.d.a.a_2(formatStrategy))
+    Logger.addLogAdapter(AndroidLogAdapter(formatStrategy))
 }
 
 /**
@@ -120,7 +124,7 @@ fun init(application: Application, builderConfig: ((OkHttpClient.Builder) -> Uni
 fun Any.logI(msg: String?) {
     // Silent unless isDebug; each message is prefixed with the caller's simple class name.
     if (AppConfig.isDebug)
-        Logger.b("${this.javaClass.simpleName}--->$msg")
+        Logger.d("${this.javaClass.simpleName}--->$msg")
 }
 
 /**
@@ -128,5 +132,31 @@ fun Any.logI(msg: String?) {
  * */
 fun Any.logE(msg: String?) {
     if (AppConfig.isDebug)
-        Logger.a("${this.javaClass.simpleName}--->$msg", *arrayOf<Any>())
+        Logger.e("${this.javaClass.simpleName}--->$msg", *arrayOf<Any>())
+}
+
+fun Any.logInfo(msg: String?) = logI(msg)
+
+@JvmName("logInfoOf")
+fun logInfo(any: Any, msg: String?) = any.logI(msg)
+
+fun Any.logi(msg: String?) = logI(msg)
+
+/**
+ * The globals set by init, for callers that name them through AppHelper.
+ */
+object AppHelper {
+    lateinit var application: Application
+    lateinit var okHttpClient: OkHttpClient
+    lateinit var httpClientBuilder: OkHttpClient.Builder
+    val gson: Gson get() = com.mirovo.basemvvm.utils.gson
+
+    @JvmName("application")
+    fun getApplication(): Application = application
+
+    fun logInfo(any: Any, msg: String?) = any.logI(msg)
+}
+
+object GsonUtils {
+    fun getGson(): Gson = gson
 }

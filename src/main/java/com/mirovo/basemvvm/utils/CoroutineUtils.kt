@@ -11,7 +11,13 @@ import kotlinx.coroutines.launch
 fun launch(
     start: CoroutineStart = CoroutineStart
         .DEFAULT, block: suspend CoroutineScope.() -> Unit
-) = CoroutineScope(Dispatchers.b()).launch(
+) = CoroutineScope(Dispatchers.IO).launch(
     start = start,
     block = block
 )
+
+object CoroutineUtils {
+    fun launch(
+        start: CoroutineStart = CoroutineStart.DEFAULT, block: suspend CoroutineScope.() -> Unit
+    ) = com.mirovo.basemvvm.utils.launch(start, block)
+}

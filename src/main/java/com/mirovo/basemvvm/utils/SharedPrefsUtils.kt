@@ -95,3 +95,19 @@ fun <T> Context.spGet(keyName: String, defaultValue: T): T {
     }
     return res
 }
+
+@JvmName("spGetOf")
+fun <T> spGet(context: Context, keyName: String, defaultValue: T): T = context.spGet(keyName, defaultValue)
+
+fun spPut(context: Context, keyName: String?, value: Any?) = context.spSet(keyName, value)
+
+/**
+ * The preference helpers above, for callers that name them through SharedPrefsUtils.
+ */
+object SharedPrefsUtils {
+    fun <T> spGet(context: Context, keyName: String, defaultValue: T): T = context.spGet(keyName, defaultValue)
+
+    fun spPut(context: Context, keyName: String?, value: Any?) = context.spSet(keyName, value)
+
+    fun spRemove(context: Context, keyName: String) = context.spRemove(keyName)
+}

@@ -60,7 +60,7 @@ class SimpleCookieJar : CookieJar {
      */
     override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
         cookieStore = CookieStoreBean()
-        cookieStore?.url = url.g()
+        cookieStore?.url = url.host()
         cookieStore?.cookies = cookies
         //存储到SP中
         app.spSet(

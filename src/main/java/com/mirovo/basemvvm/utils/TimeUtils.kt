@@ -85,3 +85,14 @@ fun formatDate(time: Long?, pattern: String): String {
     val formatDateTime = SimpleDateFormat(pattern, Locale.getDefault())
     return formatDateTime.format(time).toString()
 }
+
+/**
+ * tryCatchFinally, for callers that name it through TimeUtils.
+ */
+object TimeUtils {
+    fun tryCatchFinally(
+        onError: ((Throwable) -> Unit)? = null,
+        onFinally: (() -> Unit)? = null,
+        block: () -> Unit
+    ) = com.mirovo.basemvvm.utils.tryCatchFinally(onError, onFinally, block)
+}

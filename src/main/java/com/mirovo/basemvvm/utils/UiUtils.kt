@@ -21,6 +21,12 @@ fun Context.navigateTo(cls: Class<*>) {
     startActivity(intent)
 }
 
+@JvmName("navigateToOf")
+fun navigateTo(context: Context, cls: Class<*>) = context.navigateTo(cls)
+
+@JvmName("hideKeyboardOf")
+fun Activity.hideKeyboard() = hideKeyboard(this)
+
 /**
  * 关闭键盘，自动找到当前焦点所在的输入框
  * */
@@ -176,4 +182,32 @@ fun showKeyboard(activity: Activity?, view: View?) {
     // Focus is requested first because showSoftInput acts on the focused view.
     view.requestFocus()
     manager?.showSoftInput(view, 0)
+}
+
+fun CharSequence?.showToast(length: Int = Toast.LENGTH_SHORT) = showToast(this, length)
+
+fun CharSequence?.toast() = showToast(this)
+
+/**
+ * The UI helpers above, for callers that name them through UiUtils.
+ */
+object UiUtils {
+    fun showToast(str: CharSequence?, length: Int = Toast.LENGTH_SHORT) =
+        com.mirovo.basemvvm.utils.showToast(str, length)
+
+    fun toast(str: CharSequence?) = com.mirovo.basemvvm.utils.showToast(str)
+
+    fun navigateTo(context: Context, cls: Class<*>) = context.navigateTo(cls)
+
+    fun setStatusBarBlackText(activity: Activity, isBlack: Boolean) = activity.isStatusBarBlackTextColor(isBlack)
+
+    fun hideKeyboard(activity: Activity?) = com.mirovo.basemvvm.utils.hideKeyboard(activity)
+
+    fun showKeyboard(activity: Activity?, view: View?) = com.mirovo.basemvvm.utils.showKeyboard(activity, view)
+
+    fun goToWeb(context: Context, url: String) = context.goToWeb(url)
+
+    fun goHome(activity: Activity) = activity.goHome()
+
+    fun finishAllActivities(context: Context) = context.finishAllActivity()
 }

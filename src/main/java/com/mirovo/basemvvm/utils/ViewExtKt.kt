@@ -1,3 +1,4 @@
+@file:JvmName("ViewExtKt")
 package com.mirovo.basemvvm.utils
 
 import android.annotation.SuppressLint
@@ -55,6 +56,9 @@ fun Context.getResColor(@ColorRes res: Int): Int {
     return ContextCompat.getColor(app, res)
 }
 
+@JvmName("getResColorOf")
+fun getResColor(context: Context, @ColorRes res: Int): Int = context.getResColor(res)
+
 /**
  * Truncates rather than rounds: 10 dp at density 2.75 is 27.5, giving 27 px.
  */
@@ -67,6 +71,19 @@ fun Context.dip(dipValue: Int): Int {
     val scale = this.resources.displayMetrics.density
     return (dipValue * scale).toInt()
 }
+
+fun dipToPx(context: Context, dipValue: Int): Int = context.dip(dipValue)
+
+fun dipToPx(context: Context, dipValue: Float): Int = context.dip(dipValue)
+
+@JvmName("dipToPxExt")
+fun Context.dipToPx(dipValue: Int): Int = dip(dipValue)
+
+@JvmName("visibleOf")
+fun visible(view: View) = view.visible()
+
+@JvmName("goneOf")
+fun gone(view: View) = view.gone()
 
 
 // -----------------图片加载适配------------------根据选择第三方库
@@ -120,9 +137,20 @@ fun ImageView.setCircleImageFromNet(url: String?, cornerRadius: Int) {
     }
 }
 
-fun getString2(@StringRes stringRes: Int): CharSequence {
+@JvmName("setImageFromNetOf")
+fun setImageFromNet(view: ImageView, url: String?) = view.setImageFromNet(url)
+
+@JvmName("setCircleImageFromNetOf")
+fun setCircleImageFromNet(view: ImageView, url: String?) = view.setCircleImageFromNet(url)
+
+fun ImageView.setRoundedImageFromNet(url: String?, radiusDp: Int) = setCircleImageFromNet(url, radiusDp)
+
+fun getString2(@StringRes stringRes: Int): String {
     return app.getString(stringRes)
 }
+
+@JvmName("getString2Of")
+fun Int.getString2(): String = getString2(this)
 
 fun getColor(@ColorRes id: Int): Int {
     return ContextCompat.getColor(app, id)
@@ -168,6 +196,13 @@ fun TextView.textFrom(charSequence: CharSequence?) {
     this.text = charSequence
 }
 
+fun TextView.setTextFrom(charSequence: CharSequence?) = textFrom(charSequence)
+
+@JvmName("setTextFromOf")
+fun setTextFrom(view: TextView, charSequence: CharSequence?) = view.textFrom(charSequence)
+
+fun TextView.setTextFromRes(@StringRes resId: Int) = textFrom(resId)
+
 fun TextView.textFrom(resId: Int) {
     // If resId is not a text resource, the number itself is shown, e.g. 42 shows "42".
     this.text = try {
@@ -196,3 +231,5 @@ inline fun EditText.afterTextChanged(crossinline onAfterTextChanged: (editable: 
 
     })
 }
+
+fun EditText.afterTextChanged2(onAfterTextChanged: (editable: Editable?) -> Unit) = afterTextChanged(onAfterTextChanged)

@@ -28,9 +28,7 @@ abstract class BaseListAdapter<P, T : RecyclerView.ViewHolder> : RecyclerView.Ad
      */
     private var loadMoreTriggered = false
 
-    private var items: MutableList<P> = mutableListOf()
-
-    fun getItems() = items
+    var items: MutableList<P> = mutableListOf()
 
     abstract fun getItemLayoutRes(): Int
 
@@ -63,7 +61,7 @@ abstract class BaseListAdapter<P, T : RecyclerView.ViewHolder> : RecyclerView.Ad
 
     final override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         //底部loadMore
-        if (hasLoadMore() && position == getItems().size) {
+        if (hasLoadMore() && position == items.size) {
             if (!loadMoreTriggered) {
                 loadMoreTriggered = true
                 loadMoreListener?.invoke(items)
@@ -181,3 +179,8 @@ abstract class BaseListAdapter<P, T : RecyclerView.ViewHolder> : RecyclerView.Ad
         }
     }
 }
+
+/**
+ * Listens to clicks on whole items.
+ */
+fun <P> BaseListAdapter<P, *>.setOnItemClick(listener: (View, Int, P) -> Unit) = setOnItemClickListener(null, listener)

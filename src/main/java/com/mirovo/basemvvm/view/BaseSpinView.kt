@@ -128,9 +128,9 @@ class BaseSpinView:
             gravity = Gravity.CENTER
             text = spinBean.name
         }
-        params.q = id
-        params.h = id
-        params.s = id
+        params.startToStart = id
+        params.topToTop = id
+        params.endToEnd = id
         // Pivot at the bottom centre, so rotation swings the item around its bottom edge.
         view.pivotX = viewWidth / 2f
         view.pivotY = viewHeight.toFloat()

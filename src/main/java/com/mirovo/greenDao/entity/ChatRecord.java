@@ -19,12 +19,12 @@ public class ChatRecord {
 
     private String extra;
 
-    private String tag;
+    private String messageVoice;
 
     /**
      * Boxed like id, so it may be null; check before unboxing to long.
      */
-    private Long count;
+    private Long messageVoiceTime;
 
     public void setId(Long id) {
         this.id = id;
@@ -42,12 +42,12 @@ public class ChatRecord {
         return owner;
     }
 
-    public String getTag() {
-        return tag;
+    public String getMessageVoice() {
+        return messageVoice;
     }
 
-    public Long getCount() {
-        return count;
+    public Long getMessageVoiceTime() {
+        return messageVoiceTime;
     }
 
     public String getTarget() {
@@ -78,12 +78,49 @@ public class ChatRecord {
         return label;
     }
 
+    // Column names of FRIEND_MESSAGE_DB_BEAN, as the DAO reads them
+    public String getFriendId() {
+        return label;
+    }
+
+    public String getSendHeadPic() {
+        return content;
+    }
+
+    public String getMessageText() {
+        return owner;
+    }
+
+    public String getMessageImage() {
+        return region;
+    }
+
+    public long getSendTime() {
+        return time;
+    }
+
+    public String getSendName() {
+        return mime;
+    }
+
+    public String getSendId() {
+        return source;
+    }
+
+    public String getRoomCode() {
+        return target;
+    }
+
+    public String getRoomName() {
+        return extra;
+    }
+
     /**
      * Ten of the twelve parameters are String, so a swapped pair still compiles; match this order
      * exactly.
      */
     public ChatRecord(Long id, String label, String content, String owner, String region, long time,
-                      String mime, String source, String target, String extra, String tag, Long count) {
+                      String mime, String source, String target, String extra, String messageVoice, Long messageVoiceTime) {
         this.id = id;
         this.label = label;
         this.content = content;
@@ -94,12 +131,12 @@ public class ChatRecord {
         this.source = source;
         this.target = target;
         this.extra = extra;
-        this.tag = tag;
-        this.count = count;
+        this.messageVoice = messageVoice;
+        this.messageVoiceTime = messageVoiceTime;
     }
 
     /**
-     * Leaves id and count null, time 0 and every String null.
+     * Leaves id and messageVoiceTime null, time 0 and every String null.
      */
     public ChatRecord() {
     }

@@ -43,6 +43,31 @@ public class SessionRecord {
         return path;
     }
 
+    // Column names of FRIEND_LIST_DB_BEAN, as the DAO reads them
+    public String getId() {
+        return key;
+    }
+
+    public String getFriendId() {
+        return name;
+    }
+
+    public String getRoomId() {
+        return path;
+    }
+
+    public long getLastMessageTime() {
+        return size;
+    }
+
+    public String getLastMessage() {
+        return type;
+    }
+
+    public String getLastSender() {
+        return hash;
+    }
+
     /**
      * Five of the six parameters are String, so swapped arguments still compile; keep the call
      * order exact.

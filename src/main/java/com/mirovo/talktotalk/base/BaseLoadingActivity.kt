@@ -54,7 +54,7 @@ abstract class BaseLoadingActivity<T : BaseViewModel<*>> : BaseMvvmActivity<T>()
         }
         loadingView.setContentRes(getLayoutId())
         loadingView.setOnRetryListener(::onRetryListener)
-        return loadingView.view.apply {
+        return loadingView.getView().apply {
             layoutParams =
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -177,9 +177,9 @@ abstract class BaseLoadingActivity<T : BaseViewModel<*>> : BaseMvvmActivity<T>()
         setSupportActionBar(toolbar)
 
         toolbar.setBackgroundResource(R.color.colorAccent)
-        toolbar.b(this, R.style.ToolBarTitle)
+        toolbar.setTitleTextAppearance(this, R.style.ToolBarTitle)
         if (isHomeAsUpEnabled()) {
-            supportActionBar?.d(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -199,7 +199,7 @@ abstract class BaseLoadingActivity<T : BaseViewModel<*>> : BaseMvvmActivity<T>()
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getClickViews(): MutableList<View>? {
+    override fun getClickViews(): List<View?>? {
         return null
     }
 

@@ -42,7 +42,7 @@ abstract class BaseLoadingFragment<T : BaseViewModel<*>> : BaseFragment<T>() {
         }
         loadingView.setContentRes(getLayoutId())
         loadingView.setOnRetryListener(::onRetryListener)
-        return loadingView.view.apply {
+        return loadingView.getView().apply {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -152,7 +152,7 @@ abstract class BaseLoadingFragment<T : BaseViewModel<*>> : BaseFragment<T>() {
 
     }
 
-    override fun getClickViews(): MutableList<View>? {
+    override fun getClickViews(): List<View?>? {
         return null
     }
 

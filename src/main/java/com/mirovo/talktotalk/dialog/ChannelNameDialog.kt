@@ -30,7 +30,7 @@ class ChannelNameDialog : BaseDialogFragment() {
     }
 
     /**
-     * Receives the dialog itself, so the caller can call showError or dismissDialog after checking
+     * Receives the dialog itself, so the caller can call showError or dismiss after checking
      * the text.
      */
     private var confirmListener: ((ChannelNameDialog, String) -> Unit)? = null
@@ -86,7 +86,7 @@ class ChannelNameDialog : BaseDialogFragment() {
         super.onSingleClick(v)
         when (v) {
             requireView().findViewById<BaseTextView>(ViewIds.dialogCancelBt) -> {
-                dismissDialog()
+                dismiss()
             }
             requireView().findViewById<BaseTextView>(ViewIds.dialogOkBt) -> {
                 // OK does not dismiss. Closing is left to the listener, and with no listener set

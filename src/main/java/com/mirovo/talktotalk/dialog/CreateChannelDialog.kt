@@ -115,7 +115,7 @@ class CreateChannelDialog : BaseDialogFragment() {
                 dismiss()
                 getString2(R.string.create_channel_success).toString().showToast()
                 // code 1 tells listeners that the channel list changed
-                MessageBus.sendMessage(1, null)
+                MessageBus.postEvent(1, null)
             }
             LiveStatus.FAIL -> {
                 requireView().findViewById<LoadingView>(ViewIds.loadingRootView).switchView(LoadingViewSwitcher.ViewType.ContentView)

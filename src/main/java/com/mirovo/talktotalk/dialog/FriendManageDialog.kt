@@ -29,7 +29,7 @@ class FriendManageDialog : BaseDialogFragment() {
         fun newInstance(appActivity: AppCompatActivity?, bean: ApiUserBO): FriendManageDialog {
             val dialog = FriendManageDialog()
             // the user reaches the dialog through message code 102
-            MessageBus.postMessage(102, bean)
+            MessageBus.cacheEvent(102, bean)
             dialog.showIn(appActivity)
             return dialog
         }

@@ -16,7 +16,7 @@ import com.mirovo.talktotalk.R
 import com.mirovo.talktotalk.ViewIds
 import com.mirovo.talktotalk.base.BaseDialogFragment
 import com.mirovo.talktotalk.helper.ChatHelper
-import com.mirovo.talktotalk.helper.SystemUtil
+import com.mirovo.talktotalk.helper.share
 import com.mirovo.talktotalk.module.group_detail.GroupDetailActivity
 import com.mirovo.talktotalk.module.home.HomeActivity
 import com.mirovo.talktotalk.module.home.RoomFriendViewModel
@@ -119,17 +119,17 @@ class GroupManageDialog : BaseDialogFragment() {
         // requireView() throws if the view is already destroyed.
         when (v) {
             requireView().findViewById<BaseTextView>(ViewIds.dialogCancelBt) -> {
-                dismissDialog()
+                dismiss()
             }
             requireView().findViewById<BaseTextView>(ViewIds.dialogOkBt) -> {
                 // Dismissed first, so neither the detail page nor the enter path leaves the dialog
                 // open.
-                dismissDialog()
+                dismiss()
                 // An already entered room opens its detail page instead
-                SpeakView.getSpeakRooms().forEach {
+                SpeakView.getRooms().forEach {
                     // A matching id alone is not enough; the room must also be flagged as entered.
                     if (it.id == roomBO.id && roomBO.isisEnterIs == true) {
-                        GroupDetailActivity.open(activity as AppCompatActivity, roomBO)
+                        GroupDetailActivity.start(activity as AppCompatActivity, roomBO)
                         return
                     }
                 }
@@ -139,7 +139,7 @@ class GroupManageDialog : BaseDialogFragment() {
             }
             requireView().findViewById<BaseTextView>(ViewIds.setSpeakRoom) -> {
                 activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }?.enterRoom(roomBO)
-                dismissDialog()
+                dismiss()
             }
             requireView().findViewById<BaseTextView>(ViewIds.listenGroupTv) -> {
                 // Outside HomeActivity the click does nothing and the dialog stays open.
@@ -149,7 +149,7 @@ class GroupManageDialog : BaseDialogFragment() {
                     } else {
                         activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }?.joinRoom(roomBO.id.toInt())
                     }
-                    dismissDialog()
+                    dismiss()
                 }
             }
             requireView().findViewById<BaseTextView>(ViewIds.manageGroupTv) -> {
@@ -157,26 +157,26 @@ class GroupManageDialog : BaseDialogFragment() {
                 // user confirms.
                 if (roomBO.roleType != 3) {
                     SimpleMessageDialog.newInstance(activity as? AppCompatActivity, getString2(R.string.tip).toString(), getString2(R.string.is_delete_group_1).toString() + "\n\n" + roomBO.name + "?").setOnOkListener {
-                        dismissDialog()
-                        it.dismissDialog()
+                        dismiss()
+                        it.dismiss()
                         activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }?.deleteRoom(roomBO.id.toInt())
                     }
                 } else {
                     SimpleMessageDialog.newInstance(activity as? AppCompatActivity, getString2(R.string.tip).toString(), getString2(R.string.is_delete_group).toString() + "\n\n" + roomBO.name + "?").setOnOkListener {
-                       dismissDialog()
-                        it.dismissDialog()
+                       dismiss()
+                        it.dismiss()
                         activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }?.breakRoom(roomBO.id.toInt())
                     }
                 }
             }
             requireView().findViewById<BaseTextView>(ViewIds.inviteFriendTv) -> {
-                val items = activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }?.getFriendListResult()?.data?.items
+                val items = activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }?.friendListResult?.data?.items
                 // Null covers both a missing activity and an unloaded friend list. Either way the
                 // dialog stays open and only a toast is shown.
                 if (items.isNullOrEmpty()) {
                     getString2(R.string.no_friend_hint).toString().toast()
                 } else {
-                    dismissDialog()
+                    dismiss()
                     SelectFriendOrGroupDialog.newInstanceForRoom(activity as? AppCompatActivity, roomBO, items)
                 }
             }
@@ -184,7 +184,7 @@ class GroupManageDialog : BaseDialogFragment() {
                 context?.let {
                     // Shared text is "name(id)", then the invite line, then the app_down_url
                     // string.
-                    SystemUtil.shareText(it, "${roomBO.name}(${roomBO.id})" +
+                    it.share("${roomBO.name}(${roomBO.id})" +
                             "\n我正在使用${getString2(R.string.app_name)},快来和我一起畅聊！" +
                             "\n传送门：${getString2(R.string.app_down_url)}")
                 }

@@ -3,7 +3,7 @@ package com.mirovo.talktotalk.dialog
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 import com.mirovo.basemvvm.mvvm.g.MessageBus
 import com.mirovo.basemvvm.utils.dipToPx
@@ -124,7 +124,7 @@ class SelectFriendOrGroupDialog : BaseDialogFragment() {
 
     companion object {
         fun newInstanceForUser(
-            fragmentManager: c?,
+            fragmentManager: AppCompatActivity?,
             userBo: ApiUserBO,
             groupList: List<ApiRoomBO>
         ): SelectFriendOrGroupDialog {
@@ -141,7 +141,7 @@ class SelectFriendOrGroupDialog : BaseDialogFragment() {
         }
 
         fun newInstanceForRoom(
-            fragmentManager: c?,
+            fragmentManager: AppCompatActivity?,
             room: ApiRoomBO,
             friendList: List<ApiUserBO>
         ): SelectFriendOrGroupDialog {

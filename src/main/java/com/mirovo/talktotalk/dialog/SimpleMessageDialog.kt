@@ -2,7 +2,7 @@ package com.mirovo.talktotalk.dialog
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AppCompatActivity
 import com.mirovo.basemvvm.utils.setTextFrom
 import com.mirovo.basemvvm.widget.BaseTextView
 import com.mirovo.talktotalk.R
@@ -23,19 +23,12 @@ class SimpleMessageDialog : BaseDialogFragment() {
      */
     private var okListener: ((SimpleMessageDialog) -> Unit)? = null
     private var cancelListener: ((SimpleMessageDialog) -> Unit)? = null
-    private var cancelText: String? = null
-    private var okText: String? = null
 
     /**
      * This only takes effect if set before setup runs. Null keeps the layout's own button text.
      */
-    fun setCancelText(text: String?) {
-        this.cancelText = text
-    }
-
-    fun setOkText(text: String?) {
-        this.okText = text
-    }
+    var cancelText: String? = null
+    var okText: String? = null
 
     override fun bindObservers() {
 
@@ -102,13 +95,13 @@ class SimpleMessageDialog : BaseDialogFragment() {
         this.cancelListener = listener
     }
 
-    companion object {
+    companion object factory {
         /**
          * Title and message go into arguments. Listeners and button texts must be set on the
          * returned instance.
          */
         fun newInstance(
-            fragmentManager: c?,
+            fragmentManager: AppCompatActivity?,
             title: String,
             message: String
         ): SimpleMessageDialog {

@@ -7,9 +7,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import api.client.OAuthManager
 import api.service.ImageUploadApi
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.a_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
 import com.mirovo.basemvvm.utils.SharedPrefsUtils
 import com.mirovo.basemvvm.utils.UiUtils
@@ -20,18 +24,21 @@ import com.mirovo.talktotalk.bean.AudioMessageBean
 import com.mirovo.talktotalk.bean.ChatBean
 import com.mirovo.talktotalk.module.login.LoginActivity
 import com.mirovo.talktotalk.network.ApiCallback
-import h.c0
-import h.w
-import h.x
 import java.io.File
+import jp.wasabeef.glide.transformations.GrayscaleTransformation
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import vc.thinker.swagger.bo.SingleResponseOfApiImageBO
+
+object ChatHelper {
 
 /**
  * Expects the "name,id" string built by getUserDisplayInfo. Throws if there is no comma or the
  * second part is not a whole number.
  */
 fun getUserIdFromBean(bean: AudioMessageBean): Long? {
-    val user = bean.getUserName()
+    val user = bean.userName
     val split = user?.split(",")
     return split?.get(1)?.toLong()
 }
@@ -40,7 +47,7 @@ fun getUserIdFromBean(bean: AudioMessageBean): Long? {
  * Takes the part before the first comma of the "name,id" string, or null when getUserName is null.
  */
 fun getUserNameFromBean(bean: AudioMessageBean): String? {
-    val user = bean.getUserName()
+    val user = bean.userName
     val split = user?.split(",")
     return split?.get(0)
 }
@@ -73,6 +80,9 @@ fun getUserDisplayInfo(): String? {
     return "$userName,${App.currentMember?.getCode()}"
 }
 
+fun loadImageInto(imageView: ImageView, url: String?, placeHolder: Int, isRadius: Boolean) =
+    imageView.setImageFrom(url, placeHolder, isRadius)
+
 /**
  * A null url loads the placeholder resource instead. The branches differ only in the extra
  * transformation added when isRadius is true.
@@ -84,20 +94,20 @@ fun ImageView.setImageFrom(
 ) {
     if (isRadius) {
         val optionsCenterCrop2 =
-            b.a.a.r.f_2.b(
+            RequestOptions.bitmapTransform(
                 MultiTransformation(
-                    d.a.a.a.b_2(), com.bumptech.glide.load.q.c.i_2()
+                    GrayscaleTransformation(), CenterCrop()
                 )
             )
-        b.a.a.c_2.a(this)
-            .a(url ?: placeHolder)
-            .a(optionsCenterCrop2.a(com.bumptech.glide.load.o.j_2.a)).a(this)
+        Glide.with(this)
+            .load(url ?: placeHolder)
+            .apply(optionsCenterCrop2.diskCacheStrategy(DiskCacheStrategy.ALL)).into(this)
     } else {
         val optionsCenterCrop =
-            b.a.a.r.f_2.b(MultiTransformation(com.bumptech.glide.load.q.c.i_2()))
-        b.a.a.c_2.a(this)
-            .a(url ?: placeHolder)
-            .a(optionsCenterCrop.a(com.bumptech.glide.load.o.j_2.a)).a(this)
+            RequestOptions.bitmapTransform(MultiTransformation(CenterCrop()))
+        Glide.with(this)
+            .load(url ?: placeHolder)
+            .apply(optionsCenterCrop.diskCacheStrategy(DiskCacheStrategy.ALL)).into(this)
     }
 }
 
@@ -123,48 +133,48 @@ fun getMemberTypeName(type: Int): String {
 
 fun openImagePicker(fragment: Fragment) {
     PictureSelector.create(fragment)
-        .b(a_2.c())
-        .c(1)
-        .e(1)
-        .b(true)
-        .a(true)
-        .a(70)
-        .d(100)
-        .b(188)
+        .openGallery(PictureMimeType.ofImage())
+        .maxSelectNum(1)
+        .selectionMode(1)
+        .isCamera(true)
+        .isCompress(true)
+        .compressQuality(70)
+        .minimumCompressSize(100)
+        .forResult(188)
 }
 
 fun openImagePickerFromActivity(fragment: Activity) {
     PictureSelector.create(fragment)
-        .b(a_2.c())
-        .c(1)
-        .e(1)
-        .b(true)
-        .a(true)
-        .a(70)
-        .d(100)
-        .b(188)
+        .openGallery(PictureMimeType.ofImage())
+        .maxSelectNum(1)
+        .selectionMode(1)
+        .isCamera(true)
+        .isCompress(true)
+        .compressQuality(70)
+        .minimumCompressSize(100)
+        .forResult(188)
 }
 
 fun openImageCamera(fragment: Fragment) {
     PictureSelector.create(fragment)
-        .a(a_2.c())
-        .c(1)
-        .e(1)
-        .b(true)
-        .a(true)
-        .a(70)
-        .d(100)
-        .b(188)
+        .openCamera(PictureMimeType.ofImage())
+        .maxSelectNum(1)
+        .selectionMode(1)
+        .isCamera(true)
+        .isCompress(true)
+        .compressQuality(70)
+        .minimumCompressSize(100)
+        .forResult(188)
 }
 
 fun uploadImageFile(filePath: String, data: LiveBeanData<SingleResponseOfApiImageBO>) {
     // Set before the request is queued, so the path is already on data when the callback runs.
     data.extra = filePath
     val actualImageFile = File(filePath)
-    val requestFile: c0 =
-        c0.create(w.b("image/*"), actualImageFile)
-    val body: x.b_2 =
-        x.b_2.a("docFile", actualImageFile.name, requestFile)
+    val requestFile: RequestBody =
+        RequestBody.create(MediaType.parse("image/*"), actualImageFile)
+    val body: MultipartBody.Part =
+        MultipartBody.Part.createFormData("docFile", actualImageFile.name, requestFile)
     val imageUploadApi = OAuthManager.createService(ImageUploadApi::class.java)
     imageUploadApi.uploadImage(body)
         .enqueue(object : ApiCallback<SingleResponseOfApiImageBO>(data) {
@@ -200,4 +210,5 @@ fun logout(activity: Activity?) {
         SharedPrefsUtils.spRemove(it, "SP_SAVE_TOKEN_KEY")
         LoginActivity.starter.start(it as AppCompatActivity)
     }
+}
 }

@@ -2,6 +2,8 @@ package com.mirovo.talktotalk.helper
 
 import com.mirovo.talktotalk.bean.Contact
 
+object ContactMatcher {
+
 /**
  * 比较两个字符串的相似程度，返回0~1
  */
@@ -34,6 +36,8 @@ private fun levenshteinDistance(a: String, b: String): Int {
     }
     return dp[lenA][lenB]
 }
+
+fun findBestMatchContact(contacts: List<Contact>, speakName: String): Contact? = contacts.getBestMatchContact(speakName)
 
 fun List<Contact>.getBestMatchContact(speakName: String): Contact? {
     val pinyinName = speakName.toPinyin() ?: return null
@@ -70,4 +74,5 @@ fun parseByteArray(str: String?) : ByteArray {
     if (str == null)
         return byteArrayOf()
     return str.split('_').map { it.toByte() }.toByteArray()
+}
 }

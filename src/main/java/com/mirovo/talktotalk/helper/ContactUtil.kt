@@ -30,7 +30,7 @@ fun readContacts(context: Context): MutableList<Contact> {
 private fun queryContacts(context: Context): MutableList<Contact> {
     val uri = Uri.parse("content://com.android.contacts/contacts")
     val contentResolver = context.contentResolver
-    val cursor = contentResolver.query(uri, arrayOf(""), null, null, null)
+    val cursor = contentResolver.query(uri, arrayOf("_id"), null, null, null)
     val contactList = mutableListOf<Contact>()
     contactList.clear()
 
@@ -103,4 +103,11 @@ fun BaseMvvmActivity<*>.readAddressBookFromPhone(readList: (list: List<Contact>)
                 readList(contactList)
         }
     }
+}
+
+object ContactUtil {
+    fun loadContactsIfPermitted(activity: BaseMvvmActivity<*>) = activity.readContactPre()
+
+    fun readAddressBookFromPhone(activity: BaseMvvmActivity<*>, readList: (list: List<Contact>) -> Unit) =
+        activity.readAddressBookFromPhone(readList)
 }

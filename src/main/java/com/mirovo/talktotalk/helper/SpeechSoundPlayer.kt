@@ -5,6 +5,8 @@ import android.media.MediaPlayer
 import com.mirovo.talktotalk.R
 
 object SpeechSoundPlayer {
+    val instance: SpeechSoundPlayer
+        get() = this
 
     private lateinit var startSpeak: MediaPlayer
     private lateinit var endSpeak : MediaPlayer

@@ -12,7 +12,9 @@ import com.mirovo.basemvvm.utils.tryCatchFinally
 import com.mirovo.talktotalk.R
 import com.mirovo.talktotalk.base.BaseLoadingActivity
 import net.sourceforge.pinyin4j.PinyinHelper
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType
 
 fun Context.share(text: String) {
     tryCatchFinally {
@@ -46,8 +48,8 @@ fun BaseLoadingActivity<*>.ignoreBatteryOptimization() {
 
 private val pinyinFormat by lazy {
     HanyuPinyinOutputFormat().apply {
-        a(g.a.a.e.a_2.b)
-        a(g.a.a.e.c_2.b)
+        caseType = HanyuPinyinCaseType.LOWERCASE
+        toneType = HanyuPinyinToneType.WITHOUT_TONE
     }
 }
 
@@ -72,4 +74,12 @@ fun String?.toPinyin(): String? {
         } else result.append(arr[index])
     }
     return result.toString()
+}
+
+object SystemUtil {
+    fun shareText(context: Context, text: String) = context.share(text)
+
+    fun requestIgnoreBatteryOptimization(activity: BaseLoadingActivity<*>) = activity.ignoreBatteryOptimization()
+
+    fun toPinyin(text: String?): String? = text.toPinyin()
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.tts.TtsHelper
 import com.mirovo.basemvvm.mvvm.BaseMvvmActivity
 import com.mirovo.basemvvm.utils.AppHelper
-import com.mirovo.basemvvm.utils.UiUtils
+import com.mirovo.basemvvm.utils.goCallPhone
 import com.mirovo.talktotalk.bean.Contact
 
 /*
@@ -60,7 +60,7 @@ fun BaseMvvmActivity<*>.handlerSpeakName(bestResult: String) {
             // An unmatched all-digit name is dialled as it stands, with no contact.
             if (TextUtils.isDigitsOnly(name)) {
                 TtsHelper.speak("准备打电话给${toChineseText(name)}") {
-                    UiUtils.goToWeb(this@handlerSpeakName, name)
+                    this@handlerSpeakName.goCallPhone(name)
                 }
                 return@readAddressBookFromPhone
             }
@@ -135,8 +135,14 @@ fun BaseMvvmActivity<*>.startCallContact(target: Contact?) {
             TtsHelper.speak("没有联系人${contact.getName()}的电话号码")
         } else {
             TtsHelper.speak("准备打电话给${contact.getName()}") {
-                UiUtils.goToWeb(this@startCallContact, phone)
+                this@startCallContact.goCallPhone(phone)
             }
         }
     }
+}
+
+object VoiceCommandHandler {
+    fun handleSpeakName(activity: BaseMvvmActivity<*>, bestResult: String) = activity.handlerSpeakName(bestResult)
+
+    fun handleSpeakEndNum(activity: BaseMvvmActivity<*>, bestResult: String) = activity.handlerSpeakEndNum(bestResult)
 }

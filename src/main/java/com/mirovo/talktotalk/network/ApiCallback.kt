@@ -6,6 +6,7 @@ import com.mirovo.basemvvm.mvvm.g.MessageBus
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import org.apache.oltu.oauth2.common.exception.OAuthProblemException
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -29,13 +30,13 @@ abstract class ApiCallback<T : Any>(private val listener: LiveBeanData<T>) : Cal
 
     override fun onFailure(call: Call<T>, t: Throwable) {
         t.printStackTrace()
-        if (t.cause is j.a.a.a.b.a.a_2) {
+        if (t.cause is OAuthProblemException) {
             // code 2 is handled as "user offline" by the base activity
             MessageBus.postEvent(2, null)
         } else {
             // Messages are matched whole and lower-cased, so "Canceled" is dropped but "canceled
             // by user" is not.
-            val msg = t.message?.toLowerCase()
+            val msg = t.message?.lowercase()
             if (ignoredMessages.contains(msg)) {
                 return
             }

@@ -8,7 +8,7 @@ import com.mirovo.basemvvm.widget.BaseTextView
 import com.mirovo.talktotalk.R
 import com.mirovo.talktotalk.base.BaseLoadingActivity
 import com.mirovo.talktotalk.base.StoreRegistry
-import com.mirovo.talktotalk.helper.SystemUtil
+import com.mirovo.talktotalk.helper.ignoreBatteryOptimization
 
 class HelpActivity : BaseLoadingActivity<StoreRegistry>() {
 
@@ -37,7 +37,7 @@ class HelpActivity : BaseLoadingActivity<StoreRegistry>() {
             // Matches by looking the view up again by id, so this branch fires only for the same
             // instance that getClickViews returned.
             findViewById<BaseTextView>(R.id.joinAppToWhiteListTv) -> {
-                SystemUtil.requestIgnoreBatteryOptimization(this)
+                ignoreBatteryOptimization()
             }
         }
     }

@@ -21,7 +21,7 @@ class AlwaysScrollBottomRcv : BaseRecyclerView {
             adapter?.apply {
                 // Guards the empty adapter, where itemCount - 1 would be -1.
                 if (itemCount > 0) {
-                    j(itemCount - 1)
+                    smoothScrollToPosition(itemCount - 1)
                 }
             }
         }

@@ -86,6 +86,11 @@ class SpeakView : BaseImageView {
          * while someone else's message is held.
          */
         fun setCurrentMessage(message: AudioMessageBean?) {
+            // When the held speaker ends, nobody may talk for the next 3 s.
+            if (message == null && currentMessage != null) {
+                setCountdown(3)
+                countDownTimer.start()
+            }
             currentMessage = message
             if (currentMessage == null) {
                 maxSpeakTimer.cancel()
@@ -187,7 +192,7 @@ class SpeakView : BaseImageView {
         // microphone permission is granted. A non-activity context fails silently.
         if (AudioServiceConnection.instance.getService()?.isConnected() == true) {
             val activity = context
-            if (activity is BaseMvvmActivity) {
+            if (activity is BaseMvvmActivity<*>) {
                 if (ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.RECORD_AUDIO
@@ -198,7 +203,7 @@ class SpeakView : BaseImageView {
                     updateSpeaking(true)
                     //播放提示音
                     val onSpeakListener = onEndSpeakListener
-                    SpeechSoundPlayer.instance.playStartSound(onCompletion = MediaPlayer.OnCompletionListener {
+                    SpeechSoundPlayer.instance.playStartSound(call = MediaPlayer.OnCompletionListener {
                         //等提示音播放完 再输出录音
                         postDelayed({
                             if (VoiceChannel.instance.blueMicEnabled || VoiceChannel.instance.audioMode == 0) {
@@ -239,7 +244,7 @@ class SpeakView : BaseImageView {
                         }
                     }
                 } else {
-                    activity.switchPermission(listOf(Manifest.permission.RECORD_AUDIO)) {}
+                    activity.requestPermissions(listOf(Manifest.permission.RECORD_AUDIO)) {}
                 }
             }
         } else {

@@ -6,12 +6,12 @@ import android.view.View
 interface BaseView : MessageReceiver, SafeClickListener {
 
     fun setup(savedInstanceState: Bundle?)
-    fun bindObservers()
+    fun bindObservers() {}
     fun getClickViews(): List<View?>?
-    fun loadData()
+    fun loadData() {}
     /**
      * This must return an Int layout resource or a View, because BaseFragment throws for anything
-     * else.
+     * else. An activity may return null to set no content.
      */
-    fun getLayoutResOrView(): Any
+    fun getLayoutResOrView2(): Any?
 }

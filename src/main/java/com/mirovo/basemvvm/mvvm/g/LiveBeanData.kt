@@ -6,26 +6,21 @@ class LiveBeanData<T> : MutableLiveData<LiveBeanValue<T>>() {
     /**
      * Setting extra does not notify observers.
      */
-    private var extra: Any? = null
+    var extra: Any? = null
 
-    fun setExtra(value:Any?) {
-        this.extra = value
-    }
+    val data: T?
+        get() {
+            return value?.value
+        }
 
-    fun getData(): T? {
-        return value?.getValue()
-    }
-
-    fun getErrorMsg(): String? {
-        return value?.getErrorMsg()
-    }
+    val errorMsg: String?
+        get() {
+            return value?.errorMsg
+        }
 
     /**
      * Before any value is posted, the status reads as START and the data and error are null.
      */
-    fun getStatus(): LiveStatus = value?.getStatus() ?: LiveStatus.START
-
-    fun getExtra(): Any? {
-        return extra
-    }
+    val status: LiveStatus
+        get() = value?.status ?: LiveStatus.START
 }

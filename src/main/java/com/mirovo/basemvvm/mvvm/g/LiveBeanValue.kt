@@ -4,29 +4,9 @@ package com.mirovo.basemvvm.mvvm.g
  * A mutable holder: postStatus changes and re-sets the same instance instead of making a new one.
  */
 class LiveBeanValue<T>(status:LiveStatus,value:T?,errorMsg:String?) {
-    private var status:LiveStatus = status
-    private var value:T? = value
-    private var errorMsg:String? = errorMsg
-
-    fun setStatus(value:LiveStatus) {
-        status = value
-    }
-
-    fun getStatus():LiveStatus = status
-
-    fun setValue(value:T?) {
-        this.value = value
-    }
-
-    fun getValue():T? = value
-
-    fun getErrorMsg(): String? {
-        return errorMsg
-    }
-
-    fun setErrorMsg(value:String?) {
-        errorMsg = value
-    }
+    var status:LiveStatus = status
+    var value:T? = value
+    var errorMsg:String? = errorMsg
 
     /**
      * Equality covers status, value and errorMsg, so two holders with the same contents are equal.

@@ -1,19 +1,17 @@
 package com.mirovo.basemvvm.mvvm.g
 
-import java.lang.ref.WeakReference
-
 object MessageBus {
     private val receivers = ArrayList<MessageReceiver>()
     //缓存没有倒来的消息
-    private var cachedEvent:WeakReference<Any>? = null
-    private var cachedCode:WeakReference<Int>? = null
+    private var cachedEvent:Any? = null
+    private var cachedCode:Int? = null
     val cachedCode2:Int?
         get() {
-            return cachedCode?.get()
+            return cachedCode
         }
     val cachedEvent2:Any?
         get() {
-            return cachedEvent?.get()
+            return cachedEvent
         }
 
 
@@ -43,14 +41,12 @@ object MessageBus {
     }
 
     fun cacheEvent(code:Int,event:Any?) {
-        cachedEvent = WeakReference(event)
-        cachedCode = WeakReference(code)
+        cachedEvent = event
+        cachedCode = code
     }
 
     private fun clearCache() {
-        cachedEvent?.clear()
         cachedEvent = null
-        cachedCode?.clear()
         cachedCode = null
     }
 

@@ -9,7 +9,7 @@ interface MessageReceiver {
      * handle messages.
      */
     fun onMessage(event: Any?, code: Int) {
-        if (AppConfig.instance.isDebug()) {
+        if (AppConfig.isDebug) {
             val str = buildString {
                 append("onMessageBus-->")
                 append("{")

@@ -26,6 +26,6 @@ interface SafeClickListener : View.OnClickListener {
     fun onSingleClick(v: View)
 
     fun getClickInterval(): Long {
-        return AppConfig.instance.getTimeoutMillis()
+        return AppConfig.timeoutMillis
     }
 }

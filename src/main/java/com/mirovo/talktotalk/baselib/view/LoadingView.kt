@@ -25,18 +25,18 @@ class LoadingView : LoadingViewSwitcher, LoadingDisplay {
         switchView(viewType)
         when (viewType) {
             ViewType.LoadingView -> {
-                loadingView?.findViewById<TextView>(R.id.loadingMessageTv)
+                getLoadingView()?.findViewById<TextView>(R.id.loadingMessageTv)
                     ?.setTextFrom(message)
             }
             ViewType.EmptyView -> {
                 // A null iconRes leaves the current image as it is. The message is applied even
                 // when null.
-                iconRes?.let { emptyView?.findViewById<ImageView>(R.id.emptyHintIv)?.setImageResource(it) }
-                emptyView?.findViewById<TextView>(R.id.emptyHintTv)?.setTextFrom(message)
+                iconRes?.let { getEmptyView()?.findViewById<ImageView>(R.id.emptyHintIv)?.setImageResource(it) }
+                getEmptyView()?.findViewById<TextView>(R.id.emptyHintTv)?.setTextFrom(message)
             }
             ViewType.ErrorView -> {
-                iconRes?.let { errorView?.findViewById<ImageView>(R.id.errorHintIv)?.setImageResource(it) }
-                errorView?.findViewById<TextView>(R.id.errorHintTv)?.setTextFrom(message)
+                iconRes?.let { getErrorView()?.findViewById<ImageView>(R.id.errorHintIv)?.setImageResource(it) }
+                getErrorView()?.findViewById<TextView>(R.id.errorHintTv)?.setTextFrom(message)
             }
             else -> {}
         }
@@ -51,7 +51,7 @@ class LoadingView : LoadingViewSwitcher, LoadingDisplay {
     }
 
     override fun setLoadingOverContentView(overlay: Boolean) {
-        loadingViewOverlay = overlay
+        isLoadingViewOverlay = overlay
     }
 
     /**
@@ -61,16 +61,16 @@ class LoadingView : LoadingViewSwitcher, LoadingDisplay {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        this.loadingView?.apply {
+        this.getLoadingView()?.apply {
             // Consume clicks on the loading view without doing anything
             setOnClickListener { }
         }
-        this.errorView?.apply {
+        this.getErrorView()?.apply {
             setOnClickListener(SingleClickListener {
                 retryListener?.invoke(ViewType.ErrorView)
             })
         }
-        this.emptyView?.apply {
+        this.getEmptyView()?.apply {
             // The retry callback is told which view was tapped, so one listener can handle both
             // error and empty.
             setOnClickListener(SingleClickListener {

@@ -35,12 +35,12 @@ class SwipeView : LoadingSwipeRefreshLayout, LoadingDisplay {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        loadingViewSwitcher.errorView?.apply {
+        loadingViewSwitcher.getErrorView()?.apply {
             setOnClickListener(SingleClickListener {
                 retryListener?.invoke(ViewType.ErrorView)
             })
         }
-        loadingViewSwitcher.emptyView?.apply {
+        loadingViewSwitcher.getEmptyView()?.apply {
             setOnClickListener(SingleClickListener {
                 retryListener?.invoke(ViewType.EmptyView)
             })
@@ -76,18 +76,18 @@ class SwipeView : LoadingSwipeRefreshLayout, LoadingDisplay {
         when (viewType) {
             ViewType.EmptyView -> {
                 iconRes?.let {
-                    loadingViewSwitcher.emptyView?.findViewById<ImageView>(R.id.emptyHintIv)
+                    loadingViewSwitcher.getEmptyView()?.findViewById<ImageView>(R.id.emptyHintIv)
                         ?.setImageResource(it)
                 }
-                loadingViewSwitcher.emptyView?.findViewById<TextView>(R.id.emptyHintTv)
+                loadingViewSwitcher.getEmptyView()?.findViewById<TextView>(R.id.emptyHintTv)
                     ?.setTextFrom(message)
             }
             ViewType.ErrorView -> {
                 iconRes?.let {
-                    loadingViewSwitcher.errorView?.findViewById<ImageView>(R.id.errorHintIv)
+                    loadingViewSwitcher.getErrorView()?.findViewById<ImageView>(R.id.errorHintIv)
                         ?.setImageResource(it)
                 }
-                loadingViewSwitcher.errorView?.findViewById<TextView>(R.id.errorHintTv)
+                loadingViewSwitcher.getErrorView()?.findViewById<TextView>(R.id.errorHintTv)
                     ?.setTextFrom(message)
             }
             else -> {

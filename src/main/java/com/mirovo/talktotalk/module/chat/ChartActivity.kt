@@ -9,14 +9,13 @@ import com.mirovo.basemvvm.mvvm.g.LiveBeanValue
 import com.mirovo.basemvvm.mvvm.g.LiveStatus
 import com.mirovo.basemvvm.mvvm.g.MessageBus
 import com.mirovo.basemvvm.utils.UiUtils
-import com.mirovo.basemvvm.view.refreshList
 import com.mirovo.greenDao.db.ChatRepository
 import com.mirovo.greenDao.entity.ChatRecord
 import com.mirovo.talktotalk.R
 import com.mirovo.talktotalk.ViewIds
 import com.mirovo.talktotalk.base.BaseLoadingActivity
 import com.mirovo.talktotalk.bean.ChatBean
-import com.mirovo.talktotalk.module.send_fragment.ChatMessageAdapter
+import com.mirovo.talktotalk.module.send_fragment.ChatAdapter
 import com.mirovo.talktotalk.module.send_fragment.SendMessageFragment
 import com.mirovo.talktotalk.view.AlwaysScrollBottomRcv
 import com.mirovo.talktotalk.view.SpeakTagView
@@ -25,12 +24,12 @@ import vc.thinker.swagger.bo.ApiUserBO
 import kotlin.math.min
 
 class ChartActivity : BaseLoadingActivity<ChartViewModel>() {
-    private val messageAdapter = ChatMessageAdapter()
+    private val messageAdapter = ChatAdapter()
     /**
      * This looks up the fragment again on every access instead of holding a reference.
      */
     private val sendFragment: SendMessageFragment
-        get() = supportFragmentManager.a(ViewIds.sendFg) as SendMessageFragment
+        get() = supportFragmentManager.findFragmentById(ViewIds.sendFg) as SendMessageFragment
 
 
     override fun onDestroy() {
@@ -40,13 +39,13 @@ class ChartActivity : BaseLoadingActivity<ChartViewModel>() {
     }
 
     override fun loadData() {
-        val liveData: LiveBeanData = viewModel.messageList
+        val liveData: LiveBeanData<List<ChatRecord>> = viewModel.chatMessages
         liveData.observe(this, MessageListObserver(liveData, this))
 
     }
 
     class MessageListObserver<T>(
-        private val liveData: LiveBeanData,
+        private val liveData: LiveBeanData<T>,
         private val activity: ChartActivity
     ) : Observer<LiveBeanValue<T>> {
         override fun onChanged(value: LiveBeanValue<T>) {
@@ -59,7 +58,7 @@ class ChartActivity : BaseLoadingActivity<ChartViewModel>() {
                     activity.findViewById<AlwaysScrollBottomRcv>(ViewIds.autoRcv)
                         .post {
                             activity.findViewById<AlwaysScrollBottomRcv>(ViewIds.autoRcv)
-                                .i(activity.messageAdapter.items.size - 1)
+                                .scrollToPosition(activity.messageAdapter.items.size - 1)
                         }
                 }
             }
@@ -87,20 +86,20 @@ class ChartActivity : BaseLoadingActivity<ChartViewModel>() {
             byteListAll.addAll(byteList)
             // The order is fixed: one START, then one SENDING message per chunk, then END. Every
             // message carries the same voiceTime.
-            sendFragment.handleImageResult {
+            sendFragment.sendCustomMessage {
                 it.voiceStatus = "VOICE_STATUS_START"
                 it.voiceTime = voiceTime
             }
             for (i in 0 until messageCount) {
                 val subList = byteListAll.subList(i * 150,
                     min((i + 1) * 150, byteListAll.size))
-                sendFragment.handleImageResult {
+                sendFragment.sendCustomMessage {
                     it.voiceList = subList
                     it.voiceTime = voiceTime
                     it.voiceStatus = "VOICE_STATUS_SENDING"
                 }
             }
-            sendFragment.handleImageResult {
+            sendFragment.sendCustomMessage {
                 it.voiceStatus = "VOICE_STATUS_END"
                 it.voiceTime = voiceTime
             }
@@ -132,15 +131,15 @@ class ChartActivity : BaseLoadingActivity<ChartViewModel>() {
             // recipient and the title here.
             1003 -> {
                 if (c is ApiUserBO) {
-                    viewModel.setUid(c.getUid())
+                    viewModel.loadMessages(c.getUid())
                     sendFragment.setToUserId(c.getUid().toString())
                     setTitle(c.getNickname())
                     // This branch runs only for a user who is not online.
                     if (!c.isisOnlineIs()) {
                         val fragmentTransaction =
-                            supportFragmentManager.a()
-                        fragmentTransaction.c(sendFragment)
-                        fragmentTransaction.b()
+                            supportFragmentManager.beginTransaction()
+                        fragmentTransaction.hide(sendFragment)
+                        fragmentTransaction.commit()
                     }
                 }
             }
@@ -163,8 +162,8 @@ class ChartActivity : BaseLoadingActivity<ChartViewModel>() {
     private fun addMessage(record: ChatRecord) {
         messageAdapter.items.add(record)
         findViewById<AlwaysScrollBottomRcv>(ViewIds.autoRcv)?.let {
-            messageAdapter.d(messageAdapter.items.size - 1)
-            it.j(messageAdapter.items.size - 1)
+            messageAdapter.notifyItemInserted(messageAdapter.items.size - 1)
+            it.smoothScrollToPosition(messageAdapter.items.size - 1)
         }
     }
 

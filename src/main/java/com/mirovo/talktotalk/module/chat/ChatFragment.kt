@@ -17,21 +17,21 @@ import com.mirovo.talktotalk.bean.ChatBean
 import com.mirovo.talktotalk.bean.ChatDetailBean
 import com.mirovo.talktotalk.module.group_detail.GroupDetailActivity
 import com.mirovo.talktotalk.module.home.HomeActivity
-import com.mirovo.talktotalk.module.send_fragment.MessageAdapter
+import com.mirovo.talktotalk.module.send_fragment.ChatAdapter
 import com.mirovo.talktotalk.view.AlwaysScrollBottomRcv
 import com.mirovo.talktotalk.view.SwipeDeleteView
 
 class ChatFragment : BaseLoadingFragment<ChartViewModel>() {
 
-    private val messageAdapter = MessageAdapter()
+    private val messageAdapter = ChatAdapter()
     private var chat: ChatBean? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_chat
 
-    override fun initData() {
+    override fun loadData() {
     }
 
-    override fun observeViewModel() {
+    override fun bindObservers() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -59,10 +59,10 @@ class ChatFragment : BaseLoadingFragment<ChartViewModel>() {
                 }
                 val activity = activity
                 val chat = chat
-                if (activity is HomeActivity) activity.removeChatRoom(chat?.roomCode)
+                if (activity is HomeActivity) activity.removeChatRoom(chat?.roomCode.orEmpty())
                 else if (activity is GroupDetailActivity) activity.removeChatFragment(chat?.roomCode)
-                beginTransaction.d(this@ChatFragment)
-                beginTransaction.b()
+                beginTransaction.remove(this@ChatFragment)
+                beginTransaction.commit()
             }
         }
 
@@ -77,9 +77,9 @@ class ChatFragment : BaseLoadingFragment<ChartViewModel>() {
         }
     }
 
-    override fun getClickableViews(): MutableList<View?> {
-        return mutableListOf(view?.findViewById<BaseImageView>(ViewIds.swipeDeleteIv),
-            view?.findViewById<BaseImageView>(ViewIds.swipeDeleteIv1))
+    override fun getClickViews(): MutableList<View>? {
+        return mutableListOf(requireView().findViewById<BaseImageView>(ViewIds.swipeDeleteIv),
+            requireView().findViewById<BaseImageView>(ViewIds.swipeDeleteIv1))
     }
 
     fun addMessage(chatBean: ChatBean) {
@@ -88,8 +88,8 @@ class ChatFragment : BaseLoadingFragment<ChartViewModel>() {
 
         // The view may not exist yet when the fragment was just added
         view?.findViewById<AlwaysScrollBottomRcv>(ViewIds.autoRcv)?.let { messageRcv ->
-            messageAdapter.d(messageAdapter.items.size - 1)
-            messageRcv.j(messageAdapter.items.size - 1)
+            messageAdapter.notifyItemInserted(messageAdapter.items.size - 1)
+            messageRcv.smoothScrollToPosition(messageAdapter.items.size - 1)
         }
     }
 }

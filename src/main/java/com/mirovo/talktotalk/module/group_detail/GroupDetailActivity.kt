@@ -43,9 +43,9 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
 
     override fun getLayoutId() = R.layout.activity_group_detail
 
-    override fun initData() {}
+    override fun loadData() {}
 
-    override fun observeViewModel() {
+    override fun bindObservers() {
         val roomUsers = viewModel.roomUsers
         roomUsers.observe(this, Observer { handleMemberList(roomUsers) })
         val addFriendResult = viewModel.addFriendResult
@@ -62,10 +62,10 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
         }
 
         findViewById<SpeakView>(ViewIds.fullSpeakView).apply {
-            setSpeakBgView(findViewById(ViewIds.speakBgFull))
+            setSpeakBgView(this@GroupDetailActivity.findViewById(ViewIds.speakBgFull))
         }
         findViewById<SpeakTagView>(ViewIds.speakBgFull).apply {
-            setSpeakView(findViewById(ViewIds.fullSpeakView))
+            setSpeakView(this@GroupDetailActivity.findViewById(ViewIds.fullSpeakView))
         }
         memberAdapter.setOnItemClickListener { _, _, itemData ->
             showAddFriendDialog(itemData)
@@ -93,8 +93,8 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onEventReceived(event: Any?, busCode: Int) {
-        super.onEventReceived(event, busCode)
+    override fun onMessage(event: Any?, busCode: Int) {
+        super.onMessage(event, busCode)
 
         when (busCode) {
             103 -> (event as? ApiRoomBO)?.apply {
@@ -102,12 +102,12 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
                 viewModel.loadRoomUsers(id.toInt())
             }
             3 -> (event as? AudioMessageBean)?.apply {
-                FriendViewHolder.getStartPlayAudioViews()[ChatHelper.getUserIdFromBean(this)] = null
-                memberAdapter.c()
+                FriendViewHolder.audioMessages[ChatHelper.getUserIdFromBean(this)] = null
+                memberAdapter.notifyDataSetChanged()
             }
             4 -> (event as? AudioMessageBean)?.apply {
-                FriendViewHolder.getStartPlayAudioViews()[ChatHelper.getUserIdFromBean(this)] = this
-                memberAdapter.c()
+                FriendViewHolder.audioMessages[ChatHelper.getUserIdFromBean(this)] = this
+                memberAdapter.notifyDataSetChanged()
             }
             9 -> (event as? ChatBean)?.apply {
                 val detailBean = this.detailBean
@@ -116,7 +116,7 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
                         createLoadingView().updateLocationMarker(this)
                     }
                     if (ChatHelper.isEmptyMessage(this))
-                        SpeakView.onRoomUpdateListener = { room ->
+                        SpeakView.forEachEnterRoom { room ->
                             if (roomCode == room.id.toString()) {
                                 runOnUiThread {
                                     addChatFragment(this)
@@ -129,11 +129,11 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
     }
 
     private fun showAddFriendDialog(user: ApiUserBO) {
-        SimpleMessageDialog.factory.show(
+        SimpleMessageDialog.newInstance(
             this,
             getString2(R.string.add_friend).toString(),
             "${getString2(R.string.is_add_friend)}\n${user.nickname}"
-        ).onOkListener = {
+        ).setOnOkListener {
             it.dismiss()
             viewModel.addFriend(user)
         }
@@ -171,8 +171,8 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
         val chatFragment = ChatFragment()
         chatFragments[bean.roomCode] = chatFragment
         supportFragmentManager.beginTransaction().apply {
-            a(R.id.chatFgFl, chatFragment)
-            b()
+            add(R.id.chatFgFl, chatFragment)
+            commit()
         }
         chatFragment.addMessage(bean)
     }

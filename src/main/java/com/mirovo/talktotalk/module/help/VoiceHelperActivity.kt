@@ -5,11 +5,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.mirovo.basemvvm.utils.navigateTo
 import com.mirovo.talktotalk.R
 import com.mirovo.talktotalk.base.BaseLoadingActivity
+import com.mirovo.talktotalk.base.StoreRegistry
 
 /**
  * This is a static help screen that only sets its title and layout.
  */
-class VoiceHelperActivity : BaseLoadingActivity<Any>() {
+class VoiceHelperActivity : BaseLoadingActivity<StoreRegistry>() {
 
 
     companion object {

@@ -148,7 +148,7 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
          * null, both sides are null and compare equal, so the nickname screen opens in that case
          * too.
          */
-        fun checkNicknameSet(activity: AppCompatActivity?) {
+        fun start(activity: AppCompatActivity?) {
             val fallback = App.currentMember?.nickname == App.currentMember?.mobile
             if (fallback) {
                 SetNickNameActivity.start(activity)
@@ -195,7 +195,7 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
     override fun initView(savedInstanceState: Bundle?) {
         setupViewPager()
         VoiceHelper.addListener(this)
-        setLoadingOverContent(initStateLayout = true)
+        setLoadingOverContent(true)
         registerMediaButtons()
         sendMessageFragment.bindSpeakTag(speakBg)
         fullSpeakView.setSpeakBgView(speakBgFull)
@@ -203,12 +203,13 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
 
         KeyboardHeightWatcher.register(this, object : KeyboardHeightWatcher.KeyboardListener {
             override fun onKeyboardOpen(keyboardHeight: Int) {
-                homeBottomMenuLl.visible()
+                setActivityVisible(true)
+                homeBottomMenuLl.gone()
             }
 
             override fun onKeyboardClose(keyboardHeight: Int) {
-                setActivityVisible(true)
-                homeBottomMenuLl.gone()
+                setActivityVisible(false)
+                homeBottomMenuLl.visible()
             }
         })
         val requestPermission = mutableListOf(
@@ -348,7 +349,6 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
     override fun onAsrFinish() {
         speechResult?.let {
             if (it.bestResult.contains("电话") && SystemUtil.toPinyin(it.bestResult)?.contains("weihao") == true
-                && SystemUtil.toPinyin(it.bestResult)?.contains("weihao") == false
             ) {
                 VoiceCommandHandler.handleSpeakEndNum(this, it.bestResult)
             } else if (it.bestResult.contains("电话") && it.bestResult.contains("给")) {
@@ -373,13 +373,13 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
         homeMy.isSelected = false
         clickView.isSelected = true
         if (clickView == homeMy) {
-            supportFragmentManager.findFragmentById(R.id.sendMessageFg).view?.gone()
+            supportFragmentManager.findFragmentById(R.id.sendMessageFg)?.view?.gone()
             supportActionBar?.hide()
             window.statusBarColor = getResColor(this@HomeActivity, R.color.colorBackground)
             UiUtils.setStatusBarBlackText(this@HomeActivity, true)
             fullSpeakView.gone()
         } else {
-            supportFragmentManager.findFragmentById(R.id.sendMessageFg).view?.visible()
+            supportFragmentManager.findFragmentById(R.id.sendMessageFg)?.view?.visible()
             supportActionBar?.show()
             window.statusBarColor = getResColor(this@HomeActivity, R.color.colorAccent)
             UiUtils.setStatusBarBlackText(this@HomeActivity, false)
@@ -398,8 +398,8 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
         }
     }
 
-    override fun getClickViews(): List<View> {
-        return listOf(homeGroup, homeFriend, homeMy)
+    override fun getClickViews(): MutableList<View>? {
+        return mutableListOf(homeGroup, homeFriend, homeMy)
     }
 
     // Shows the unread count badge, capped at "99+"
@@ -567,13 +567,13 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
                         ChatRepository.instance.saveMessage(chatBean)
                         // The chat fragment opens only when the matched room's id, as a string,
                         // equals this message's room code.
-                        SpeakView.onRoomMatched(listener = {
+                        SpeakView.forEachEnterRoom {
                             if (chatBean.roomCode == it.id.toString()) {
                                 runOnUiThread {
                                     showChatFragment(chatBean)
                                 }
                             }
-                        })
+                        }
                     }
                 }
             }
@@ -588,7 +588,7 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
     private fun showChatFragment(chatBean: ChatBean) {
         val key = chatBean.roomCode
         chatFragments[key]?.run {
-            bind(chatBean)
+            addMessage(chatBean)
         } ?: run {
             ChatFragment().let { fragment ->
                 chatFragments[key] = fragment
@@ -596,7 +596,7 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
                 transaction.add(R.id.chatFgFl, fragment)
                 // commit() is asynchronous, so bind runs before the fragment is attached.
                 transaction.commit()
-                fragment.bind(chatBean)
+                fragment.addMessage(chatBean)
             }
         }
     }
@@ -667,9 +667,9 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
-            R.id.createChannelMenu -> CreateChannelDialog.show(this)
+            R.id.createChannelMenu -> CreateChannelDialog.newInstance(this)
             R.id.searchGroupMenu -> SearchChannelActivity.start(this)
-            R.id.searchFriendMenu -> SearchFriendActivity.start(this)
+            R.id.searchFriendMenu -> SearchFriendActivity.launch(this)
             R.id.volumeMenu -> {
                 // Flips the stored flag.
                 val isMute = spGet(this, "SP_SAVE_IS_MUTE_KEY", false)

@@ -1,13 +1,13 @@
 package com.mirovo.talktotalk.module.home
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.mirovo.talktotalk.module.home.fragemnt.FriendListFragment
 import com.mirovo.talktotalk.module.home.fragemnt.GroupFragment
 import com.mirovo.talktotalk.module.home.fragemnt.MineFragment
 
 // Behavior 1: only the current fragment is resumed
-class HomePagerAdapter(fm: FragmentManager) : k_2(fm, 1) {
+class HomePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
 
     /**
@@ -23,7 +23,7 @@ class HomePagerAdapter(fm: FragmentManager) : k_2(fm, 1) {
     /**
      * Positions outside 0..2 throw IndexOutOfBoundsException.
      */
-    override fun c(position: Int) = fragments[position]
+    override fun getItem(position: Int) = fragments[position]
 
-    override fun a() = fragments.size
+    override fun getCount() = fragments.size
 }

@@ -3,9 +3,9 @@ package com.mirovo.talktotalk.module.home
 import com.mirovo.basemvvm.mvvm.g.LiveBeanUtils
 import com.mirovo.basemvvm.utils.UiUtils
 import com.mirovo.talktotalk.network.ApiCallback
-import com.mirovo.basemvvm.mvvm.BaseViewModel
+import com.mirovo.talktotalk.base.StoreRegistry
 
-class MyInfoViewModel: BaseViewModel() {
+class MyInfoViewModel: StoreRegistry() {
     /**
      * Nothing fills this until loadMyInfo is called.
      */

@@ -3,7 +3,7 @@ package com.mirovo.talktotalk.module.home
 import com.mirovo.basemvvm.mvvm.g.LiveBeanUtils
 import com.mirovo.basemvvm.utils.UiUtils
 import com.mirovo.talktotalk.network.ApiCallback
-import com.mirovo.basemvvm.mvvm.BaseViewModel
+import com.mirovo.talktotalk.base.StoreRegistry
 import vc.thinker.swagger.bo.ApiRoomBO
 import vc.thinker.swagger.bo.ListResponseOfApiRoomBO
 import vc.thinker.swagger.bo.ListResponseOfApiUserBO
@@ -12,7 +12,7 @@ import vc.thinker.swagger.bo.ListResponseOfApiUserBO
  * Constructing this view model fires the start-ad request once; the room and friend loaders below
  * run only when called.
  */
-class RoomFriendViewModel : BaseViewModel() {
+class RoomFriendViewModel : StoreRegistry() {
 
     init {
         loadStartAd()

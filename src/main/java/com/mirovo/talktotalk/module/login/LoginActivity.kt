@@ -7,6 +7,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.mirovo.basemvvm.mvvm.BaseViewModel
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
 import com.mirovo.basemvvm.mvvm.g.LiveStatus
 import com.mirovo.basemvvm.utils.SharedPrefsUtils
@@ -32,6 +34,8 @@ import vc.thinker.swagger.bo.SingleResponseOfApiMemberBriefBO
 class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
 
     private var countDownTimer: CountDownTimer? = null
+
+    override fun getLayoutId() = R.layout.activity_login
 
     private fun createLoadingView() {
         codeTv.isEnabled = false
@@ -107,17 +111,17 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
     }
 
     override fun loadData() {
-        val tokenData = viewModel.tokenData
+        val tokenData = viewModel.tokenLiveData
         tokenData.observe(this, Observer {
             handleLoginState(tokenData)
         })
 
-        val verifyCodeData = viewModel.verifyCodeData
+        val verifyCodeData = viewModel.verifyCodeLiveData
         verifyCodeData.observe(this, Observer {
             handleCodeResult(verifyCodeData)
         })
 
-        val myInfoData = getOrReplace<MyInfoViewModel>().myInfoData
+        val myInfoData = getOrReplace<MyInfoViewModel>().myInfoResult
         myInfoData.observe(this, Observer {
             handleLoginResult(myInfoData)
         })
@@ -133,10 +137,10 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
                 // The countdown starts only after the server accepts the send, so a failed send
                 // leaves codeTv usable.
                 createLoadingView()
-                hideLoadingView()
+                showContentView()
             }
             LiveStatus.FAIL -> {
-                hideLoadingView()
+                showContentView()
             }
         }
     }
@@ -151,10 +155,10 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
             LiveStatus.SUCCESS -> {
                 // The login token is in, so the loading view stays up and onRetry below loads the
                 // member info; handleLoginResult finishes the login.
-                onRetry(LoadingViewSwitcher.ViewType.EmptyView) // 登录成功，loading界面继续加载
+                onRetryListener(LoadingViewSwitcher.ViewType.EmptyView) // 登录成功，loading界面继续加载
             }
             LiveStatus.FAIL -> {
-                hideLoadingView()
+                showContentView()
                 loginBt.isEnabled = true
                 showToast(data.errorMsg)
             }
@@ -209,8 +213,19 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
         onSingleClick(switchTv)
     }
 
-    override fun onRetry(viewType: LoadingViewSwitcher.ViewType) {
-        super.onRetry(viewType)
+    /**
+     * The view model of that type already held by this screen, or a new one whose errors reach
+     * onEventReceived like those of the screen's own view model.
+     */
+    private inline fun <reified VM : BaseViewModel<*>> getOrReplace(): VM =
+        viewModels.firstOrNull { it is VM } as? VM
+            ?: ViewModelProviders.of(this).get(VM::class.java).also { vm ->
+                vm.errorLiveData.observe(this, Observer { it?.let { e -> onEventReceived(e.errorMsg, e.errorCode) } })
+                viewModels.add(vm)
+            }
+
+    override fun onRetryListener(viewType: LoadingViewSwitcher.ViewType) {
+        super.onRetryListener(viewType)
         getOrReplace<MyInfoViewModel>().loadMyInfo()
     }
 
@@ -243,7 +258,7 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
         }
     }
 
-    companion object {
+    companion object starter {
         fun start(activity: AppCompatActivity?) {
             // A null activity makes this a no-op.
             if (null == activity) {

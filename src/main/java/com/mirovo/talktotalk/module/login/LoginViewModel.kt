@@ -10,7 +10,7 @@ import com.mirovo.basemvvm.utils.SharedPrefsUtils
 import com.mirovo.basemvvm.utils.getString2
 import com.mirovo.talktotalk.R
 import com.mirovo.talktotalk.base.StoreRegistry
-import j.a.a.a.b.b.b.a_2
+import org.apache.oltu.oauth2.common.message.types.GrantType
 import vc.thinker.swagger.bo.SimpleResponse
 
 class LoginViewModel : StoreRegistry() {
@@ -20,10 +20,10 @@ class LoginViewModel : StoreRegistry() {
 
     fun login(phone: String, psw: String) {
         tokenLiveData.startLoading()
-        OAuthManager.login(phone, psw, a_2.PASSWORD) { ex, token ->
+        OAuthManager.login(phone, psw, GrantType.PASSWORD) { ex, token ->
             if (token != null) {
-                tokenLiveData.postSuccess(token.b())
-                SharedPrefsUtils.spPut(AppHelper.application, "SP_SAVE_TOKEN_KEY", token.b())
+                tokenLiveData.postSuccess(token.accessToken)
+                SharedPrefsUtils.spPut(AppHelper.application, "SP_SAVE_TOKEN_KEY", token.accessToken)
             } else {
                 tokenLiveData.postFail(ex?.message ?: "login error")
             }
@@ -34,8 +34,8 @@ class LoginViewModel : StoreRegistry() {
     fun sendVerifyCode(phone: String) {
         verifyCodeLiveData.startLoading()
         // A client-credentials token is needed before the verify code can be requested
-        OAuthManager.login(phone, "", a_2.CLIENT_CREDENTIALS) { ex, token ->
-            if (!token?.b().isNullOrBlank()) {
+        OAuthManager.login(phone, "", GrantType.CLIENT_CREDENTIALS) { ex, token ->
+            if (!token?.accessToken.isNullOrBlank()) {
                 memberControllerApi.sendVerifycodeUsingGET(phone)
                     .enqueueCall(VerifyCodeCallback(verifyCodeLiveData, true, verifyCodeLiveData))
             } else {

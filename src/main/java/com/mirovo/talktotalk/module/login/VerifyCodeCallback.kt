@@ -9,7 +9,7 @@ class VerifyCodeCallback(
     response: LiveBeanData<SimpleResponse>,
     val showError: Boolean,
     listener: LiveBeanData<SimpleResponse>?
-) : ApiCallback<SimpleResponse>(listener) {
+) : ApiCallback<SimpleResponse>(response) {
     override fun onError(errorMsg: String) {
         super.onError(errorMsg)
         if (showError) {

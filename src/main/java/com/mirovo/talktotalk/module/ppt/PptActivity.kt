@@ -52,6 +52,7 @@ class PptActivity : BaseLoadingActivity<StoreRegistry>() {
         if (keyCode == KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
 
         if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
+            SharedPrefsUtils.spPut(this, "SP_CURRENT_PPT", "")
             findViewById<BaseTextView>(ViewIds.currentPPtTv).text = "${getString2(R.string.current_ppt)}蓝牙耳机键"
             return true
         }

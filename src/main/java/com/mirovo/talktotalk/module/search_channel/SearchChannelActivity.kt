@@ -31,7 +31,7 @@ import vc.thinker.swagger.bo.SimpleResponse
 class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
     private val adapter: GroupAdapter = GroupAdapter()
 
-    override fun getToolbar(): Toolbar {
+    override fun createViewModel(): Toolbar? {
         return findViewById<BaseToolBar>(ViewIds.searchToolbar)
     }
 
@@ -94,7 +94,7 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
             if (item.password.isNullOrBlank()) {
                 showJoinConfirmDialog(item)
             } else {
-                ChannelNameDialog.newInstance(this, item).showIn { dialog, s ->
+                ChannelNameDialog.newInstance(this, item).setOnConfirmListener { dialog, s ->
                     if (s == item.password) {
                         dialog.dismiss()
                         showJoinConfirmDialog(item)
@@ -125,7 +125,7 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
                 showLoadingView()
             }
             LiveStatus.SUCCESS -> {
-                setLoadingOverContent()
+                showContentView()
                 getString2(R.string.add_channel_success).toString().showToast()
                 MessageBus.postEvent(
                     10,
@@ -134,7 +134,7 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
                 finish()
             }
             LiveStatus.FAIL -> {
-                setLoadingOverContent()
+                showContentView()
             }
             else -> {
             }
@@ -148,7 +148,7 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
             }
             LiveStatus.SUCCESS -> {
                 val items = response.data?.items
-                setLoadingOverContent()
+                showContentView()
 
                 if (items.isNullOrEmpty()) {
                     getString2(R.string.no_search_data).toString().showToast()

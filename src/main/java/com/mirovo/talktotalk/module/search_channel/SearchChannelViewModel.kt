@@ -80,7 +80,7 @@ class SearchChannelViewModel : StoreRegistry() {
     private class StoreRoomCallback(
         data: LiveBeanData<SimpleResponse>,
         private val showError: Boolean,
-        listener: LiveBeanData<SimpleResponse>?
+        listener: LiveBeanData<SimpleResponse>
     ) :
         ApiCallback<SimpleResponse>(listener) {
         /**
@@ -98,7 +98,7 @@ class SearchChannelViewModel : StoreRegistry() {
     private class AddFriendCallback(
         data: LiveBeanData<SimpleResponse>,
         private val showError: Boolean,
-        listener: LiveBeanData<SimpleResponse>?
+        listener: LiveBeanData<SimpleResponse>
     ) :
         ApiCallback<SimpleResponse>(listener) {
         override fun onError(errorMsg: String) {
@@ -112,7 +112,7 @@ class SearchChannelViewModel : StoreRegistry() {
     private class SearchRoomCallback(
         data: LiveBeanData<ListResponseOfApiRoomBO>,
         private val showError: Boolean,
-        listener: LiveBeanData<ListResponseOfApiRoomBO>?
+        listener: LiveBeanData<ListResponseOfApiRoomBO>
     ) : ApiCallback<ListResponseOfApiRoomBO>(listener) {
         override fun onError(errorMsg: String) {
             super.onError(errorMsg)
@@ -126,7 +126,7 @@ class SearchChannelViewModel : StoreRegistry() {
     private class SearchUserCallback(
         data: LiveBeanData<ListResponseOfApiUserBO>,
         private val showError: Boolean,
-        listener: LiveBeanData<ListResponseOfApiUserBO>?
+        listener: LiveBeanData<ListResponseOfApiUserBO>
     ) : ApiCallback<ListResponseOfApiUserBO>(listener) {
         override fun onError(errorMsg: String) {
             super.onError(errorMsg)

@@ -46,12 +46,11 @@ class SearchFriendActivity : BaseLoadingActivity<SearchChannelViewModel>() {
     /**
      * 监听点击事件
      */
-    override val clickViews: List<View>
-        get() {
-            // The view is looked up on every read. onSingleClick uses the same lookup, so the
-            // match is by view identity.
-            return listOf(findViewById<BaseImageView>(ViewIds.searchIv))
-        }
+    override fun getClickViews(): List<View> {
+        // The view is looked up on every read. onSingleClick uses the same lookup, so the
+        // match is by view identity.
+        return listOf(findViewById<BaseImageView>(ViewIds.searchIv))
+    }
 
     override fun onSingleClick(view: View) {
         super.onSingleClick(view)
@@ -72,7 +71,7 @@ class SearchFriendActivity : BaseLoadingActivity<SearchChannelViewModel>() {
         return R.layout.activity_search_friend
     }
 
-    override fun getToolbar(): Toolbar? {
+    override fun createViewModel(): Toolbar? {
         return findViewById<BaseToolBar>(ViewIds.searchToolbar)
     }
 
@@ -166,10 +165,10 @@ class SearchFriendActivity : BaseLoadingActivity<SearchChannelViewModel>() {
     }
 
     private fun showAddFriendDialog(data: ApiUserBO) {
-        SimpleMessageDialog.factory.create(
-            context = this,
-            title = getString2(R.string.add_friend).toString(),
-            message = getString2(R.string.is_add_friend).toString() + "\n" + data.nickname
+        SimpleMessageDialog.newInstance(
+            this,
+            getString2(R.string.add_friend).toString(),
+            getString2(R.string.is_add_friend).toString() + "\n" + data.nickname
         )
             .setOnOkListener {
                 // The dialog is closed before the request is made. Progress is then shown through

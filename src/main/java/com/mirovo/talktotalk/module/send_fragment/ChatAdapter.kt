@@ -34,7 +34,7 @@ class ChatAdapter : MutableItemAdapter<ChatRecord>() {
         }
     }
 
-    override fun bindData(holder: RecyclerView.ViewHolder, i: Int, itemData: ChatRecord) {
+    override fun bindItem(holder: RecyclerView.ViewHolder, i: Int, itemData: ChatRecord) {
         when (holder) {
             is ChatRightHolder -> holder.bindData(itemData)
             is ChatLeftHolder -> holder.bindData(itemData)

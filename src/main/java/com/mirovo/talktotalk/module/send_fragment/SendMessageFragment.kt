@@ -32,6 +32,7 @@ import com.mirovo.talktotalk.App
 import com.mirovo.talktotalk.R
 import com.mirovo.talktotalk.ViewIds
 import com.mirovo.talktotalk.base.BaseLoadingFragment
+import com.mirovo.talktotalk.base.StoreRegistry
 import com.mirovo.talktotalk.bean.AudioMessageBean
 import com.mirovo.talktotalk.bean.ChatBean
 import com.mirovo.talktotalk.bean.ChatDetailBean
@@ -47,7 +48,7 @@ import com.mirovo.talktotalk.view.SpeakView
 import vc.thinker.swagger.bo.ApiRoomBO
 import vc.thinker.swagger.bo.SingleResponseOfApiImageBO
 
-class SendMessageFragment : BaseLoadingFragment<Any>() {
+class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
     private lateinit var emojiPopup: EmojiPopup
     private var speakEnabled = true
 
@@ -100,7 +101,7 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
                 // upload that succeeds sends its own image message.
                 for (media in selectList) {
                     // The path is the first non-null of these three LocalMedia accessors.
-                    val path = media.a() ?: media.b() ?: media.f()
+                    val path = media.compressPath ?: media.cutPath ?: media.path
                     ChatHelper.uploadImageFile(path, imageResult)
                 }
             }
@@ -139,7 +140,7 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
             view == requireView().findViewById<BaseImageView>(ViewIds.emojiBt) -> {
                 // When HomeActivity is not visible, the keyboard is requested first and the popup
                 // call follows 500 ms later.
-                if (!HomeActivity.isActivityVisible) {
+                if (!HomeActivity.isActivityVisible()) {
                     activity?.let {
                         UiUtils.showKeyboard(
                             it,
@@ -147,10 +148,10 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
                         )
                     }
                     requireView().findViewById<EmojiEditText>(ViewIds.speakEt).postDelayed(
-                        { emojiPopup.d() }, 500
+                        { emojiPopup.toggle() }, 500
                     )
                 } else {
-                    emojiPopup.d()
+                    emojiPopup.toggle()
                 }
             }
             view == requireView().findViewById<BaseImageView>(ViewIds.mapBt) -> {
@@ -183,8 +184,8 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
         requireView().findViewById<SpeakView>(ViewIds.speakBt).enlargeButton()
     }
 
-    override fun getClickViews(): List<View> {
-        return listOf<View>(
+    override fun getClickViews(): MutableList<View>? {
+        return mutableListOf<View>(
             requireView().findViewById<BaseImageView>(ViewIds.changeSpeakModelIv),
             requireView().findViewById<BaseImageView>(ViewIds.moreSpeakModeIv),
             requireView().findViewById<BaseTextView>(ViewIds.sendMessageBt),
@@ -207,15 +208,15 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
             getString2(R.string.tip).toString(),
             getString2(R.string.location_share_tip).toString()
         ).setOnOkListener {
-            it.releaseViews()
+            it.dismiss()
             visible(requireView().findViewById<BaseFrameLayout>(ViewIds.mapFlParent))
             val mapFragment = MapFragment()
             // This is assigned before the transaction, so the next mapBt click takes the hide path
             // and the guard in createLoadingView returns early.
             this@SendMessageFragment.mapFragment = mapFragment
-            val li = childFragmentManager.a()
-            li.a(R.id.mapFl, mapFragment)
-            li.b()
+            val li = childFragmentManager.beginTransaction()
+            li.add(R.id.mapFl, mapFragment)
+            li.commit()
             // Every location fix is broadcast to the rooms and stored in location for the
             // toMyLocationBt button.
             mapFragment.addLocationCallback { it: LocationData ->
@@ -244,7 +245,7 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
             getString2(R.string.tip).toString(),
             getString2(R.string.location_share_close_tip).toString()
         ).setOnOkListener {
-            it.releaseViews()
+            it.dismiss()
             // The 0.0/0.0 pair tells receivers that sharing stopped, and updateLocationMarker
             // treats it as a removal.
             sendCustomMessage { detail ->
@@ -255,9 +256,9 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
             // centred on its first fix.
             this@SendMessageFragment.mapFragment = null
             gone(requireView().findViewById<BaseFrameLayout>(ViewIds.mapFlParent))
-            val li = childFragmentManager.a()
-            li.d(map)
-            li.b()
+            val li = childFragmentManager.beginTransaction()
+            li.remove(map)
+            li.commit()
         }
     }
 
@@ -288,7 +289,7 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        emojiPopup = EmojiPopup.Builder.fromRootView(view).build(requireView().findViewById<EmojiEditText>(ViewIds.speakEt))
+        emojiPopup = EmojiPopup.Builder.fromRootView(requireView()).build(requireView().findViewById<EmojiEditText>(ViewIds.speakEt))
         // The send button shows only for non-blank text, so a visible button never sends an empty
         // string.
         requireView().findViewById<EmojiEditText>(ViewIds.speakEt).afterTextChanged2 { text ->
@@ -300,12 +301,12 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
         }
 
         // Enlarging the speak button hides the keyboard.
-        requireView().findViewById<SpeakView>(ViewIds.speakBt).setButtonBigListener {
+        requireView().findViewById<SpeakView>(ViewIds.speakBt).buttonBigListener = {
             activity?.let {
                 UiUtils.hideKeyboard(it)
             }
         }
-        requireView().findViewById<SpeakView>(ViewIds.speakBt).setFullSpeak(false)
+        requireView().findViewById<SpeakView>(ViewIds.speakBt).fullSpeak = false
         KeyboardHeightWatcher.register(activity, object : KeyboardHeightWatcher.KeyboardListener {
             override fun onKeyboardOpen(keyboardHeightInPx: Int) {
             }
@@ -317,8 +318,8 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
         })
     }
 
-    fun setEndSpeakListener(listener: (List<String>?, Long?) -> Unit) {
-        requireView().findViewById<SpeakView>(ViewIds.speakBt).setOnEndSpeakListener(listener)
+    fun setEndSpeakListener(listener: (List<String>, Long) -> Unit) {
+        requireView().findViewById<SpeakView>(ViewIds.speakBt).onEndSpeakListener = listener
     }
 
     private fun createLocationView(bean: ChatBean): View {
@@ -354,7 +355,7 @@ class SendMessageFragment : BaseLoadingFragment<Any>() {
         detail.userName =App.getCurrentMember()?.nickname
         detail.headPath = App.getCurrentMember()?.headImgPath
         if (speakEnabled) {
-            SpeakView.forEachRoom {
+            SpeakView.forEachEnterRoom {
                 bean.roomCode = it.id.toString()
                 detail.roomName = it.name
                 // This is serialized again for each room because detail.roomName changes per room.

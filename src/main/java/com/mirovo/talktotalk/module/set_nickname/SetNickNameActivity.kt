@@ -67,7 +67,7 @@ class SetNickNameActivity : BaseLoadingActivity<NicknameViewModel>() {
     private fun handleStateChange(liveState: LiveBeanData<SingleResponseOfApiMemberBriefBO>) {
         when (liveState.status) {
             LiveStatus.START -> {
-                showLoadingView(msg = "正在检测昵称是否可用")
+                showLoadingView(message = "正在检测昵称是否可用")
             }
             LiveStatus.SUCCESS -> {
                 showContentView()

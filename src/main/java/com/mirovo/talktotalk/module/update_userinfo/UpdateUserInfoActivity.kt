@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.luck.picture.lib.PictureSelector
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
@@ -35,7 +35,7 @@ import vc.thinker.swagger.bo.SingleResponseOfApiMemberBriefBO
 class UpdateUserInfoActivity :BaseLoadingActivity<UpdateUserInfoViewModel>(){
 
     companion object{
-        fun launch(activity: c_2?){
+        fun launch(activity: AppCompatActivity?){
             activity?.apply {
                 UiUtils.navigateTo(this,UpdateUserInfoActivity::class.java)
             }
@@ -58,9 +58,9 @@ class UpdateUserInfoActivity :BaseLoadingActivity<UpdateUserInfoViewModel>(){
         if(view == findViewById<BaseLinearLayout>(ViewIds.changeHeadPicLl)){
             ChatHelper.openImagePickerFromActivity(this)
         }else if(view == findViewById<BaseLinearLayout>(ViewIds.changeNameLl)){
-            SetNickNameActivity.launch(this)
+            SetNickNameActivity.start(this)
         }else if(view == findViewById<BaseLinearLayout>(ViewIds.changePasswordLl)){
-            SetPasswordActivity.launch(this,true)
+            SetPasswordActivity.start(this,true)
         }
     }
     override fun bindObservers() {
@@ -127,7 +127,7 @@ class UpdateUserInfoActivity :BaseLoadingActivity<UpdateUserInfoViewModel>(){
                 viewModel.updateHeadImage(liveData.data?.item?.url)
             }
             LiveStatus.FAIL -> {
-                setLoadingOverContent()
+                showContentView()
             }else ->{
 
             }
@@ -143,7 +143,7 @@ class UpdateUserInfoActivity :BaseLoadingActivity<UpdateUserInfoViewModel>(){
 
             }
             LiveStatus.SUCCESS -> {
-                setLoadingOverContent()
+                showContentView()
                 // The server's member replaces App.currentMember. A null item leaves both the
                 // global and the screen unchanged.
                 liveData.data?.item?.apply {
@@ -152,7 +152,7 @@ class UpdateUserInfoActivity :BaseLoadingActivity<UpdateUserInfoViewModel>(){
                 }
             }
             LiveStatus.FAIL -> {
-                setLoadingOverContent()
+                showContentView()
             }else ->{
 
             }
@@ -167,7 +167,7 @@ class UpdateUserInfoActivity :BaseLoadingActivity<UpdateUserInfoViewModel>(){
             // Every selected file uploads into the same live bean, so each successful upload
             // triggers its own avatar update.
             selectList.forEach {
-                val path = it.f()?: it.b()?:it.a()
+                val path = it.compressPath?: it.cutPath?:it.path
                 ChatHelper.uploadImageFile(path,headUploadResult)
             }
         }

@@ -1,17 +1,15 @@
 package com.mirovo.talktotalk.module.video_help
 
 import android.os.Bundle
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import androidx.recyclerview.widget.g_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.mirovo.basemvvm.mvvm.ErrorEvent.ErrorBean
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
 import com.mirovo.basemvvm.mvvm.g.LiveBeanValue
 import com.mirovo.basemvvm.mvvm.g.LiveStatus
 import com.mirovo.basemvvm.utils.UiUtils
-import com.mirovo.basemvvm.view.refreshList
-import com.mirovo.basemvvm.view.setOnItemClickListener
 import com.mirovo.basemvvm.widget.BaseRecyclerView
 import com.mirovo.talktotalk.R
 import com.mirovo.talktotalk.ViewIds
@@ -26,7 +24,7 @@ import vc.thinker.swagger.bo.ListResponseOfApiVideoGuideBO
 class VideoHelpActivity : BaseLoadingActivity<StoreRegistry>() {
     
     companion object{
-        fun launch(activity: c_2?){
+        fun launch(activity: AppCompatActivity?){
             activity?.apply {
                 UiUtils.navigateTo(this,VideoHelpActivity::class.java)
             }
@@ -36,7 +34,7 @@ class VideoHelpActivity : BaseLoadingActivity<StoreRegistry>() {
     override fun initView(savedInstanceState: Bundle?) {
         setTitle(R.string.video_help)
         findViewById<BaseRecyclerView>(ViewIds.videoListRcv).adapter = adapter
-        findViewById<BaseRecyclerView>(ViewIds.videoListRcv).addItemDecoration(g_2(this,1))
+        findViewById<BaseRecyclerView>(ViewIds.videoListRcv).addItemDecoration(DividerItemDecoration(this,1))
         // VideoPlayActivity.launch does nothing when the item's url is null.
         adapter.setOnItemClickListener { _, _, itemData ->
             VideoPlayActivity.launch(this,itemData.url)
@@ -108,7 +106,7 @@ class VideoHelpActivity : BaseLoadingActivity<StoreRegistry>() {
                 showLoadingView()
             }
             LiveStatus.SUCCESS -> {
-                setLoadingOverContent()
+                showContentView()
                 // Null items leave the current list in place.
                 liveData.data?.items?.apply {
                     adapter.refreshList(this)

@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import android.widget.MediaController
 import android.widget.VideoView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 import com.mirovo.basemvvm.utils.UiUtils
 import com.mirovo.basemvvm.utils.logInfo
 import com.mirovo.talktotalk.R
@@ -18,7 +18,7 @@ import com.mirovo.talktotalk.base.StoreRegistry
  */
 class VideoPlayActivity :BaseLoadingActivity<StoreRegistry>(){
     companion object{
-        fun launch(activity: c_2?,url: String?){
+        fun launch(activity: AppCompatActivity?,url: String?){
             // A null URL opens nothing.
             url?:return
             activity?.apply {
@@ -32,7 +32,7 @@ class VideoPlayActivity :BaseLoadingActivity<StoreRegistry>(){
         return true
     }
 
-    override fun isRootViewEnable(): Boolean {
+    override fun isRootViewEnabled(): Boolean {
         return false
     }
     
@@ -74,7 +74,7 @@ class VideoPlayActivity :BaseLoadingActivity<StoreRegistry>(){
                 // Only the first rendered frame ends loading. Buffering and other info events are
                 // ignored.
                 if(what== MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
-                    setLoadingOverContent()
+                    showContentView()
                 }
                 return false
             }

@@ -52,7 +52,7 @@ class StartAdActivity : BaseLoadingActivity<StoreRegistry>() {
 
     override fun shouldFullScreen() = true
 
-    override fun hasTitleBar() = false
+    override fun isRootViewEnabled() = false
 
     /**
      * Read once, on first use. Only the first image is used, and an empty list throws here.

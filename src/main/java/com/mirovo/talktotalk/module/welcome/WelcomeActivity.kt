@@ -82,6 +82,7 @@ class WelcomeActivity : BaseLoadingActivity<StoreRegistry>() {
             finishAfterTransition()
         } else {
             StartAdActivity.start(this)
+            finishAfterTransition()
         }
     }
 
@@ -94,9 +95,9 @@ class WelcomeActivity : BaseLoadingActivity<StoreRegistry>() {
             checkNavigation()
         } else {
             // The token is set before the profile reload so that request uses it.
-            OAuthManager.setAccessToken(accessToken)
+            OAuthManager.accessToken = accessToken
             //重新获取个人资料
-            onRetry(LoadingViewSwitcher.ViewType.EmptyView)
+            onRetryListener(LoadingViewSwitcher.ViewType.EmptyView)
         }
     }
 
@@ -153,8 +154,8 @@ class WelcomeActivity : BaseLoadingActivity<StoreRegistry>() {
         }
     }
 
-    override fun onRetry(type: LoadingViewSwitcher.ViewType) {
-        super.onRetry(type)
+    override fun onRetryListener(type: LoadingViewSwitcher.ViewType) {
+        super.onRetryListener(type)
         // Hides the error view before the reload begins.
         showContentView()
         if (viewModels.firstOrNull { it is MyInfoViewModel } == null) {
@@ -175,7 +176,7 @@ class WelcomeActivity : BaseLoadingActivity<StoreRegistry>() {
 
     override fun shouldFullScreen() = true
 
-    override fun hasTitleBar() = false
+    override fun isRootViewEnabled() = false
 
     companion object {
         fun start(activity: AppCompatActivity?) {

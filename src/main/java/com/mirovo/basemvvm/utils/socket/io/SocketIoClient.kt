@@ -5,7 +5,7 @@ import com.mirovo.basemvvm.utils.logi
 import com.mirovo.basemvvm.utils.socket.BaseSocket
 import com.mirovo.basemvvm.utils.socket.ConnectState
 import io.socket.client.IO
-import com.mirovo.basemvvm.utils.socket.Socket
+import io.socket.client.Socket
 import io.socket.emitter.Emitter
 import org.json.JSONObject
 
@@ -92,7 +92,7 @@ class SocketIoClient(private val webSocketUrl: String) : BaseSocket() {
             //允许强行连接
             forceNew = true
         }
-        socket = IO.socket(webSocketUrl)
+        socket = IO.socket(webSocketUrl, opts)
         // Listeners go on before connect() so early connect or error events are not missed.
         handlers.forEach { (event, listener) ->
             socket?.on(event, listener)

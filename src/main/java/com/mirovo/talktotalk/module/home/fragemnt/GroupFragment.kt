@@ -11,6 +11,7 @@ import com.mirovo.basemvvm.view.setOnItemClick
 import com.mirovo.talktotalk.R
 import com.mirovo.talktotalk.base.BaseLoadingActivity
 import com.mirovo.talktotalk.base.BaseLoadingFragment
+import com.mirovo.talktotalk.base.StoreRegistry
 import com.mirovo.talktotalk.bean.AudioMessageBean
 import com.mirovo.talktotalk.dialog.GroupManageDialog
 import com.mirovo.talktotalk.module.home.HomeActivity
@@ -25,7 +26,7 @@ import vc.thinker.swagger.bo.SimpleResponse
  * Room list screen. The list reloads on resume, on swipe refresh, on observer binding and on
  * message 1, so it can be fetched several times in a row.
  */
-class GroupFragment : BaseLoadingFragment<Any>() {
+class GroupFragment : BaseLoadingFragment<StoreRegistry>() {
 
     private val groupAdapter = GroupAdapter()
 
@@ -69,14 +70,14 @@ class GroupFragment : BaseLoadingFragment<Any>() {
         val activity = activity
         when (liveData.status) {
             LiveStatus.START -> {
-                if (activity is BaseLoadingActivity) activity.showLoadingView()
+                if (activity is BaseLoadingActivity<*>) activity.showLoadingView()
             }
             LiveStatus.SUCCESS -> {
                 val viewModel = activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }
                 viewModel?.loadRoomList()
             }
             LiveStatus.FAIL -> {
-                if (activity is BaseLoadingActivity) activity.setLoadingOverContent()
+                if (activity is BaseLoadingActivity<*>) activity.showContentView()
             }
         }
     }
@@ -107,12 +108,12 @@ class GroupFragment : BaseLoadingFragment<Any>() {
                 // A null or empty item list shows the empty view.
                 if (data.isNullOrEmpty()) showEmptyView(getString2(R.string.no_group).toString())
                 else {
-                    setLoadingOverContent()
+                    showContentView()
                     // Replaces the adapter contents rather than appending, so repeated loads never
                     // duplicate rows.
                     groupAdapter.items.clear()
                     groupAdapter.items.addAll(data)
-                    groupAdapter.refreshItems()
+                    groupAdapter.notifyDataSetChanged()
                     activity.let {
                         if (it is HomeActivity) {
                             it.setRoomList(data)
@@ -122,7 +123,7 @@ class GroupFragment : BaseLoadingFragment<Any>() {
                 // HomeActivity's loading overlay is cleared on both success and failure.
                 activity.let {
                     if (it is HomeActivity) {
-                        it.setLoadingOverContent()
+                        it.showContentView()
                     }
                 }
             }
@@ -134,7 +135,7 @@ class GroupFragment : BaseLoadingFragment<Any>() {
                 }
                 activity.let {
                     if (it is HomeActivity) {
-                        it.setLoadingOverContent()
+                        it.showContentView()
                     }
                 }
             }
@@ -142,10 +143,10 @@ class GroupFragment : BaseLoadingFragment<Any>() {
     }
 
 
-    override fun onRetry(type: LoadingViewSwitcher.ViewType) {
-        super.onRetry(type)
+    override fun onRetryListener(type: LoadingViewSwitcher.ViewType) {
+        super.onRetryListener(type)
         // Hides the retry view before reloading.
-        setLoadingOverContent()
+        showContentView()
         onRefresh()
     }
 
@@ -165,14 +166,14 @@ class GroupFragment : BaseLoadingFragment<Any>() {
                 (any as? AudioMessageBean)?.apply {
                     // audioByRoom is read by every holder, so the adapter is redrawn after the
                     // entry changes.
-                    GroupViewHolder.audioByRoom.put(roomCode, null)
-                    groupAdapter.refreshItems()
+                    GroupViewHolder.audioMessages.put(roomCode, null)
+                    groupAdapter.notifyDataSetChanged()
                 }
             }
             4 -> {
                 (any as? AudioMessageBean)?.apply {
-                    GroupViewHolder.audioByRoom .put(roomCode, this)
-                    groupAdapter.refreshItems()
+                    GroupViewHolder.audioMessages.put(roomCode, this)
+                    groupAdapter.notifyDataSetChanged()
                 }
             }
         }

@@ -60,7 +60,7 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
                 if (resultCode == Activity.RESULT_OK) {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     selectList.forEach { media ->
-                        val path = media.f() ?: media.b() ?: media.a()
+                        val path = media.path ?: media.cutPath ?: media.compressPath
                         ChatHelper.uploadImageFile(path, avatarUploadRequest)
                     }
                 }
@@ -82,8 +82,8 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
      * The list is rebuilt on each access and needs the view to exist, because requireView throws
      * before onCreateView or after onDestroyView.
      */
-    override val clickViews: List<View>
-        get() = listOf(
+    override fun getClickViews(): MutableList<View>? =
+        mutableListOf(
             requireView().findViewById<BaseConstraintLayout>(ViewIds.editMyInfoCl),
             requireView().findViewById<BaseImageView>(ViewIds.myIconIv),
             requireView().findViewById<BaseTextView>(ViewIds.logoutBt),
@@ -115,7 +115,7 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
                 if (member?.headImgPath.isNullOrBlank()) {
                     ChatHelper.openImagePicker(this)
                 } else {
-                    BigPhotoActivity.launchWithTransition(
+                    BigPhotoActivity.startWithTransition(
                         activity as AppCompatActivity,
                         App.currentMember?.headImgPath ?: R.drawable.default_head.toString(),
                         view
@@ -127,9 +127,9 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
                     activity as? AppCompatActivity,
                     getString2(R.string.tip).toString(), getString2(R.string.logout_account).toString()
                 ).setOnOkListener {
-                    // The dialog's views are released before logout starts. The progress is then
-                    // shown by handleLogoutState.
-                    it.releaseViews()
+                    // The dialog is closed before logout starts. The progress is then shown by
+                    // handleLogoutState.
+                    it.dismiss()
                     viewModel.logout()
                 }
             }
@@ -187,8 +187,8 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
                 errorLiveData.observe(this@MineFragment, Observer {
                     it?.let { liveBean ->
                         onError(
-                            msg = liveBean.errorMsg,
-                            code = liveBean.errorCode
+                            liveBean.errorMsg,
+                            liveBean.errorCode
                         )
                     }
                 })
@@ -222,10 +222,10 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
                 activity?.let { ChatHelper.logout(it) }
             }
             LiveStatus.START -> {
-                (activity as? BaseLoadingActivity)?.showLoadingView(msg = getString2(R.string.logout_ing).toString())
+                (activity as? BaseLoadingActivity<*>)?.showLoadingView(message = getString2(R.string.logout_ing).toString())
             }
             LiveStatus.FAIL -> {
-                (activity as? BaseLoadingActivity)?.setLoadingOverContent()
+                (activity as? BaseLoadingActivity<*>)?.showContentView()
             }
         }
     }
@@ -243,7 +243,7 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
                 showLoadingView()
             }
             LiveStatus.FAIL -> {
-                setLoadingOverContent()
+                showContentView()
             }
         }
     }
@@ -276,14 +276,16 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
     private fun handleMemberBrief(liveBean: LiveBeanData<SingleResponseOfApiMemberBriefBO>) {
         when (liveBean.status) {
             LiveStatus.SUCCESS -> {
-                setLoadingOverContent()
+                showContentView()
                 liveBean.data?.item?.let {
                     App.currentMember = it
                     showMemberInfo(it)
                 }
             }
             LiveStatus.FAIL -> {
-                setLoadingOverContent()
+                showContentView()
+            }
+            else -> {
             }
         }
     }

@@ -31,7 +31,7 @@ class ProfileViewModel : StoreRegistry() {
      * Sends an update with only the head image path set; every other field stays as the new update
      * object was constructed.
      */
-    fun updateHeadImg(headImgPath: String) {
+    fun updateHeadImg(headImgPath: String?) {
         val updateVO = ApiMemberUpdateVO()
         updateVO.headImgPath = headImgPath
         updateInfo(updateVO)

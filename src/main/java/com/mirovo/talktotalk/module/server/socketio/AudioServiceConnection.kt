@@ -16,8 +16,8 @@ object AudioServiceConnection : ServiceConnection {
     /**
      * 已连接服务的[AudioBinder],未连接时为null
      */
-    var service: AudioBinder? = null
-        private set(value) {
+    private var service: AudioBinder? = null
+        set(value) {
             field = value
         }
 
@@ -29,6 +29,14 @@ object AudioServiceConnection : ServiceConnection {
 
     val isRunning: Boolean
         get() = running
+
+    val instance get() = this
+
+    fun getService(): AudioBinder? = service
+
+    fun isConnected(): Boolean = isRunning
+
+    fun setConnected(connected: Boolean) = setRunning(connected)
 
     override fun onServiceConnected(className: ComponentName, service: IBinder) {
         if (service is AudioBinder) {

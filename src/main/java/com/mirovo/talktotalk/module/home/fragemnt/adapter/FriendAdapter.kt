@@ -22,7 +22,7 @@ class FriendAdapter : BaseListAdapter<ApiUserBO, FriendViewHolder>() {
         return FriendViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: FriendViewHolder, position: Int, item: ApiUserBO) {
+    override fun bindItem(holder: FriendViewHolder, position: Int, item: ApiUserBO) {
         holder.bind(item, chatsByUser?.get(item.uid.toString()))
     }
 }

@@ -57,7 +57,7 @@ class FriendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
          * Shared by every friend row and keyed by user code; a row reflects changes only when it
          * is bound again.
          */
-        val audioMessages = mutableMapOf<Long, AudioMessageBean>()
+        val audioMessages = mutableMapOf<Long?, AudioMessageBean?>()
 
     }
 

@@ -18,7 +18,7 @@ class GroupAdapter : BaseListAdapter<ApiRoomBO, GroupViewHolder>() {
         return GroupViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: GroupViewHolder, position: Int, item: ApiRoomBO) {
+    override fun bindItem(holder: GroupViewHolder, position: Int, item: ApiRoomBO) {
         holder.bind(item)
     }
 }

@@ -58,7 +58,7 @@ class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * Shared by all group rows and kept apart from the friend rows' map.
          */
-        val audioMessages = mutableMapOf<String, AudioMessageBean>()
+        val audioMessages = mutableMapOf<String?, AudioMessageBean?>()
 
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK: options that BaiduMap.addOverlay turns into an overlay.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay createOverlay();
+}
