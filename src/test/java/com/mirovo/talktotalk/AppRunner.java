@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import com.mirovo.basemvvm.utils.SharedPrefsUtils;
 
 /** Runs the app as a user does under Robolectric: the stand-in backend, the launcher activity, the screens it opens. */
 public final class AppRunner {
@@ -38,6 +39,11 @@ public final class AppRunner {
             System.setProperty("talktotalk.socket", backend.socketUrl());
         }
         return backend;
+    }
+
+    /** Saves a sign-in of the member, as a past login does, so that the next start goes to Home. */
+    public static void signedIn(Backend.Member member) throws IOException {
+        SharedPrefsUtils.INSTANCE.spPut(RuntimeEnvironment.getApplication(), "SP_SAVE_TOKEN_KEY", backend().signIn(member));
     }
 
     /** Launches the activity the manifest declares as MAIN/LAUNCHER. */

@@ -137,6 +137,13 @@ public final class Backend {
         return members.values().stream().filter(m -> m.mobile.equals(mobile)).findFirst().orElse(null);
     }
 
+    /** A new access token for a member, as a password sign-in gives. */
+    public String signIn(Member m) {
+        String access = UUID.randomUUID().toString();
+        tokens.put(access, m.uid);
+        return access;
+    }
+
     /** The last SMS code issued for a phone number (the stand-in sends no SMS). */
     public String lastCode(String mobile) {
         return codes.get(mobile);
