@@ -77,9 +77,9 @@ class ChatFragment : BaseLoadingFragment<ChartViewModel>() {
         }
     }
 
-    override fun getClickViews(): MutableList<View>? {
-        return mutableListOf(requireView().findViewById<BaseImageView>(ViewIds.swipeDeleteIv),
-            requireView().findViewById<BaseImageView>(ViewIds.swipeDeleteIv1))
+    override fun getClickViews(): MutableList<View?> {
+        return mutableListOf(view?.findViewById<BaseImageView>(ViewIds.swipeDeleteIv),
+            view?.findViewById<BaseImageView>(ViewIds.swipeDeleteIv1))
     }
 
     fun addMessage(chatBean: ChatBean) {

@@ -184,8 +184,8 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
         requireView().findViewById<SpeakView>(ViewIds.speakBt).enlargeButton()
     }
 
-    override fun getClickViews(): MutableList<View>? {
-        return mutableListOf<View>(
+    override fun getClickViews(): List<View> {
+        return listOf<View>(
             requireView().findViewById<BaseImageView>(ViewIds.changeSpeakModelIv),
             requireView().findViewById<BaseImageView>(ViewIds.moreSpeakModeIv),
             requireView().findViewById<BaseTextView>(ViewIds.sendMessageBt),
