@@ -94,6 +94,12 @@ public final class Backend {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // netty-socketio puts a binary attachment back into the event's JSON as base64 broken into lines
+        config.setJsonSupport(new com.corundumstudio.socketio.protocol.JacksonJsonSupport() {
+            {
+                objectMapper.configure(com.fasterxml.jackson.core.JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);
+            }
+        });
         b.io = new SocketIOServer(config);
         b.io.addConnectListener(b::onConnect);
         b.io.addDisconnectListener(b::onDisconnect);
@@ -193,6 +199,13 @@ public final class Backend {
     public synchronized void makeFriends(Member a, Member b) {
         friendsOf(a.uid).add(b.uid);
         friendsOf(b.uid).add(a.uid);
+    }
+
+    /** Makes the member a member of the room who listens in it and has entered it, as enter_room does. */
+    public synchronized void enterRoom(Member m, Room r) {
+        r.roles.putIfAbsent(m.uid, 1);
+        r.listening.put(m.uid, true);
+        enteredRoom.put(m.uid, r.id);
     }
 
     // ---- HTTP ------------------------------------------------------------------------------------------------
@@ -351,9 +364,8 @@ public final class Backend {
                 String name = q.get("name");
                 if (name == null || name.isEmpty()) return fail("频道名称不能为空");
                 boolean open = Boolean.parseBoolean(q.getOrDefault("publicIs", "true"));
-                String password = q.get("password");
-                if (!open && (password == null || password.isEmpty())) return fail("请输入频道密码");
-                Room r = addRoom(me, name, open ? null : password);
+                // the app sends the public flag and the (optional) password apart: a room may have either
+                Room r = addRoom(me, name, q.get("password"));
                 r.publicIs = open;
                 return ok();
             }
@@ -492,6 +504,12 @@ public final class Backend {
         emit(to.uid, push("tempTalk", from, from.nickname + "邀请你临时对讲"));
     }
 
+    /** Closes the member's socket.io connection from the server side, as a dropped network does. */
+    public void dropSocket(Member m) {
+        SocketIOClient c = sockets.get(m.uid);
+        if (c != null) c.disconnect();
+    }
+
     private Map<String, Object> upload(HttpExchange ex, byte[] body) {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
@@ -540,7 +558,7 @@ public final class Backend {
         Map<String, Object> msg = new LinkedHashMap<>(data);
         // netty-socketio hands a binary attachment inside a map on as base64: relay it as binary again
         if (msg.get("byte") instanceof String) {
-            msg.put("byte", java.util.Base64.getDecoder().decode((String) msg.get("byte")));
+            msg.put("byte", java.util.Base64.getMimeDecoder().decode((String) msg.get("byte")));
         }
         if (!"customMessage".equals(msg.get("api"))) {
             msg.putIfAbsent("timestamp", System.currentTimeMillis());
@@ -550,6 +568,8 @@ public final class Backend {
         Object to = msg.get("toUserId");
         if (to != null && !String.valueOf(to).isEmpty()) {
             emit(parseLong(String.valueOf(to)), msg);
+            // a direct chat message also goes back to its sender, whose 1:1 chat shows and stores it from that copy
+            if ("customMessage".equals(msg.get("api"))) emit(uid, msg);
             return;
         }
         Room r;
@@ -610,7 +630,7 @@ public final class Backend {
         b.put("headImgPath", m.headImgPath);
         b.put("sex", m.sex);
         b.put("birthdate", m.birthdate);
-        b.put("openMarks", m.password == null ? Collections.emptyList() : Collections.singletonList("password"));
+        b.put("openMarks", m.password == null ? new ArrayList<String>() : Collections.singletonList("password"));
         return b;
     }
 

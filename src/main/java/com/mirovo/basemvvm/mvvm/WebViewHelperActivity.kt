@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.URLUtil
-import android.webkit.WebChromeClient
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
-import android.webkit.WebSettings
-import android.webkit.WebView
-import android.webkit.WebViewClient
+import com.tencent.smtt.export.external.interfaces.WebResourceError
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+import com.tencent.smtt.sdk.WebChromeClient
+import com.tencent.smtt.sdk.WebSettings
+import com.tencent.smtt.sdk.WebView
+import com.tencent.smtt.sdk.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -205,7 +205,7 @@ class WebViewHelperActivity : BaseMvvmActivity<TaskViewModel>() {
             it?.javaScriptEnabled = true   //支持js
             it?.domStorageEnabled = true
             it?.databaseEnabled = true
-            it?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            it?.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             it?.allowFileAccess = true
             it?.javaScriptCanOpenWindowsAutomatically = true
             it?.loadsImagesAutomatically = true  //支持自动加载图片

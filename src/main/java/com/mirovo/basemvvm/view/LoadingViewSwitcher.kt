@@ -284,6 +284,12 @@ open class LoadingViewSwitcher : ViewSwitcher, ViewSwitcher.ViewFactory {
         }
     }
 
+    /**
+     * The slot that is not displayed, found from displayedChild: Robolectric, the host here, keeps
+     * the displayed child apart from the field ViewSwitcher's own getNextView reads.
+     */
+    override fun getNextView(): View = getChildAt(if (displayedChild == 0) 1 else 0)
+
     private fun showViewType(viewType: ViewType) {
         // In overlay mode, showing loading never updates currentViewType.
         if (viewType == currentViewType) {

@@ -3,14 +3,14 @@ package com.mirovo.basemvvm.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.webkit.WebView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.tencent.smtt.sdk.WebView
 import com.mirovo.basemvvm.utils.dipToPx
 import com.mirovo.basemvvm.utils.gone
 import com.mirovo.basemvvm.utils.visible
 
 /**
- * A WebView that allows pull-to-refresh only at the top and shows a scroll-to-top button far down.
+ * A Tencent X5 WebView that allows pull-to-refresh only at the top and shows a scroll-to-top button far down.
  */
 open class BaseWebView : WebView {
     private var swipeRefreshLayout: SwipeRefreshLayout? = null

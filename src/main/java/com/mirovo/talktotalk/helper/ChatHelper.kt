@@ -134,6 +134,7 @@ fun getMemberTypeName(type: Int): String {
 fun openImagePicker(fragment: Fragment) {
     PictureSelector.create(fragment)
         .openGallery(PictureMimeType.ofImage())
+        .imageEngine(GlideImageEngine)
         .maxSelectNum(1)
         .selectionMode(1)
         .isCamera(true)
@@ -146,6 +147,7 @@ fun openImagePicker(fragment: Fragment) {
 fun openImagePickerFromActivity(fragment: Activity) {
     PictureSelector.create(fragment)
         .openGallery(PictureMimeType.ofImage())
+        .imageEngine(GlideImageEngine)
         .maxSelectNum(1)
         .selectionMode(1)
         .isCamera(true)
@@ -158,6 +160,7 @@ fun openImagePickerFromActivity(fragment: Activity) {
 fun openImageCamera(fragment: Fragment) {
     PictureSelector.create(fragment)
         .openCamera(PictureMimeType.ofImage())
+        .imageEngine(GlideImageEngine)
         .maxSelectNum(1)
         .selectionMode(1)
         .isCamera(true)

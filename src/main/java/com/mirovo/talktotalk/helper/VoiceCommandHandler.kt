@@ -51,9 +51,9 @@ fun BaseMvvmActivity<*>.handlerSpeakName(bestResult: String) {
         TtsHelper.speak("小安还不支持这条指令")
         return
     }
-    // The name is the text after the last 给, so "打电话给张三" yields "张三".
+    // The name is the text after the last 给 without 打电话, so "打电话给张三" and "给张三打电话" yield "张三".
     val results = bestResult.split("给")
-    val name = results[results.size - 1]
+    val name = results[results.size - 1].replace("打电话", "")
     ContactUtil.readAddressBookFromPhone(this) { contacts ->
         var target = contacts.findLast { it.getName() == name || it.getPhone() == name }
         if (target == null) {

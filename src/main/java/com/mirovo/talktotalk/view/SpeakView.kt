@@ -62,7 +62,7 @@ class SpeakView : BaseImageView {
             }
         }
         /**
-         * Runs for 35 s after a message is set and then posts event 3 with that message.
+         * Runs for 35 s after a message is set, then posts event 3 with that message and clears it.
          * setCurrentMessage(null) cancels it first.
          */
         private val maxSpeakTimer = object : CountDownTimer(35000, 1000) {
@@ -70,6 +70,7 @@ class SpeakView : BaseImageView {
 
             override fun onFinish() {
                 MessageBus.postEvent(3, SpeakStateHolder.getCurrentMessage())
+                SpeakStateHolder.setCurrentMessage(null)
             }
         }
         private val listenerRooms = ArrayList<ApiRoomBO>()

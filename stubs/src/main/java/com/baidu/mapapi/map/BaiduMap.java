@@ -30,8 +30,6 @@ public class BaiduMap {
 
     public void setMyLocationData(MyLocationData data) { myLocationData = data; }
 
-    public MyLocationData getLocationData() { return myLocationData; }
-
     public boolean isMyLocationEnabled() { return myLocationEnabled; }
 
     public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
@@ -67,18 +65,11 @@ public class BaiduMap {
 
     public List<Overlay> getOverlays() { return new ArrayList<>(overlays); }
 
-    /** Gives a marker click to the listener, as a tap on the marker would. */
-    public boolean performMarkerClick(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
-
     public void showInfoWindow(InfoWindow infoWindow) {
         if (!infoWindows.contains(infoWindow)) infoWindows.add(infoWindow);
     }
 
     public void hideInfoWindow(InfoWindow infoWindow) { infoWindows.remove(infoWindow); }
-
-    public List<InfoWindow> getInfoWindows() { return new ArrayList<>(infoWindows); }
 
     public void clear() {
         for (Overlay overlay : new ArrayList<>(overlays)) overlay.map = null;

@@ -12,13 +12,11 @@ public class MapStatus {
         this.zoom = zoom;
     }
 
-    /** Fields left unset keep the map's current value when the status is applied. */
+    /** The centre and any field left unset keep the map's current value when the status is applied. */
     public static class Builder {
-        private LatLng target;
         private float zoom = Float.NaN;
 
-        public Builder target(LatLng target) { this.target = target; return this; }
         public Builder zoom(float zoom) { this.zoom = zoom; return this; }
-        public MapStatus build() { return new MapStatus(target, zoom); }
+        public MapStatus build() { return new MapStatus(null, zoom); }
     }
 }

@@ -139,7 +139,8 @@ class FriendListFragment : BaseLoadingFragment<StoreRegistry>() {
             }
             9 -> {
                 (any as? ChatBean)?.let { chat ->
-                    if (!chat.toUserId.isNullOrBlank() && !chat.uid.isNullOrBlank() && ChatHelper.isEmptyMessage(chat)) {
+                    // not my own: the server also hands my direct messages back to me
+                    if (!chat.toUserId.isNullOrBlank() && !chat.uid.isNullOrBlank() && chat.uid != com.mirovo.talktotalk.App.getCurrentMember()?.uid?.toString() && ChatHelper.isEmptyMessage(chat)) {
                         unreadByUser.getOrPut(chat.uid) { mutableListOf() }.add(chat)
                         showUnread()
                     }

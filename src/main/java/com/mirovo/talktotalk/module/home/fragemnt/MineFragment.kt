@@ -60,7 +60,7 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
                 if (resultCode == Activity.RESULT_OK) {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     selectList.forEach { media ->
-                        val path = media.path ?: media.cutPath ?: media.compressPath
+                        val path = media.compressPath ?: media.cutPath ?: media.path
                         ChatHelper.uploadImageFile(path, avatarUploadRequest)
                     }
                 }
