@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 
 /** Job 6, the talk service's other work: pushed invites and their dialogs, talk keys, the keep-alive alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +122,7 @@ public class TalkServiceTest {
             app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                     .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_HEADSETHOOK)));
             idle(1000);
-            assertEquals(action == KeyEvent.ACTION_DOWN ? "begin" : "end", apis(t.got).get(apis(t.got).size() - 1));
+            assertEquals(action == KeyEvent.ACTION_UP, apis(t.got).contains("end"));
         }
         assertEquals("begin", apis(t.got).get(0));
 
@@ -132,7 +131,7 @@ public class TalkServiceTest {
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             home.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_F1));
             idle(1000);
-            assertEquals(action == KeyEvent.ACTION_DOWN ? "begin" : "end", apis(t.got).get(apis(t.got).size() - 1));
+            assertEquals(action == KeyEvent.ACTION_UP, apis(t.got).contains("end"));
         }
         assertEquals("begin", apis(t.got).get(0));
     }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.audio.opus.VoiceChannel;
 import backend.Backend;
 import com.mirovo.basemvvm.mvvm.g.MessageBus;
 import com.mirovo.basemvvm.utils.SharedPrefsUtils;
@@ -82,6 +83,7 @@ public class TalkTest {
         App.activities.clear();
         HomeActivity.Companion.setServiceIntent(null);
         SpeakView.SpeakStateHolder.updateSpeaking(false);
+        VoiceChannel.INSTANCE.stopRecording();
         b = AppRunner.backend();
         me = b.addMember("1395000" + (1000 + members++), "pw", "Alice");
         bob = b.addMember("1395000" + (1000 + members++), "pw", "Bob");
