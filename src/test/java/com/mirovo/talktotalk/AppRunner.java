@@ -1,6 +1,8 @@
 package com.mirovo.talktotalk;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import backend.Backend;
 import com.mirovo.basemvvm.utils.SharedPrefsUtils;
+import com.mirovo.talktotalk.module.server.socketio.SocketIoService;
 
 /** Runs the app as a user does under Robolectric: the stand-in backend, the launcher activity, the screens it opens. */
 public final class AppRunner {
@@ -44,6 +47,17 @@ public final class AppRunner {
     /** Saves a sign-in of the member, as a past login does, so that the next start goes to Home. */
     public static void signedIn(Backend.Member member) throws IOException {
         SharedPrefsUtils.INSTANCE.spPut(RuntimeEnvironment.getApplication(), "SP_SAVE_TOKEN_KEY", backend().signIn(member));
+    }
+
+    /**
+     * Lets a bind of the talk service hand over the binder of a real SocketIoService, as the system does; Robolectric
+     * otherwise connects it with no component name.
+     */
+    public static void bindTalkService() {
+        Application app = RuntimeEnvironment.getApplication();
+        SocketIoService service = Robolectric.buildService(SocketIoService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketIoService.class),
+                service.onBind(new Intent(app, SocketIoService.class)));
     }
 
     /** Launches the activity the manifest declares as MAIN/LAUNCHER. */

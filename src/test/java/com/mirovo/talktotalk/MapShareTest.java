@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.TextureMapView;
 import com.mirovo.talktotalk.module.home.HomeActivity;
-import com.mirovo.talktotalk.module.server.socketio.SocketIoService;
 import com.mirovo.talktotalk.view.SpeakView;
 
 import org.json.JSONException;
@@ -32,7 +29,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,9 +72,7 @@ public class MapShareTest {
                 "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS");
 
         Activity welcome = AppRunner.launch();
-        SocketIoService service = Robolectric.buildService(SocketIoService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketIoService.class),
-                service.onBind(new Intent(app, SocketIoService.class)));
+        AppRunner.bindTalkService();
         List<JSONObject> toBob = new CopyOnWriteArrayList<>();
         bob = IO.socket(b.socketUrl() + "?token=" + b.signIn(other));
         bob.on("message", args -> toBob.add((JSONObject) args[0]));

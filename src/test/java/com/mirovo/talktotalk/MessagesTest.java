@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,7 +48,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -72,9 +70,7 @@ public class MessagesTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         SpeechSoundPlayer.INSTANCE.initSounds(app);
         Activity welcome = AppRunner.launch();
-        SocketIoService service = Robolectric.buildService(SocketIoService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketIoService.class),
-                service.onBind(new Intent(app, SocketIoService.class)));
+        AppRunner.bindTalkService();
         Activity home = AppRunner.follow(welcome, 3000);
         assertTrue(home.getClass().getName(), home instanceof HomeActivity);
         return home;

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -128,9 +126,7 @@ public class TalkTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         SpeechSoundPlayer.INSTANCE.initSounds(app);
         Activity welcome = AppRunner.launch();
-        SocketIoService service = Robolectric.buildService(SocketIoService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketIoService.class),
-                service.onBind(new Intent(app, SocketIoService.class)));
+        AppRunner.bindTalkService();
         Activity home = AppRunner.follow(welcome, 3000);
         assertTrue(home.getClass().getName(), home instanceof HomeActivity);
         assertFalse(shadowOf(app).getBoundServiceConnections().contains(AudioServiceConnection.INSTANCE));
