@@ -24,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.Backend;
-import com.mirovo.basemvvm.utils.SharedPrefsUtils;
 import com.mirovo.talktotalk.dialog.ChannelNameDialog;
 import com.mirovo.talktotalk.dialog.CreateChannelDialog;
 import com.mirovo.talktotalk.dialog.GroupManageDialog;
@@ -33,6 +32,7 @@ import com.mirovo.talktotalk.dialog.SimpleMessageDialog;
 import com.mirovo.talktotalk.module.group_detail.GroupDetailActivity;
 import com.mirovo.talktotalk.module.home.HomeActivity;
 import com.mirovo.talktotalk.module.search_channel.SearchChannelActivity;
+import com.mirovo.talktotalk.module.server.socketio.AudioServiceConnection;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -43,7 +43,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -78,11 +77,12 @@ public class HomeChannelsFriendsTest {
         return backend.addMember(String.valueOf(PHONES.incrementAndGet()), "pw", nickname);
     }
 
-    /** Signs in (muted, so the talk service stays unbound) and starts the app up to the home screen. */
+    /** Signs in and starts the app up to the home screen, which binds the talk service. */
     static HomeActivity home(Backend.Member me) throws Exception {
-        SharedPrefsUtils.INSTANCE.spPut(RuntimeEnvironment.getApplication(), "SP_SAVE_IS_MUTE_KEY", true);
         AppRunner.signedIn(me);
-        Activity screen = AppRunner.follow(AppRunner.launch(), 2500);
+        Activity welcome = AppRunner.launch();
+        AppRunner.bindTalkService();
+        Activity screen = AppRunner.follow(welcome, 2500);
         assertTrue(screen.getClass().getName(), screen instanceof HomeActivity);
         return (HomeActivity) screen;
     }
@@ -302,6 +302,7 @@ public class HomeChannelsFriendsTest {
         assertTrue(texts(home.findViewById(R.id.groupRcv)).contains("(0/1)"));
     }
 
+    /** With the talk service bound and connected: another member's change reaches my list, and entering opens the detail. */
     @Test
     public void enterOpensTheDetailWithItsMembersAndAMemberCanBeAskedToBeAFriend() throws Exception {
         Backend.Member me = member("Enterer");
@@ -309,6 +310,10 @@ public class HomeChannelsFriendsTest {
         Backend.Room room = backend.addRoom(me, "Lobby", null);
         get(dan, "api/room/store_room?roomId=" + room.id);
         HomeActivity home = home(me);
+        assertTrue(AudioServiceConnection.INSTANCE.getService().isConnected());
+        get(dan, "api/room/join_room_multiply?roomId=" + room.id);
+        idle(home);
+        assertTrue(texts(home.findViewById(R.id.groupRcv)), texts(home.findViewById(R.id.groupRcv)).contains("(1/2)"));
         in(roomDialog(home, "Lobby"), ViewIds.dialogOkBt).performClick();
         Activity detail = idle(home);
         assertTrue(detail.getClass().getName(), detail instanceof GroupDetailActivity);

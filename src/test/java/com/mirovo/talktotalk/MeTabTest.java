@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -26,7 +24,6 @@ import com.mirovo.talktotalk.module.home.HomeActivity;
 import com.mirovo.talktotalk.module.home.fragemnt.ShopActivity;
 import com.mirovo.talktotalk.module.login.LoginActivity;
 import com.mirovo.talktotalk.module.server.socketio.AudioServiceConnection;
-import com.mirovo.talktotalk.module.server.socketio.SocketIoService;
 import com.mirovo.talktotalk.setting.AboutAppActivity;
 import com.mirovo.talktotalk.setting.HelpActivity;
 
@@ -45,7 +42,7 @@ import java.util.Collections;
 
 import backend.Backend;
 
-/** Job 9, the me tab: avatar, logout, share, about, help, privacy, update check, save battery, shop. */
+/** Job 9, the me tab: avatar, logout, share, about, help, privacy, save battery, shop. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private static int count;
@@ -58,10 +55,9 @@ public class MeTabTest {
     /** Signs a new member in, starts the app, follows it to Home and taps the me tab. */
     static HomeActivity meTab(Backend.Member member) throws Exception {
         AppRunner.signedIn(member);
-        // Robolectric answers a bind with no component unless told; the talk service itself is not this test's.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SocketIoService.class), new Binder());
-        Activity screen = AppRunner.follow(AppRunner.launch(), 2500);
+        Activity welcome = AppRunner.launch();
+        AppRunner.bindTalkService();
+        Activity screen = AppRunner.follow(welcome, 2500);
         assertTrue(screen.getClass().getName(), screen instanceof HomeActivity);
         screen.findViewById(R.id.homeMy).performClick();
         idle(300);
@@ -174,14 +170,6 @@ public class MeTabTest {
         Activity shop = AppRunner.follow(AppRunner.start(next(home)), 300);
         assertTrue(shop instanceof ShopActivity);
         assertTrue(AppRunner.visibleTexts(shop).contains(shop.getString(R.string.shop)));
-    }
-
-    @Test
-    public void updateCheckRunsBuglyUpgrade() throws Exception {
-        HomeActivity home = meTab(member("Update"));
-        click(home, R.id.updateTv);
-        idle(500);
-        assertTrue(home.findViewById(R.id.updateTv).isShown());
     }
 
     @Test

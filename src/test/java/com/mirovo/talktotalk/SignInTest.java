@@ -7,9 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +25,6 @@ import com.mirovo.basemvvm.utils.SharedPrefsUtils;
 import com.mirovo.talktotalk.base.StoreRegistry;
 import com.mirovo.talktotalk.module.home.HomeActivity;
 import com.mirovo.talktotalk.module.login.LoginActivity;
-import com.mirovo.talktotalk.module.server.socketio.SocketIoService;
 import com.mirovo.talktotalk.module.set_nickname.SetNickNameActivity;
 import com.mirovo.talktotalk.module.set_password.SetPasswordActivity;
 import com.mirovo.talktotalk.module.welcome.StartAdActivity;
@@ -70,9 +67,6 @@ public class SignInTest {
         backend.setStartAd(null, null);
         App.currentMember = null;
         App.activities.clear();
-        // Home binds the talk service; the system hands over a binder (the talk itself is another job).
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SocketIoService.class), new Binder());
     }
 
     @After
@@ -92,7 +86,7 @@ public class SignInTest {
 
         type(login, R.id.passwordEt, "secret1");
         click(login, R.id.loginBt);
-        assertTrue(AppRunner.follow(login, 2000) instanceof HomeActivity);
+        assertTrue(home(login) instanceof HomeActivity);
         assertFalse(savedToken().isEmpty());
         assertEquals("Ann", App.currentMember.getNickname());
     }
@@ -113,7 +107,7 @@ public class SignInTest {
 
         type(login, R.id.codeEt, code);
         click(login, R.id.loginBt);
-        assertTrue(AppRunner.follow(login, 2000) instanceof HomeActivity);
+        assertTrue(home(login) instanceof HomeActivity);
         assertEquals("Bob", App.currentMember.getNickname());
     }
 
@@ -141,7 +135,7 @@ public class SignInTest {
         Activity setNickname = AppRunner.start(nickname);
         type(setNickname, R.id.nicknameEt, "Carol");
         click(setNickname, R.id.setNicknameBt);
-        assertTrue(AppRunner.follow(setNickname, 1500) instanceof HomeActivity);
+        assertTrue(home(setNickname) instanceof HomeActivity);
         assertEquals("Carol", backend.member("13800000003").nickname);
         assertEquals("Carol", App.currentMember.getNickname());
     }
@@ -149,7 +143,7 @@ public class SignInTest {
     @Test
     public void savedTokenSkipsLoginAndUnknownTokenSignsOut() throws Exception {
         AppRunner.signedIn(backend.addMember("13800000004", "secret4", "Dan"));
-        assertTrue(AppRunner.follow(AppRunner.launch(), 2500) instanceof HomeActivity);
+        assertTrue(home(AppRunner.launch()) instanceof HomeActivity);
         assertEquals("Dan", App.currentMember.getNickname());
 
         App.currentMember = null;
@@ -164,7 +158,7 @@ public class SignInTest {
     public void startAdIsCachedThenCountsDownSkipsAndOpensItsLink() throws Exception {
         backend.setStartAd(backend.putFile("ad.png", new byte[]{1}), "http://127.0.0.1:1/ad-page");
         AppRunner.signedIn(backend.addMember("13800000005", "secret5", "Eve"));
-        assertTrue(AppRunner.follow(AppRunner.launch(), 2500) instanceof HomeActivity);
+        assertTrue(home(AppRunner.launch()) instanceof HomeActivity);
         String cached = SharedPrefsUtils.INSTANCE.spGet(RuntimeEnvironment.getApplication(), "SP_START_AD", "");
         assertTrue(cached, cached.contains("ad-page"));
 
@@ -217,6 +211,18 @@ public class SignInTest {
             idle(100);
         }
         return data;
+    }
+
+    /**
+     * Follows a screen on to Home once it has the token and starts the next screen, letting Home's bind of the talk
+     * service hand over a real SocketIoService created then, as the system creates it at the bind.
+     */
+    private static Activity home(Activity screen) throws Exception {
+        for (int i = 0; i < 50 && Shadows.shadowOf(screen).peekNextStartedActivity() == null; i++) {
+            idle(100);
+        }
+        AppRunner.bindTalkService();
+        return AppRunner.follow(screen, 2500);
     }
 
     /** Launches the app and follows it until the start ad shows. */

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,9 +23,9 @@ import com.baidu.speech.EventManagerFactory;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.mirovo.basemvvm.mvvm.g.MessageBus;
 import com.mirovo.basemvvm.mvvm.g.MessageReceiver;
+import com.mirovo.talktotalk.helper.SpeechSoundPlayer;
 import com.mirovo.talktotalk.module.help.VoiceHelperActivity;
 import com.mirovo.talktotalk.module.home.HomeActivity;
-import com.mirovo.talktotalk.module.server.socketio.SocketIoService;
 import com.mirovo.talktotalk.module.welcome.WelcomeActivity;
 
 import org.junit.Before;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,14 +95,17 @@ public class VoiceAssistantTest {
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        // The talk service is not needed here: Home's bind gets no answer.
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, SocketIoService.class));
+        // Robolectric's media player knows no sound until told; the app loaded its beeps at start, so load them again.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        SpeechSoundPlayer.INSTANCE.initSounds(app);
     }
 
     private Activity home() throws Exception {
         Backend b = AppRunner.backend();
         AppRunner.signedIn(b.addMember("1390009" + (1000 + members++), "pw", "Voice"));
-        Activity screen = AppRunner.follow(AppRunner.launch(), 3000);
+        Activity welcome = AppRunner.launch();
+        AppRunner.bindTalkService();
+        Activity screen = AppRunner.follow(welcome, 3000);
         assertTrue(screen.getClass().getName(), screen instanceof HomeActivity);
         return screen;
     }

@@ -376,7 +376,7 @@ public final class Backend {
                     return fail("频道密码错误");
                 }
                 r.roles.putIfAbsent(me.uid, 1);
-                notifyRoom(r);
+                notifyRoom(r, me);
                 return ok();
             }
             case "api/room/join_room_multiply":
@@ -391,7 +391,7 @@ public final class Backend {
                     r.listening.put(me.uid, true);
                     if (path.endsWith("enter_room")) enteredRoom.put(me.uid, r.id);
                 }
-                notifyRoom(r);
+                notifyRoom(r, me);
                 return ok();
             }
             case "api/room/break_room": {
@@ -399,7 +399,7 @@ public final class Backend {
                 if (r == null) return fail("频道不存在");
                 if (!Integer.valueOf(3).equals(r.roles.get(me.uid))) return fail("只有频道创建者可以解散频道");
                 rooms.remove(r.id);
-                notifyRoom(r);
+                notifyRoom(r, me);
                 return ok();
             }
             case "api/room/delete_room": {
@@ -408,7 +408,7 @@ public final class Backend {
                 r.roles.remove(me.uid);
                 r.listening.remove(me.uid);
                 enteredRoom.remove(me.uid, r.id);
-                notifyRoom(r);
+                notifyRoom(r, me);
                 return ok();
             }
             case "api/room/room_user_list": {
@@ -483,7 +483,7 @@ public final class Backend {
                     r.listening.put(u, true);
                     enteredRoom.put(u, r.id);
                 }
-                notifyRoom(r);
+                notifyRoom(r, me);
                 return ok();
             }
             case "api/friend/delete_friend": {
@@ -587,9 +587,12 @@ public final class Backend {
         if (c != null) c.sendEvent("message", msg);
     }
 
-    /** Tells every member of a room that rooms or friends changed, so the lists reload. */
-    private void notifyRoom(Room r) {
-        for (Long u : r.roles.keySet()) emit(u, changed());
+    /**
+     * Tells the other members of a room that rooms or friends changed, so their lists reload; the member whose call
+     * made the change reloads from its answer.
+     */
+    private void notifyRoom(Room r, Member me) {
+        for (Long u : r.roles.keySet()) if (u != me.uid) emit(u, changed());
     }
 
     private Map<String, Object> changed() {
