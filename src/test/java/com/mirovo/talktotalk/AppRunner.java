@@ -25,6 +25,7 @@ import java.util.List;
 
 import backend.Backend;
 import com.mirovo.basemvvm.utils.SharedPrefsUtils;
+import com.mirovo.talktotalk.module.home.HomeActivity;
 import com.mirovo.talktotalk.module.server.socketio.SocketIoService;
 
 /** Runs the app as a user does under Robolectric: the stand-in backend, the launcher activity, the screens it opens. */
@@ -65,6 +66,18 @@ public final class AppRunner {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return start(intent);
+    }
+
+    /**
+     * Launches the app with a saved sign-in, lets Home's bind of the talk service hand over a real SocketIoService
+     * once the launch has read the token, and follows the app to Home.
+     */
+    public static HomeActivity launchHome() throws ClassNotFoundException, InterruptedException {
+        Activity welcome = launch();
+        bindTalkService();
+        Activity screen = follow(welcome, 3000);
+        if (!(screen instanceof HomeActivity)) throw new AssertionError(screen.getClass().getName());
+        return (HomeActivity) screen;
     }
 
     static Activity start(Intent intent) throws ClassNotFoundException {

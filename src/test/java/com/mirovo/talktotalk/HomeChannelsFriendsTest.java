@@ -80,11 +80,7 @@ public class HomeChannelsFriendsTest {
     /** Signs in and starts the app up to the home screen, which binds the talk service. */
     static HomeActivity home(Backend.Member me) throws Exception {
         AppRunner.signedIn(me);
-        Activity welcome = AppRunner.launch();
-        AppRunner.bindTalkService();
-        Activity screen = AppRunner.follow(welcome, 2500);
-        assertTrue(screen.getClass().getName(), screen instanceof HomeActivity);
-        return (HomeActivity) screen;
+        return AppRunner.launchHome();
     }
 
     static void menu(HomeActivity home, int id) {

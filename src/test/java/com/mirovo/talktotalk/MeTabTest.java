@@ -55,13 +55,10 @@ public class MeTabTest {
     /** Signs a new member in, starts the app, follows it to Home and taps the me tab. */
     static HomeActivity meTab(Backend.Member member) throws Exception {
         AppRunner.signedIn(member);
-        Activity welcome = AppRunner.launch();
-        AppRunner.bindTalkService();
-        Activity screen = AppRunner.follow(welcome, 2500);
-        assertTrue(screen.getClass().getName(), screen instanceof HomeActivity);
+        HomeActivity screen = AppRunner.launchHome();
         screen.findViewById(R.id.homeMy).performClick();
         idle(300);
-        return (HomeActivity) screen;
+        return screen;
     }
 
     static Backend.Member member(String nickname) throws Exception {

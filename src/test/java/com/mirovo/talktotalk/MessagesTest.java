@@ -39,7 +39,6 @@ import com.mirovo.talktotalk.dialog.FriendManageDialog;
 import com.mirovo.talktotalk.helper.SpeechSoundPlayer;
 import com.mirovo.talktotalk.module.chat.ChartActivity;
 import com.mirovo.talktotalk.module.chat.ChatFragment;
-import com.mirovo.talktotalk.module.home.HomeActivity;
 import com.mirovo.talktotalk.module.server.socketio.SocketIoService;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -69,11 +68,7 @@ public class MessagesTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         SpeechSoundPlayer.INSTANCE.initSounds(app);
-        Activity welcome = AppRunner.launch();
-        AppRunner.bindTalkService();
-        Activity home = AppRunner.follow(welcome, 3000);
-        assertTrue(home.getClass().getName(), home instanceof HomeActivity);
-        return home;
+        return AppRunner.launchHome();
     }
 
     /** A second user: a plain socket.io client that keeps every message it gets. */

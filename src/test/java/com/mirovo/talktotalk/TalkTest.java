@@ -125,10 +125,7 @@ public class TalkTest {
         // Robolectric's media player knows no sound until told; the app loaded its beeps at start, so load them again.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         SpeechSoundPlayer.INSTANCE.initSounds(app);
-        Activity welcome = AppRunner.launch();
-        AppRunner.bindTalkService();
-        Activity home = AppRunner.follow(welcome, 3000);
-        assertTrue(home.getClass().getName(), home instanceof HomeActivity);
+        Activity home = AppRunner.launchHome();
         assertFalse(shadowOf(app).getBoundServiceConnections().contains(AudioServiceConnection.INSTANCE));
         shadowOf(home).clickMenuItem(R.id.volumeMenu);
         idle(1500);

@@ -25,7 +25,6 @@ import com.mirovo.basemvvm.mvvm.g.MessageBus;
 import com.mirovo.basemvvm.mvvm.g.MessageReceiver;
 import com.mirovo.talktotalk.helper.SpeechSoundPlayer;
 import com.mirovo.talktotalk.module.help.VoiceHelperActivity;
-import com.mirovo.talktotalk.module.home.HomeActivity;
 import com.mirovo.talktotalk.module.welcome.WelcomeActivity;
 
 import org.junit.Before;
@@ -103,11 +102,7 @@ public class VoiceAssistantTest {
     private Activity home() throws Exception {
         Backend b = AppRunner.backend();
         AppRunner.signedIn(b.addMember("1390009" + (1000 + members++), "pw", "Voice"));
-        Activity welcome = AppRunner.launch();
-        AppRunner.bindTalkService();
-        Activity screen = AppRunner.follow(welcome, 3000);
-        assertTrue(screen.getClass().getName(), screen instanceof HomeActivity);
-        return screen;
+        return AppRunner.launchHome();
     }
 
     /** Says the wake word, then the command; returns what the app spoke and the call it placed, if any. */
