@@ -17,8 +17,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Builds Retrofit services; each registered auth interceptor is kept by name and also added to the
- * shared HTTP client builder.
+ * Builds Retrofit services; each registered auth interceptor is kept by name and also added to
+ * this client's copy of the shared HTTP client builder.
  */
 public class ApiClient {
     private OkHttpClient.Builder httpClientBuilder;
@@ -41,9 +41,9 @@ public class ApiClient {
      */
     public void initRetrofit() {
         gsonProvider = new GsonProvider();
-        // This is a static builder shared through AppHelper, so interceptors added by any
-        // ApiClient stay on it for every later build.
-        httpClientBuilder = AppHelper.httpClientBuilder;
+        // A copy of the builder shared through AppHelper, so the interceptors this ApiClient adds
+        // stay on its own services.
+        httpClientBuilder = AppHelper.httpClientBuilder.build().newBuilder();
 
         String baseUrl = OAuthManager.INSTANCE.getBaseUrl();
         // Retrofit rejects a base URL whose path does not end in "/", and relative service paths
@@ -173,8 +173,8 @@ public class ApiClient {
             throw new RuntimeException("auth name \"" + authName + "\" already in api authorizations");
         }
         authorizations.put(authName, apiAuthorization);
-        // The interceptor is added to the shared builder as well, so it affects clients built from
-        // it afterwards.
+        // The interceptor is added to this client's builder as well, so it affects services built
+        // from it afterwards.
         httpClientBuilder.addInterceptor(apiAuthorization);
         return this;
     }

@@ -65,8 +65,8 @@ class MapFragment : Fragment(), MapInit {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == this.requestCode) {
             // 0 is PackageManager.PERMISSION_GRANTED, so tracking starts unless some result is
-            // non-zero.
-            val result = grantResults.fold(true) { r, item -> r && item == 0 }
+            // non-zero, or there is none because the request was cancelled.
+            val result = grantResults.isNotEmpty() && grantResults.fold(true) { r, item -> r && item == 0 }
             if (result) {
                 startLocation(context!!)
             }

@@ -19,11 +19,9 @@ object TtsHelper {
      */
     private var speakCallback: (() -> Unit)? = null
     /**
-     * Must run before speak. Online mode needs the appId and key pair set before auth.
+     * Must run before speak. Online mode needs the appId and key pair set before auth and init.
      */
     fun init(context: Context) {
-        //设置语音合成模式为在线语音合成
-        synthesizer.initTts(TtsMode.ONLINE)
         //设置发声环境
         synthesizer.setContext(context)
         //设置在线语音合成模式下的appId
@@ -84,6 +82,9 @@ object TtsHelper {
         }
         //设置 语音播放状态监听
         synthesizer.setSpeechSynthesizerListener(Listener())
+        // Initialised last, once the context, app id, keys, parameters and listener are set.
+        //设置语音合成模式为在线语音合成
+        synthesizer.initTts(TtsMode.ONLINE)
     }
 
 

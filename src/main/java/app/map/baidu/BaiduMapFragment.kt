@@ -245,14 +245,16 @@ class BaiduMapFragment : MapCallbacks() {
     }
 
     /**
-     * Any earlier view reference is cleared before the new view and its map are taken.
+     * Any earlier view reference is cleared before the new view and its map are taken. The view is
+     * held strongly until it is returned, so a collection meanwhile cannot drop it.
      */
     fun createMapView(fragment: Fragment): View {
         mapViewRef?.clear()
-        mapViewRef = WeakReference(TextureMapView(fragment.context))
-        mapRef = WeakReference(textureMapView?.map)
+        val mapView = TextureMapView(fragment.context)
+        mapViewRef = WeakReference(mapView)
+        mapRef = WeakReference(mapView.map)
         initListeners()
-        return textureMapView!!
+        return mapView
     }
 
     /**
@@ -265,6 +267,8 @@ class BaiduMapFragment : MapCallbacks() {
             isCompassEnabled = true
             isZoomGesturesEnabled = true
         }
+        // A client from an earlier start is stopped before it is replaced.
+        locationClient?.stop()
         locationClient = LocationClient(context)
         val option = LocationClientOption().apply {
             isOpenGps = true

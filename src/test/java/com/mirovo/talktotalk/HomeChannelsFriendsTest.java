@@ -33,6 +33,7 @@ import com.mirovo.talktotalk.module.group_detail.GroupDetailActivity;
 import com.mirovo.talktotalk.module.home.HomeActivity;
 import com.mirovo.talktotalk.module.search_channel.SearchChannelActivity;
 import com.mirovo.talktotalk.module.server.socketio.AudioServiceConnection;
+import com.mirovo.talktotalk.view.SpeakView;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -249,15 +250,10 @@ public class HomeChannelsFriendsTest {
         search.findViewById(ViewIds.searchIv).performClick();
         idle(search);
         RecyclerView results = search.findViewById(ViewIds.searchChannelResultRcv);
-        clickRow(results, "Sailing crew");
-        idle(search);
-        ChannelNameDialog psw = dialog((FragmentActivity) search, ChannelNameDialog.class);
-        ((EditText) in(psw, ViewIds.channelNameEt)).setText("wrong");
-        in(psw, ViewIds.dialogOkBt).performClick();
-        idle(search);
-        assertEquals(search.getString(R.string.please_input_true_passwrod), ((TextView) in(psw, ViewIds.errorTv)).getText().toString());
-        in(psw, ViewIds.dialogCancelBt).performClick();
-        idle(search);
+        joinLocked(search, "wrong");
+        // The typed password goes to the server, which refuses it.
+        assertEquals("频道密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
         assertFalse(get(me, "api/room/room_list").contains("Sailing crew"));
 
         clickRow(results, "Sailing club");
@@ -269,6 +265,26 @@ public class HomeChannelsFriendsTest {
         String rooms = get(me, "api/room/room_list");
         assertTrue(rooms, rooms.contains("\"name\":\"Sailing club\"") && rooms.contains("\"onlineIs\":true"));
         assertTrue(texts(home.findViewById(R.id.groupRcv)).contains("Sailing club"));
+
+        menu(home, R.id.searchGroupMenu);
+        search = idle(home);
+        ((EditText) search.findViewById(ViewIds.searchChannelEt)).setText("Sailing crew");
+        search.findViewById(ViewIds.searchIv).performClick();
+        idle(search);
+        joinLocked(search, "pass");
+        assertTrue(get(me, "api/room/room_list").contains("\"name\":\"Sailing crew\""));
+    }
+
+    /** Taps the locked room "Sailing crew" among the search results, types the password and confirms the join. */
+    static void joinLocked(Activity search, String password) throws Exception {
+        clickRow(search.findViewById(ViewIds.searchChannelResultRcv), "Sailing crew");
+        idle(search);
+        ChannelNameDialog psw = dialog((FragmentActivity) search, ChannelNameDialog.class);
+        ((EditText) in(psw, ViewIds.channelNameEt)).setText(password);
+        in(psw, ViewIds.dialogOkBt).performClick();
+        idle(search);
+        in(dialog((FragmentActivity) search, SimpleMessageDialog.class), ViewIds.dialogOkBt).performClick();
+        idle(search);
     }
 
     /** Taps the room's row on the channels tab and returns the channel dialog it opens. */
@@ -333,6 +349,7 @@ public class HomeChannelsFriendsTest {
         backend.addRoom(me, "Mine", null);
         Backend.Room theirs = backend.addRoom(eve, "Theirs", null);
         get(me, "api/room/store_room?roomId=" + theirs.id);
+        get(me, "api/room/join_room_multiply?roomId=" + theirs.id);
         HomeActivity home = home(me);
 
         GroupManageDialog manage = roomDialog(home, "Mine");
@@ -352,6 +369,9 @@ public class HomeChannelsFriendsTest {
         idle(home);
         assertFalse(get(me, "api/room/room_list").contains("Theirs"));
         assertTrue(get(eve, "api/room/room_list").contains("Theirs"));
+        // The last room gone: no row stays, and talk goes to no room.
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.groupRcv)).getAdapter().getItemCount());
+        assertTrue(SpeakView.SpeakStateHolder.getRooms().isEmpty());
     }
 
     @Test

@@ -96,6 +96,8 @@ public class MapShareTest {
         until(home, "Bob's marker", () -> markerLatitude(map) == 31.2);
         bobAt(other, room, 31.3, 121.5);
         until(home, "Bob's marker moves", () -> markerLatitude(map) == 31.3);
+        bobAt(other, room, -33.9, -70.6);
+        until(home, "Bob's marker south and west", () -> markerLatitude(map) == -33.9);
         bobAt(other, room, 0, 0);
         until(home, "Bob's marker goes", () -> map.getOverlays().isEmpty());
 

@@ -3,6 +3,7 @@ package com.mirovo.talktotalk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -35,9 +36,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -46,7 +49,9 @@ import java.util.List;
 
 import api.client.OAuthManager;
 import backend.Backend;
+import com.google.gson.Gson;
 import retrofit2.Call;
+import retrofit2.Response;
 import vc.thinker.swagger.bo.*;
 
 /** Job 2, sign-in (password, SMS code, first-login password and nickname), and the start with a saved token or ad. */
@@ -183,6 +188,16 @@ public class SignInTest {
         assertEquals(HomeActivity.class.getName(), Shadows.shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         WebView page = systemWebView(AppRunner.start(web).findViewById(com.mirovo.basemvvm.R.id.helperWebView));
         assertEquals("http://127.0.0.1:1/ad-page", Shadows.shadowOf(page).getLastLoadedUrl());
+
+        // Left during the countdown, the ad opens nothing afterwards.
+        ActivityController<StartAdActivity> left = Robolectric.buildActivity(StartAdActivity.class).setup();
+        idle(1100);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idle(4000);
+        for (Intent next; (next = Shadows.shadowOf(left.get()).getNextStartedActivity()) != null; ) {
+            assertNull(next.toString(), next.getComponent());
+        }
     }
 
     /** ApiCallback: success, and a refusal with its error_description (the signed-out path is the unknown-token start). */
@@ -201,6 +216,13 @@ public class SignInTest {
         LiveBeanData<SimpleResponse> refused = await(StoreRegistry.Companion.getMemberControllerApi().updatePasswordByPassword(""));
         assertEquals(LiveStatus.FAIL, refused.getStatus());
         assertEquals("密码不能为空", refused.getErrorMsg());
+
+        // A refusal with no error_description still ends the loading.
+        LiveBeanData<SimpleResponse> silent = LiveBeanUtils.INSTANCE.newLiveBean();
+        new ApiCallback<SimpleResponse>(silent) {
+        }.onResponse(StoreRegistry.Companion.getMemberControllerApi().updatePasswordByPassword("x"),
+                Response.success(new Gson().fromJson("{\"success\":false}", SimpleResponse.class)));
+        assertEquals(LiveStatus.FAIL, silent.getStatus());
     }
 
     private static LiveBeanData<SimpleResponse> await(Call<SimpleResponse> call) throws InterruptedException {

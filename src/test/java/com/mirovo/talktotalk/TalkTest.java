@@ -261,6 +261,15 @@ public class TalkTest {
     }
 
     @Test
+    public void aSpeakerWhoseNicknameHasACommaIsShownByAllOfIt() throws Exception {
+        bob.nickname = "Li, Lei";
+        Activity home = home(me);
+        send("begin", null);
+        idle(500);
+        assertEquals(List.of("Li, Lei"), speakers(home.getWindow().getDecorView(), new ArrayList<>()));
+    }
+
+    @Test
     public void aSilentSpeakerIsReleasedAfter35sAndTalkStopsAfter30s() throws Exception {
         Activity home = home(me);
         send("begin", null);

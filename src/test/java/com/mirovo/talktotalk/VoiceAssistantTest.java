@@ -146,6 +146,18 @@ public class VoiceAssistantTest {
     }
 
     @Test
+    public void aCallPermissionRequestThatIsInterruptedPlacesNoCall() throws Exception {
+        Activity home = home();
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", sayAfterWakeWord("给张三打电话").getAction());
+        assertEquals(Arrays.asList("我在，请讲", "准备打电话给张三"), spoken());
+        // The system ends an interrupted request with no results.
+        home.onRequestPermissionsResult(1452, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void callByLastDigitsDialsTheContactWhoseNumberEndsSo() throws Exception {
         home();
         Intent call = sayAfterWakeWord("打电话给尾号5678");

@@ -108,9 +108,10 @@ abstract class BaseFragment<T : BaseViewModel<*>> : Fragment(), BaseView {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Every result must be granted, and an empty grantResults array counts as granted.
+        // Every result must be granted; an empty grantResults array, from an interrupted request,
+        // grants nothing.
         if (requestCode == permissionRequestCode) {
-            var result = true
+            var result = grantResults.isNotEmpty()
             grantResults.forEach {
                 if (it != PackageManager.PERMISSION_GRANTED) {
                     result = false

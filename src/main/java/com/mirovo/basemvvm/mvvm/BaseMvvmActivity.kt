@@ -66,7 +66,8 @@ abstract class BaseMvvmActivity<T : BaseViewModel<*>> : AppCompatActivity(), Bas
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == permissionRequestCode) {
-            var allSucceed = true
+            // An interrupted request brings no results, and grants nothing.
+            var allSucceed = grantResults.isNotEmpty()
             grantResults.forEach { result ->
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allSucceed = false

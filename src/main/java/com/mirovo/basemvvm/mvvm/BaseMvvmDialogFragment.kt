@@ -96,7 +96,8 @@ abstract class BaseMvvmDialogFragment : AppCompatDialogFragment(), BaseView {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == permissionRequestCode) {
-            var allSucceed = true
+            // An interrupted request brings no results, and grants nothing.
+            var allSucceed = grantResults.isNotEmpty()
             grantResults.forEach { result ->
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allSucceed = false
@@ -124,6 +125,7 @@ abstract class BaseMvvmDialogFragment : AppCompatDialogFragment(), BaseView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        loadData()
         setup(savedInstanceState)
         getClickViews()?.forEach { it?.setOnClickListener(this) }
     }

@@ -22,9 +22,10 @@ abstract class BaseListAdapter<P, T : RecyclerView.ViewHolder> : RecyclerView.Ad
     private val loadMoreViewType = -1104
     private var loadMoreView: View? = null
 
-    private var loadMoreListener: ((List<P>) -> Unit)? = null
+    var loadMoreListener: ((List<P>) -> Unit)? = null
     /**
-     * Set once and never cleared here, so the listener fires at most once per adapter.
+     * Set when the footer asks for more, and cleared when refreshList brings the next list, so the
+     * listener fires once per list.
      */
     private var loadMoreTriggered = false
 
@@ -108,11 +109,17 @@ abstract class BaseListAdapter<P, T : RecyclerView.ViewHolder> : RecyclerView.Ad
                 items, newList, areItemTheSame, areContentsTheSame
             ), true
         )
+        val hadFooter = hasLoadMore() && items.isNotEmpty()
         // Updates are dispatched while items still holds the old list, which the diff was computed
         // against.
         result.dispatchUpdatesTo(this);
         items.clear()
         items.addAll(newList)
+        loadMoreTriggered = false
+        // The footer, which the diff does not count, comes or goes when the list fills or empties.
+        if (hasLoadMore() && hadFooter != newList.isNotEmpty()) {
+            if (hadFooter) notifyItemRemoved(newList.size) else notifyItemInserted(newList.size)
+        }
     }
 
     inner class DiffCallback(

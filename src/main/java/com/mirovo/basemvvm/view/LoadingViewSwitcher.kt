@@ -257,7 +257,8 @@ open class LoadingViewSwitcher : ViewSwitcher, ViewSwitcher.ViewFactory {
         super.onFinishInflate()
         when (childCount) {
             0 -> {
-                ensureFactory()
+                // With no content view yet, setContentView makes the factory later.
+                if (::contentView.isInitialized) ensureFactory()
             }
             1 -> {
                 contentView = getChildAt(0);

@@ -34,22 +34,21 @@ import vc.thinker.swagger.bo.SingleResponseOfApiImageBO
 object ChatHelper {
 
 /**
- * Expects the "name,id" string built by getUserDisplayInfo. Throws if there is no comma or the
- * second part is not a whole number.
+ * Expects the "name,id" string built by getUserDisplayInfo. The id follows the last comma, since
+ * a name may hold commas itself. Throws if that part is not a whole number.
  */
 fun getUserIdFromBean(bean: AudioMessageBean): Long? {
     val user = bean.userName
     val split = user?.split(",")
-    return split?.get(1)?.toLong()
+    return split?.last()?.toLong()
 }
 
 /**
- * Takes the part before the first comma of the "name,id" string, or null when getUserName is null.
+ * Takes the part before the last comma of the "name,id" string, or null when getUserName is null.
  */
 fun getUserNameFromBean(bean: AudioMessageBean): String? {
     val user = bean.userName
-    val split = user?.split(",")
-    return split?.get(0)
+    return user?.substringBeforeLast(",")
 }
 
 /**

@@ -40,11 +40,8 @@ abstract class ApiCallback<T : Any>(private val listener: LiveBeanData<T>) : Cal
             if (ignoredMessages.contains(msg)) {
                 return
             }
-            // A failure with a null message never reaches onError, so the listener stays in its
-            // loading state.
-            t.message?.let {
-                onError(it)
-            }
+            // A failure with no message still reaches onError, named by the throwable itself.
+            onError(t.message ?: t.toString())
         }
     }
 

@@ -60,7 +60,8 @@ object MessageBus {
         } else {
             clearCache()
         }
-        receivers.forEach {
+        // A copy is walked, so a receiver may register or unregister in its handler.
+        receivers.toList().forEach {
             it.onMessage(event, code)
         }
     }
@@ -74,11 +75,11 @@ object MessageBus {
         // With no classes given, every receiver gets the message; otherwise only receivers whose
         // exact class matches get it, not subclasses.
         if (mark.isEmpty()) {
-            receivers.forEach {
+            receivers.toList().forEach {
                 it.onMessage(event, code)
             }
         } else {
-            receivers.forEach {
+            receivers.toList().forEach {
                 mark.forEach { markClass ->
                     if (it.javaClass == markClass) {
                         it.onMessage(event, code)

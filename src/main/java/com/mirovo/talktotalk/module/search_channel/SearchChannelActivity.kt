@@ -94,19 +94,16 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
             if (item.password.isNullOrBlank()) {
                 showJoinConfirmDialog(item)
             } else {
+                // The typed password goes to the server, which checks it on joining.
                 ChannelNameDialog.newInstance(this, item).setOnConfirmListener { dialog, s ->
-                    if (s == item.password) {
-                        dialog.dismiss()
-                        showJoinConfirmDialog(item)
-                    } else {
-                        dialog.showError(R.string.please_input_true_passwrod)
-                    }
+                    dialog.dismiss()
+                    showJoinConfirmDialog(item, s)
                 }
             }
         }
     }
 
-    private fun showJoinConfirmDialog(item: ApiRoomBO) {
+    private fun showJoinConfirmDialog(item: ApiRoomBO, psw: String? = null) {
         SimpleMessageDialog.newInstance(
             this,
             getString2(R.string.add_channel).toString(),
@@ -114,7 +111,7 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
         ).apply {
             setOnOkListener {
                 it.dismiss()
-                viewModel.storeRoom(item, item.password)
+                viewModel.storeRoom(item, psw)
             }
         }
     }

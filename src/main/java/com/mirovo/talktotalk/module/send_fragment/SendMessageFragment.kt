@@ -440,9 +440,9 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
                 it.removeMarker(bean.uid)
                 val lat = bean.detailBean.latitude
                 val lon = bean.detailBean.longitude
-                // Only strictly positive latitude and longitude draw a marker. The 0.0/0.0 pair
-                // sent when sharing stops falls to the else branch and removes the info window.
-                if (lat > 0 && lon > 0) {
+                // Any position but 0.0/0.0 draws a marker. That pair, sent when sharing stops,
+                // falls to the else branch and removes the info window.
+                if (lat != 0.0 || lon != 0.0) {
                     it.addMarker(
                         lat,
                         lon,

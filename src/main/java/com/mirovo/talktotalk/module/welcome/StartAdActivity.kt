@@ -87,6 +87,12 @@ class StartAdActivity : BaseLoadingActivity<StoreRegistry>() {
 
     }
 
+    // A countdown left running would open Login or Home after the user has left this screen.
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun onSingleClick(v: View) {
         super.onSingleClick(v)
         if (v == findViewById<View>(ViewIds.skipBt)) {

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu TTS SDK: "speaks" by recording the text and telling its listener that speech
-// started and finished (on the main thread); no audio is produced.
+// started and finished (on the main thread); no audio is produced. As the SDK, it initialises only
+// once the context, app id and keys are set, and speaks nothing before that.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -31,13 +32,30 @@ public class SpeechSynthesizer {
         return INSTANCE;
     }
 
-    public int initTts(TtsMode mode) { return 0; }
+    private Context context;
+    private String appId;
+    private String apiKey;
+    private boolean initialised;
 
-    public int setContext(Context context) { return 0; }
+    public int initTts(TtsMode mode) {
+        initialised = context != null && appId != null && apiKey != null;
+        return initialised ? 0 : -1;
+    }
 
-    public int setAppId(String appId) { return 0; }
+    public int setContext(Context context) {
+        this.context = context;
+        return 0;
+    }
 
-    public int setApiKey(String apiKey, String secretKey) { return 0; }
+    public int setAppId(String appId) {
+        this.appId = appId;
+        return 0;
+    }
+
+    public int setApiKey(String apiKey, String secretKey) {
+        this.apiKey = apiKey;
+        return 0;
+    }
 
     public int auth(TtsMode mode) { return 0; }
 
@@ -57,7 +75,7 @@ public class SpeechSynthesizer {
     }
 
     public int speak(String text) {
-        if (text == null) return -1;
+        if (text == null || !initialised) return -1;
         spoken.add(text);
         final String id = String.valueOf(nextUtterance++);
         handler.post(new Runnable() {

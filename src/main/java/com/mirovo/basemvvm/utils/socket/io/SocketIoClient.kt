@@ -7,6 +7,7 @@ import com.mirovo.basemvvm.utils.socket.ConnectState
 import io.socket.client.IO
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
+import org.json.JSONException
 import org.json.JSONObject
 
 class SocketIoClient(private val webSocketUrl: String) : BaseSocket() {
@@ -137,9 +138,8 @@ class SocketIoClient(private val webSocketUrl: String) : BaseSocket() {
         any.forEach {
             when (it) {
                 is String -> {
-                    // A String must hold a JSON object; other text makes the JSONObject
-                    // constructor throw.
-                    socket?.send(JSONObject(it))
+                    // A String holding a JSON object goes as that object; other text goes as it is.
+                    socket?.send(try { JSONObject(it) } catch (e: JSONException) { it })
                 }
                 is ByteArray -> {
                     socket?.send(it)

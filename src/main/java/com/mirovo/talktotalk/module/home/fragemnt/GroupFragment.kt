@@ -104,20 +104,19 @@ class GroupFragment : BaseLoadingFragment<StoreRegistry>() {
                 if (liveData.data == null) showLoadingView(message = getString2(R.string.loading_group).toString())
             }
             LiveStatus.SUCCESS -> {
-                val data = liveData.data?.items
-                // A null or empty item list shows the empty view.
-                if (data.isNullOrEmpty()) showEmptyView(getString2(R.string.no_group).toString())
-                else {
-                    showContentView()
-                    // Replaces the adapter contents rather than appending, so repeated loads never
-                    // duplicate rows.
-                    groupAdapter.items.clear()
-                    groupAdapter.items.addAll(data)
-                    groupAdapter.notifyDataSetChanged()
-                    activity.let {
-                        if (it is HomeActivity) {
-                            it.setRoomList(data)
-                        }
+                val data = liveData.data?.items.orEmpty()
+                // An empty item list shows the empty view; the rows and the talk rooms are
+                // replaced either way.
+                if (data.isEmpty()) showEmptyView(getString2(R.string.no_group).toString())
+                else showContentView()
+                // Replaces the adapter contents rather than appending, so repeated loads never
+                // duplicate rows.
+                groupAdapter.items.clear()
+                groupAdapter.items.addAll(data)
+                groupAdapter.notifyDataSetChanged()
+                activity.let {
+                    if (it is HomeActivity) {
+                        it.setRoomList(data)
                     }
                 }
                 // HomeActivity's loading overlay is cleared on both success and failure.
