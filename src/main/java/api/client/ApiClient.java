@@ -18,7 +18,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds Retrofit services; each registered auth interceptor is kept by name and also added to
- * this client's copy of the shared HTTP client builder.
+ * this client's own builder, made from the shared HTTP client.
  */
 public class ApiClient {
     private OkHttpClient.Builder httpClientBuilder;
@@ -41,9 +41,9 @@ public class ApiClient {
      */
     public void initRetrofit() {
         gsonProvider = new GsonProvider();
-        // A copy of the builder shared through AppHelper, so the interceptors this ApiClient adds
-        // stay on its own services.
-        httpClientBuilder = AppHelper.httpClientBuilder.build().newBuilder();
+        // A builder from the client shared through AppHelper, so the interceptors this ApiClient
+        // adds stay on its own services.
+        httpClientBuilder = AppHelper.okHttpClient.newBuilder();
 
         String baseUrl = OAuthManager.INSTANCE.getBaseUrl();
         // Retrofit rejects a base URL whose path does not end in "/", and relative service paths

@@ -110,6 +110,7 @@ abstract class BaseListAdapter<P, T : RecyclerView.ViewHolder> : RecyclerView.Ad
             ), true
         )
         val hadFooter = hasLoadMore() && items.isNotEmpty()
+        val hasFooter = hasLoadMore() && newList.isNotEmpty()
         // Updates are dispatched while items still holds the old list, which the diff was computed
         // against.
         result.dispatchUpdatesTo(this);
@@ -117,7 +118,7 @@ abstract class BaseListAdapter<P, T : RecyclerView.ViewHolder> : RecyclerView.Ad
         items.addAll(newList)
         loadMoreTriggered = false
         // The footer, which the diff does not count, comes or goes when the list fills or empties.
-        if (hasLoadMore() && hadFooter != newList.isNotEmpty()) {
+        if (hadFooter != hasFooter) {
             if (hadFooter) notifyItemRemoved(newList.size) else notifyItemInserted(newList.size)
         }
     }

@@ -39,8 +39,7 @@ object ChatHelper {
  */
 fun getUserIdFromBean(bean: AudioMessageBean): Long? {
     val user = bean.userName
-    val split = user?.split(",")
-    return split?.last()?.toLong()
+    return user?.substringAfterLast(",")?.toLong()
 }
 
 /**
