@@ -44,6 +44,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -193,13 +194,25 @@ public class HomeChannelsFriendsTest {
     }
 
     @Test
-    public void powerIconAsksThenExitsAndFullScreenMenuShowsTheTalkButton() throws Exception {
+    public void powerIconAsksThenExitsFullScreenMenuShowsTheTalkButtonAndTheKeyboardHidesTheBottomMenu() throws Exception {
         HomeActivity home = home(member("Exiter"));
         View talk = home.findViewById(R.id.fullSpeakView);
         menu(home, R.id.fullScreenMenu);
         assertEquals(View.VISIBLE, talk.getVisibility());
         menu(home, R.id.fullScreenMenu);
         assertEquals(View.GONE, talk.getVisibility());
+
+        // An opening keyboard shrinks the visible frame by more than 80 dp; closing it gives the room back.
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        int height = ShadowDisplay.getDefaultDisplay().getHeight();
+        display.setHeight(height - 200);
+        home.getWindow().getDecorView().requestLayout();
+        idle(home);
+        assertEquals(View.GONE, home.findViewById(R.id.homeBottomMenuLl).getVisibility());
+        display.setHeight(height);
+        home.getWindow().getDecorView().requestLayout();
+        idle(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.homeBottomMenuLl).getVisibility());
 
         idle(home);
         for (int i = 0; i < home.getToolbar().getChildCount(); i++) {

@@ -43,6 +43,7 @@ import com.mirovo.talktotalk.module.server.socketio.SocketIoService;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -260,6 +261,18 @@ public class MessagesTest {
         assertEquals("Bob", talk.getTitle().toString());
         assertTrue(AppRunner.visibleTexts(talk).contains("earlier news"));
 
+        // A clip whose chunks are empty, as an empty recording writes them, plays through with no crash.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        bobSocket.send(chat(bob, null, me, new JSONObject().put("voiceList", new JSONArray().put("").put("")).put("voiceTime", 1000)));
+        idle(1000);
+        lastVoiceClip(talk).performClick();
+        idle(1000);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals("[]", crashes.toString());
+        played.set(0);
+
         bobSocket.send(chat(bob, null, me, new JSONObject().put("textMessage", "are you there")));
         ((TextView) talk.findViewById(R.id.speakEt)).setText("on my way");
         idle(800);
@@ -288,6 +301,14 @@ public class MessagesTest {
         int chunks = detailOf(lastWith(got, "voiceList")).getJSONArray("voiceList").length();
         assertTrue("chunks " + chunks, chunks > 5);
 
+        lastVoiceClip(talk).performClick();
+        idle(1500);
+        bobSocket.disconnect();
+        // each 20 ms Opus packet decodes to 320 samples of 16 bit
+        assertEquals(chunks * 640, played.get());
+    }
+
+    private static View lastVoiceClip(Activity talk) {
         View clip = null;
         RecyclerView list = talk.findViewById(R.id.autoRcv);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -295,11 +316,7 @@ public class MessagesTest {
             if (v.getVisibility() == View.VISIBLE) clip = v;
         }
         assertTrue("no voice clip shown", clip != null);
-        clip.performClick();
-        idle(1500);
-        bobSocket.disconnect();
-        // each 20 ms Opus packet decodes to 320 samples of 16 bit
-        assertEquals(chunks * 640, played.get());
+        return clip;
     }
 
     @Test

@@ -71,7 +71,8 @@ fun bytesToString(value: ByteArray?): String {
 }
 
 fun parseByteArray(str: String?) : ByteArray {
-    if (str == null)
+    // An empty byte array was written as an empty string.
+    if (str.isNullOrEmpty())
         return byteArrayOf()
     return str.split('_').map { it.toByte() }.toByteArray()
 }

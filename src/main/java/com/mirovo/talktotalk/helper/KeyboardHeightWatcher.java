@@ -43,17 +43,17 @@ public class KeyboardHeightWatcher {
 
             // Changes within thresholdPx leave lastHeight unchanged, so several small steps add up
             // against the old baseline. Callbacks get the positive difference, e.g. 1800 to 1000
-            // passes 800.
+            // passes 800. An opening keyboard shrinks the visible frame; a closing one grows it.
             if (lastHeight - height > thresholdPx){
                 if(listener!=null)
-                    listener.onKeyboardClose(lastHeight-height);
+                    listener.onKeyboardOpen(lastHeight-height);
                 lastHeight=height;
                 return;
             }
 
             if (height - lastHeight > thresholdPx){
                 if(listener!=null)
-                    listener.onKeyboardOpen(height - lastHeight);
+                    listener.onKeyboardClose(height - lastHeight);
                 lastHeight=height;
                 return;
             }
@@ -61,7 +61,8 @@ public class KeyboardHeightWatcher {
     };
 
     /**
-     * Only the latest registered watcher is kept; unregister removes just its listener.
+     * Only the latest registered watcher is kept; unregister removes just its listener and lets
+     * it go.
      */
     private static KeyboardHeightWatcher instance;
 
@@ -94,6 +95,7 @@ public class KeyboardHeightWatcher {
         if (null != instance) {
             View rootView = activity.getWindow().getDecorView();
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(instance.layoutListener);
+            instance = null;
         }
     }
 

@@ -57,8 +57,9 @@ fun BaseMvvmActivity<*>.handlerSpeakName(bestResult: String) {
     ContactUtil.readAddressBookFromPhone(this) { contacts ->
         var target = contacts.findLast { it.getName() == name || it.getPhone() == name }
         if (target == null) {
-            // An unmatched all-digit name is dialled as it stands, with no contact.
-            if (TextUtils.isDigitsOnly(name)) {
+            // An unmatched all-digit name is dialled as it stands, with no contact; an empty one
+            // is no number.
+            if (name.isNotEmpty() && TextUtils.isDigitsOnly(name)) {
                 TtsHelper.speak("准备打电话给${toChineseText(name)}") {
                     this@handlerSpeakName.goCallPhone(name)
                 }

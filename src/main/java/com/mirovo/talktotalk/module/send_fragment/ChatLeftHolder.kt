@@ -21,6 +21,7 @@ import com.mirovo.talktotalk.helper.ContactMatcher
 import com.mirovo.talktotalk.module.big_photo.BigPhotoActivity
 import app.audio.opus.VoiceChannel
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Locale
 
 /**
@@ -78,9 +79,10 @@ class ChatLeftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         val result = VoiceChannel.instance.playDecoded(
                             ContactMatcher.parseByteArray(it)
                         )
-                        // The first chunk that fails to play ends the loop, and the final
-                        // stopPlayback is skipped.
+                        // The first chunk that fails to play ends the loop, closing the output
+                        // as the end of the loop does.
                         if (!result) {
+                            VoiceChannel.instance.stopPlayback(false)
                             return@launch
                         }
                     }
@@ -104,11 +106,15 @@ class ChatLeftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
         val currentDate = format.format(System.currentTimeMillis()).toInt()
         val sendDate = formatDate(time, "yyyyMMdd").toInt()
+        // The send day moved on by whole calendar days, so a month's or year's end counts too.
+        val sendDatePlus = { days: Int ->
+            format.format(Calendar.getInstance().apply { timeInMillis = time; add(Calendar.DATE, days) }.time).toInt()
+        }
 
         return when {
             currentDate == sendDate -> SimpleDateFormat("HH:mm", Locale.getDefault()).format(time)
-            currentDate - 1 == sendDate -> "昨天" + SimpleDateFormat(" HH:mm", Locale.getDefault()).format(time)
-            currentDate - 2 == sendDate -> "前天" + SimpleDateFormat(" HH:mm", Locale.getDefault()).format(time)
+            currentDate == sendDatePlus(1) -> "昨天" + SimpleDateFormat(" HH:mm", Locale.getDefault()).format(time)
+            currentDate == sendDatePlus(2) -> "前天" + SimpleDateFormat(" HH:mm", Locale.getDefault()).format(time)
             else -> {
                 // The first four digits are the year; a message from this year drops the year from
                 // the label.

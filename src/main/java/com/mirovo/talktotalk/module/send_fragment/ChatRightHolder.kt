@@ -21,6 +21,7 @@ import com.mirovo.talktotalk.helper.ContactMatcher
 import com.mirovo.talktotalk.module.big_photo.BigPhotoActivity
 import app.audio.opus.VoiceChannel
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Locale
 
 /**
@@ -78,9 +79,9 @@ class ChatRightHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         val result = VoiceChannel.instance.playDecoded(
                             ContactMatcher.parseByteArray(it)
                         )
-                        // If one chunk fails, playback returns at once and the closing
-                        // stopPlayback is not run.
+                        // If one chunk fails, playback stops at once and the output is closed.
                         if (!result) {
+                            VoiceChannel.instance.stopPlayback(false)
                             return@launch
                         }
                     }
@@ -101,19 +102,22 @@ class ChatRightHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     @SuppressLint("SimpleDateFormat")
     private fun formatTime(time: Long): CharSequence {
-        // Dates are compared as yyyyMMdd numbers; a difference of 0, 1 or 2 picks the today,
-        // yesterday or day-before label.
+        // Dates are compared as yyyyMMdd numbers; today matching the send day moved on by 0, 1 or
+        // 2 calendar days picks the today, yesterday or day-before label.
         val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
         val currentDate = format.format(System.currentTimeMillis()).toInt()
         val sendDate = formatDate(time, "yyyyMMdd").toInt()
+        val sendDatePlus = { days: Int ->
+            format.format(Calendar.getInstance().apply { timeInMillis = time; add(Calendar.DATE, days) }.time).toInt()
+        }
         return when {
             // Unlike the left side, today's label here starts with a space.
             currentDate == sendDate -> SimpleDateFormat(" HH:mm", Locale.getDefault()).format(time)
-            currentDate - 1 == sendDate -> "昨天" + SimpleDateFormat(
+            currentDate == sendDatePlus(1) -> "昨天" + SimpleDateFormat(
                 " HH:mm",
                 Locale.getDefault()
             ).format(time)
-            currentDate - 2 == sendDate -> "前天" + SimpleDateFormat(
+            currentDate == sendDatePlus(2) -> "前天" + SimpleDateFormat(
                 " HH:mm",
                 Locale.getDefault()
             ).format(time)

@@ -252,9 +252,10 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
                 detail.latitude = 0.0
                 detail.longitude = 0.0
             }
-            // location and zoom keep their values. A reopened map is therefore not zoomed or
-            // centred on its first fix.
+            // location keeps its value; zoom is cleared, so a reopened map is zoomed and centred
+            // on its first fix.
             this@SendMessageFragment.mapFragment = null
+            zoom = null
             gone(requireView().findViewById<BaseFrameLayout>(ViewIds.mapFlParent))
             val li = childFragmentManager.beginTransaction()
             li.remove(map)
