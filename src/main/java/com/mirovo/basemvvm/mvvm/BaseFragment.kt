@@ -94,7 +94,7 @@ abstract class BaseFragment<T : BaseViewModel<*>> : Fragment(), BaseView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return getLayoutResOrView2().let {
+        return getLayoutResOrView().let {
             // An Int is treated as a layout resource, and any type other than Int or View throws.
             if (it is Int) {
                 inflater.inflate(it, container, false)

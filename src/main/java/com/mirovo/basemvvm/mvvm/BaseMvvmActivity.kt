@@ -40,9 +40,9 @@ abstract class BaseMvvmActivity<T : BaseViewModel<*>> : AppCompatActivity(), Bas
             StatusBarHelper.getInstance().apply(this)
         }
         super.onCreate(savedInstanceState)
-        when (val tar = getLayoutResOrView2()) {
-            is Int -> setContentView(tar)
-            is View -> setContentView(tar)
+        when (val layoutResOrView = getLayoutResOrView()) {
+            is Int -> setContentView(layoutResOrView)
+            is View -> setContentView(layoutResOrView)
             null -> {
             }
             else -> throw IllegalArgumentException("getLayoutResOrView() only return view/LayoutRes")

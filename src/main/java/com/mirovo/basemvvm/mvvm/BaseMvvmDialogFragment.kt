@@ -38,12 +38,12 @@ abstract class BaseMvvmDialogFragment : AppCompatDialogFragment(), BaseView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val tar = getLayoutResOrView2()
+        val layoutResOrView = getLayoutResOrView()
         val rootView = FrameLayout(inflater.context)
         configureLayoutParams(contentParams)
-        val targetView = when (tar) {
-            is Int -> inflater.inflate(tar, container, false)
-            is View -> tar
+        val targetView = when (layoutResOrView) {
+            is Int -> inflater.inflate(layoutResOrView, container, false)
+            is View -> layoutResOrView
             else -> throw IllegalArgumentException("getLayoutResOrView() only return view/LayoutRes")
         }
         rootView.addView(targetView, contentParams)

@@ -11,12 +11,12 @@ abstract class BaseViewModel<T : TaskGroup> : ViewModel() {
      * Set when model is first built, so onCleared cancels the model's tasks only if the model
      * exists and never creates it during teardown.
      */
-    private var creatingModel = false
+    private var modelCreated = false
     /**
      * The type argument needs a public no-arg constructor, because newInstance creates it.
      */
     val model: T by lazy {
-        creatingModel = true
+        modelCreated = true
         val clazz = try {
             val type = javaClass.genericSuperclass as ParameterizedType
             type.actualTypeArguments[0] as Class<*>
@@ -48,7 +48,7 @@ abstract class BaseViewModel<T : TaskGroup> : ViewModel() {
      * cancelled are skipped.
      */
     override fun onCleared() {
-        if (creatingModel) {
+        if (modelCreated) {
             model.cancelAll()
         }
         jobs.forEach {

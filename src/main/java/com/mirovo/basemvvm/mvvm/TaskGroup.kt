@@ -37,7 +37,6 @@ open class TaskGroup {
 
         override fun hashCode(): Int {
             var result = errorMsg?.hashCode() ?: 0
-            // Example: errorMsg null and errorCode 5 give a hash of 5.
             result = 31 * result + errorCode
             return result
         }

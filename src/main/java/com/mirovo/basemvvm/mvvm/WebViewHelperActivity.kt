@@ -187,7 +187,7 @@ class WebViewHelperActivity : BaseMvvmActivity<TaskViewModel>() {
         supportActionBar?.hide()
     }
 
-    override fun getLayoutResOrView2(): Any? {
+    override fun getLayoutResOrView(): Any? {
         return R.layout.activity_web_view_helper
     }
 
@@ -224,8 +224,8 @@ class WebViewHelperActivity : BaseMvvmActivity<TaskViewModel>() {
             return this
         }
 
-        fun withTranslucentStatus(judge: Boolean): Builder {
-            setTranslucentStatus(judge)
+        fun withTranslucentStatus(translucentStatus: Boolean): Builder {
+            setTranslucentStatus(translucentStatus)
             return this
         }
 

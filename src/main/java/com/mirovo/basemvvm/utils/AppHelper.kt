@@ -44,8 +44,7 @@ lateinit var okHttpBuilder: OkHttpClient.Builder
 private fun intercept(
     chain: Interceptor.Chain
 ): Response {
-    val original: Request = chain.request()
-    return interceptWithLogging(original, chain)
+    return interceptWithLogging(chain.request(), chain)
 }
 
 /**
@@ -132,7 +131,7 @@ fun Any.logI(msg: String?) {
  * */
 fun Any.logE(msg: String?) {
     if (AppConfig.isDebug)
-        Logger.e("${this.javaClass.simpleName}--->$msg", *arrayOf<Any>())
+        Logger.e("${this.javaClass.simpleName}--->$msg")
 }
 
 fun Any.logInfo(msg: String?) = logI(msg)

@@ -67,14 +67,14 @@ object DensityAdapter {
         val targetScaledDensity: Float = baseScaledDensity!! / baseDensity!! * targetDensity
 
         //当前 densityDpi
-        val targetDensityDpi = (160 * targetDensity).toInt()
+        val targetDensityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()
 
         //修改
-        val appDisplayMetrics: DisplayMetrics = activity.resources.displayMetrics
+        val activityDisplayMetrics: DisplayMetrics = activity.resources.displayMetrics
         // Only the activity's metrics are changed here.
-        appDisplayMetrics.density = targetDensity
-        appDisplayMetrics.scaledDensity = targetScaledDensity
-        appDisplayMetrics.densityDpi = targetDensityDpi
+        activityDisplayMetrics.density = targetDensity
+        activityDisplayMetrics.scaledDensity = targetScaledDensity
+        activityDisplayMetrics.densityDpi = targetDensityDpi
 
     }
 

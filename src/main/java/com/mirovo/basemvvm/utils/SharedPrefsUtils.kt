@@ -12,31 +12,31 @@ var spName = "defaultName"
  * 存数据
  * */
 @Suppress("UNCHECKED_CAST")
-fun Context.spSet(key_name: String?, value: Any?) {
+fun Context.spSet(keyName: String?, value: Any?) {
     // A null key or value is ignored. An unlisted type such as Double writes nothing.
-    key_name ?: return
+    keyName ?: return
     value ?: return
     try {
         val editor = getSp().edit()
         when (value) {
             is String -> {
-                editor.putString(key_name, value)
+                editor.putString(keyName, value)
             }
             is Boolean -> {
-                editor.putBoolean(key_name, value)
+                editor.putBoolean(keyName, value)
             }
             is Int -> {
-                editor.putInt(key_name, value)
+                editor.putInt(keyName, value)
             }
             is Float -> {
-                editor.putFloat(key_name, value)
+                editor.putFloat(keyName, value)
             }
             is MutableSet<*> -> {
                 // The set is assumed to hold Strings. The cast is unchecked.
-                editor.putStringSet(key_name, value as MutableSet<String>)
+                editor.putStringSet(keyName, value as MutableSet<String>)
             }
             is Long -> {
-                editor.putLong(key_name, value)
+                editor.putLong(keyName, value)
             }
             else -> {}
         }

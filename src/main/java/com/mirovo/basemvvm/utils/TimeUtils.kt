@@ -83,7 +83,7 @@ fun formatDate(time: Long?, pattern: String): String {
     // A null time gives "". The pattern uses the default locale.
     time ?: return ""
     val formatDateTime = SimpleDateFormat(pattern, Locale.getDefault())
-    return formatDateTime.format(time).toString()
+    return formatDateTime.format(time)
 }
 
 /**

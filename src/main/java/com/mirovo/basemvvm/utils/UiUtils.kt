@@ -52,7 +52,7 @@ fun hideKeyboard(activity: Activity?) {
 /**
  * 设置状态栏文字黑色与白色
  * */
-fun Activity.isStatusBarBlackTextColor(isBlack: Boolean) {
+fun Activity.setStatusBarBlackTextColor(isBlack: Boolean) {
     // Assigning systemUiVisibility replaces every flag, so any other decor flags are cleared too.
     // Below API 23 the black-text request does nothing.
     if (!isBlack) {
@@ -199,7 +199,7 @@ object UiUtils {
 
     fun navigateTo(context: Context, cls: Class<*>) = context.navigateTo(cls)
 
-    fun setStatusBarBlackText(activity: Activity, isBlack: Boolean) = activity.isStatusBarBlackTextColor(isBlack)
+    fun setStatusBarBlackText(activity: Activity, isBlack: Boolean) = activity.setStatusBarBlackTextColor(isBlack)
 
     fun hideKeyboard(activity: Activity?) = com.mirovo.basemvvm.utils.hideKeyboard(activity)
 

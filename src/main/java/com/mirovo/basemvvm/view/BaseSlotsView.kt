@@ -44,7 +44,7 @@ class BaseSlotsView:
         if (slotViews.isEmpty()) {
             // 如果没有子 View 就补
             repeat(columnCount) {
-                addSlotView(contentWidth / 3, slotHeight)
+                addSlotView(contentWidth / columnCount, slotHeight)
             }
         } else {
             // 目前不主动修改 childCount

@@ -110,7 +110,6 @@ class BaseSpinView:
 
     fun setSpinBackground(drawable: Drawable) {
         spinBackground = drawable
-        val bgView = this.bgView
         bgView.setImageDrawable(spinBackground)
     }
 
@@ -120,7 +119,7 @@ class BaseSpinView:
         spinBean.setStartAngle(centerAngle + itemAngle / 2)
         // Half the background's intrinsic height. A drawable without an intrinsic height reports
         // -1, and that gives 0.
-        val viewHeight = (spinBackground.intrinsicHeight / 2).toInt()
+        val viewHeight = spinBackground.intrinsicHeight / 2
         val viewWidth = dipToPx(context,32)
         val params = LayoutParams(viewWidth, viewHeight)
 

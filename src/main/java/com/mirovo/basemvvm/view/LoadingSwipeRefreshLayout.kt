@@ -81,7 +81,6 @@ open class LoadingSwipeRefreshLayout:
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val childCount = childCount
         // SwipeRefreshLayout already holds its own progress indicator as a child. A count of 1
         // therefore means no XML child, and 2 means exactly one.
         when (childCount) {

@@ -110,9 +110,9 @@ open class LoadingViewSwitcher : ViewSwitcher, ViewSwitcher.ViewFactory {
     private var switching = false
 
     /**
-     * The same params object is reused for every addView; -1 is MATCH_PARENT.
+     * The same params object is reused for every addView.
      */
-    private val matchParentParams = FrameLayout.LayoutParams(-1, -1)
+    private val matchParentParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
     var inAnimationRes = android.R.anim.slide_in_left
     var outAnimationRes = android.R.anim.slide_out_right
@@ -245,7 +245,7 @@ open class LoadingViewSwitcher : ViewSwitcher, ViewSwitcher.ViewFactory {
      */
     override fun makeView(): View {
         val frameLayout = FrameLayout(context)
-        frameLayout.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        frameLayout.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         if (contentView.parent == null) {
             frameLayout.addView(contentView, matchParentParams)
             currentViewType = ViewType.ContentView

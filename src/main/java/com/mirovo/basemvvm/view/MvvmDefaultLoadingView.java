@@ -20,7 +20,7 @@ public class MvvmDefaultLoadingView extends BaseFrameLayout {
      */
     public Float maxOffset = (float) ViewExtKt.dipToPx(getContext(), 30);
     public Float dotRadius = (float) ViewExtKt.dipToPx(getContext(), 4);
-    public Long duration = (long) 900;
+    public Long duration = 900L;
     private Float offset = 0f;
 
     private Paint paint;
@@ -65,7 +65,6 @@ public class MvvmDefaultLoadingView extends BaseFrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Integer halves: a 101px-wide view centres at x = 50.
         int centerX = (getWidth() / 2), centerY = getHeight() / 2;
 
         paint.setColor(colors[0]);

@@ -31,7 +31,7 @@ import com.mirovo.talktotalk.module.welcome.WelcomeActivity
 
 abstract class BaseLoadingActivity<T : BaseViewModel<*>> : BaseMvvmActivity<T>() {
     /**
-     * Built on first access from getLayoutResOrView2. That also initializes loadingView, so the
+     * Built on first access from getLayoutResOrView. That also initializes loadingView, so the
      * show* methods throw if called before then.
      */
     private val rootView by lazy {
@@ -119,7 +119,7 @@ abstract class BaseLoadingActivity<T : BaseViewModel<*>> : BaseMvvmActivity<T>()
     /**
      * Final so every subclass is locked to portrait and gets the loading container as its content.
      */
-    final override fun getLayoutResOrView2(): Any? {
+    final override fun getLayoutResOrView(): Any? {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         return rootView
     }

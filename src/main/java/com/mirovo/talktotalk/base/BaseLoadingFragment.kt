@@ -18,7 +18,7 @@ import com.mirovo.talktotalk.baselib.view.SwipeView
 
 abstract class BaseLoadingFragment<T : BaseViewModel<*>> : BaseFragment<T>() {
     /**
-     * Built on first access from getLayoutResOrView2, which also initializes loadingView. Calling
+     * Built on first access from getLayoutResOrView, which also initializes loadingView. Calling
      * show* before that throws.
      */
     private val rootView by lazy {
@@ -89,7 +89,7 @@ abstract class BaseLoadingFragment<T : BaseViewModel<*>> : BaseFragment<T>() {
      * Final so every subclass gets the loading container as its view. Unlike the activity, this
      * does not lock orientation.
      */
-    final override fun getLayoutResOrView2(): Any? {
+    final override fun getLayoutResOrView(): Any? {
         return rootView
     }
 

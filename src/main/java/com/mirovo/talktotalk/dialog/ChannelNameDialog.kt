@@ -63,7 +63,7 @@ class ChannelNameDialog : BaseDialogFragment() {
                 })
     }
 
-    override fun getLayoutResOrView2(): Any {
+    override fun getLayoutResOrView(): Any {
         return R.layout.dialog_input_psw
     }
 

@@ -41,7 +41,7 @@ class CreateChannelDialog : BaseDialogFragment() {
 
     private val roomController by lazy { ApiServiceFactory.createService(RoomControllerApi::class.java) }
 
-    override fun getLayoutResOrView2(): Any {
+    override fun getLayoutResOrView(): Any {
         return R.layout.dialog_create_channel
     }
 

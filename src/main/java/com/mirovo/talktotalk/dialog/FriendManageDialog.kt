@@ -40,7 +40,7 @@ class FriendManageDialog : BaseDialogFragment() {
     private lateinit var userBO: ApiUserBO
 
 
-    override fun getLayoutResOrView2(): Any {
+    override fun getLayoutResOrView(): Any {
         return R.layout.dialog_friend_manage
     }
 

@@ -92,7 +92,7 @@ class GroupManageDialog : BaseDialogFragment() {
 
     }
 
-    override fun getLayoutResOrView2(): Any {
+    override fun getLayoutResOrView(): Any {
         return R.layout.dialog_group_manage
     }
 

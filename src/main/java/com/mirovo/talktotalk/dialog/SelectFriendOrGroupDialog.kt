@@ -110,7 +110,7 @@ class SelectFriendOrGroupDialog : BaseDialogFragment() {
         )
     }
 
-    override fun getLayoutResOrView2(): Any {
+    override fun getLayoutResOrView(): Any {
         return R.layout.dialog_select_group_or_friend
     }
 

@@ -64,7 +64,7 @@ class SimpleMessageDialog : BaseDialogFragment() {
         )
     }
 
-    override fun getLayoutResOrView2(): Any {
+    override fun getLayoutResOrView(): Any {
         return R.layout.dialog_simple_message
     }
 

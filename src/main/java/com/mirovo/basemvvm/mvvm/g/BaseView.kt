@@ -13,5 +13,5 @@ interface BaseView : MessageReceiver, SafeClickListener {
      * This must return an Int layout resource or a View, because BaseFragment throws for anything
      * else. An activity may return null to set no content.
      */
-    fun getLayoutResOrView2(): Any?
+    fun getLayoutResOrView(): Any?
 }

@@ -3,8 +3,7 @@ package com.mirovo.basemvvm.mvvm.g
 import android.os.Looper
 
 fun<T> newLiveBean(): LiveBeanData<T> {
-    val liveData = LiveBeanData<T>()
-    return liveData
+    return LiveBeanData<T>()
 }
 
 fun<T> startLoading(liveBeanData: LiveBeanData<T>) {

@@ -3,15 +3,15 @@ package com.mirovo.basemvvm.mvvm.g
 object MessageBus {
     private val receivers = ArrayList<MessageReceiver>()
     //缓存没有倒来的消息
-    private var cachedEvent:Any? = null
-    private var cachedCode:Int? = null
-    val cachedCode2:Int?
+    private var _cachedEvent:Any? = null
+    private var _cachedCode:Int? = null
+    val cachedCode:Int?
         get() {
-            return cachedCode
+            return _cachedCode
         }
-    val cachedEvent2:Any?
+    val cachedEvent:Any?
         get() {
-            return cachedEvent
+            return _cachedEvent
         }
 
 
@@ -21,8 +21,8 @@ object MessageBus {
         if (!receivers.contains(receiver)) {
             receivers.add(receiver)
             // 立即执行上次缓存的消息
-            cachedCode2.let { code ->
-                cachedEvent2.let {event ->
+            cachedCode.let { code ->
+                cachedEvent.let {event ->
                     code?.let {
                         // The cached message reaches only the first receiver that registers after
                         // caching, even when the event is null, and then the cache is cleared.
@@ -41,13 +41,13 @@ object MessageBus {
     }
 
     fun cacheEvent(code:Int,event:Any?) {
-        cachedEvent = event
-        cachedCode = code
+        _cachedEvent = event
+        _cachedCode = code
     }
 
     private fun clearCache() {
-        cachedEvent = null
-        cachedCode = null
+        _cachedEvent = null
+        _cachedCode = null
     }
 
     /**

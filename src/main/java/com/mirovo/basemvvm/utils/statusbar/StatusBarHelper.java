@@ -33,9 +33,9 @@ public class StatusBarHelper {
     private StatusBarStrategy createStrategy() {
         // Order matters: API 28 and up always wins, and on 26–27 a device matching several checks
         // gets the first match.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new Api28Strategy();
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (VendorChecker.isVendorStrategyDevice()) {
                 return new VendorStrategy();
             } else if (VendorChecker.isNoOpDevice()) {

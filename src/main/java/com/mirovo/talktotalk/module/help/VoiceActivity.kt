@@ -35,7 +35,7 @@ class VoiceActivity : BaseMvvmActivity<TaskViewModel>() {
         }
     }
 
-    override fun getLayoutResOrView2() = null
+    override fun getLayoutResOrView() = null
     override fun onSingleClick(view: View) {}
     override fun loadData() {}
     override fun getClickViews(): List<View>? = null

@@ -112,7 +112,6 @@ class SocketIoClient(private val webSocketUrl: String) : BaseSocket() {
         this.forEach {
             when (it) {
                 is ByteArray -> {
-                    // Bytes are logged as signed values, e.g. [1, -1].
                     this@SocketIoClient.logi("SocketIo-->${tag}_ByteArray，${it.clone().toList()}")
                 }
                 is String -> {

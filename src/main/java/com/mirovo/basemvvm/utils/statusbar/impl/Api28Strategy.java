@@ -2,12 +2,13 @@ package com.mirovo.basemvvm.utils.statusbar.impl;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.mirovo.basemvvm.utils.statusbar.StatusBarStrategy;
 
 /** API 28+：让内容延伸到刘海区域（短边） */
-@TargetApi(28)
+@TargetApi(Build.VERSION_CODES.P)
 public class Api28Strategy implements StatusBarStrategy {
     @Override
     public void apply(Activity activity) {

@@ -2,6 +2,7 @@ package com.mirovo.basemvvm.utils.statusbar.impl;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.Window;
 
 import com.mirovo.basemvvm.utils.statusbar.StatusBarStrategy;
@@ -12,7 +13,7 @@ import java.lang.reflect.Method;
  * 通过反射调用 Window.addExtraFlags(int) 添加窗口 flag；
  * 方法不存在或调用失败时异常被忽略。
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class ExtraFlagsStrategy implements StatusBarStrategy {
     @Override
     public void apply(Activity activity) {

@@ -2,6 +2,7 @@ package com.mirovo.basemvvm.utils.statusbar.impl;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.mirovo.basemvvm.utils.statusbar.StatusBarStrategy;
@@ -13,7 +14,7 @@ import java.lang.reflect.Method;
  * 通过厂商的 LayoutParamsEx.addHwFlags 反射设置刘海区域使用标记；
  * 类或方法不存在时异常被忽略。
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class VendorStrategy implements StatusBarStrategy {
     private static final int FLAG_NOTCH_SUPPORT = 0x00010000;
 
