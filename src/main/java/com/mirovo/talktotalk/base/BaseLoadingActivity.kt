@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.Toolbar
 import com.mirovo.basemvvm.mvvm.BaseMvvmActivity
@@ -94,7 +95,7 @@ abstract class BaseLoadingActivity<T : BaseViewModel<*>> : BaseMvvmActivity<T>()
         if (code == 2
             && (this is WelcomeActivity || this is HomeActivity)
         ) {
-            getString2(R.string.user_being_off_line).toString().showToast(1)
+            getString2(R.string.user_being_off_line).showToast(Toast.LENGTH_LONG)
             ChatHelper.logout(this)
         }
     }
@@ -169,7 +170,7 @@ abstract class BaseLoadingActivity<T : BaseViewModel<*>> : BaseMvvmActivity<T>()
             )
         // A custom toolbar is assumed to be placed by the subclass already. Only the default one
         // is inserted at index 0, above the loading view.
-        val customToolbar = createViewModel()
+        val customToolbar = getCustomToolbar()
         toolbar = customToolbar ?: Toolbar(this)
         if (customToolbar == null) {
             rootView.addView(toolbar, 0, layoutParams)
@@ -207,7 +208,7 @@ abstract class BaseLoadingActivity<T : BaseViewModel<*>> : BaseMvvmActivity<T>()
         return true
     }
 
-    open fun createViewModel(): Toolbar? {
+    open fun getCustomToolbar(): Toolbar? {
         return null
     }
 

@@ -139,7 +139,7 @@ abstract class BaseLoadingFragment<T : BaseViewModel<*>> : BaseFragment<T>() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-        val customToolbar = createViewModel()
+        val customToolbar = getCustomToolbar()
         toolbar = customToolbar ?: Toolbar(context)
         if (customToolbar == null) {
             rootView.addView(toolbar, 0, layoutParams)
@@ -156,7 +156,7 @@ abstract class BaseLoadingFragment<T : BaseViewModel<*>> : BaseFragment<T>() {
         return null
     }
 
-    open fun createViewModel(): Toolbar? {
+    open fun getCustomToolbar(): Toolbar? {
         return null
     }
 

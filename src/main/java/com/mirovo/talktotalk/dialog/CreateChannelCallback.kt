@@ -1,5 +1,6 @@
 package com.mirovo.talktotalk.dialog
 
+import android.widget.Toast
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
 import com.mirovo.basemvvm.utils.showToast
 import com.mirovo.talktotalk.network.ApiCallback
@@ -14,7 +15,7 @@ class CreateChannelCallback(liveData: LiveBeanData<SimpleResponse>, private val 
     override fun onError(errorMsg: String) {
         super.onError(errorMsg)
         if (showError) {
-            errorMsg.showToast(1)
+            errorMsg.showToast(Toast.LENGTH_LONG)
         }
     }
 }

@@ -113,7 +113,7 @@ class CreateChannelDialog : BaseDialogFragment() {
             LiveStatus.SUCCESS -> {
                 // The dialog closes before the success toast and the list-changed message.
                 dismiss()
-                getString2(R.string.create_channel_success).toString().showToast()
+                getString2(R.string.create_channel_success).showToast()
                 // code 1 tells listeners that the channel list changed
                 MessageBus.postEvent(1, null)
             }

@@ -65,7 +65,7 @@ class FriendManageDialog : BaseDialogFragment() {
                 val roomResult = activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }?.roomListResult?.data?.items
                 // With no rooms, only a toast is shown and this dialog stays open.
                 if (roomResult.isNullOrEmpty()) {
-                    getString2(R.string.no_group).toString().showToast()
+                    getString2(R.string.no_group).showToast()
                 } else {
                     dismiss()
                     SelectFriendOrGroupDialog.newInstanceForUser(activity as? AppCompatActivity, userBO, roomResult)
@@ -76,7 +76,7 @@ class FriendManageDialog : BaseDialogFragment() {
             requireView().findViewById<BaseTextView>(ViewIds.deleteFriendTv) -> {
                 // Nothing changes until the confirmation is accepted. Then the friend is ended and
                 // both dialogs close.
-                SimpleMessageDialog.newInstance(activity as? AppCompatActivity, getString2(R.string.tip).toString(), getString2(R.string.is_delete_group_1).toString() + "\n" + userBO.nickname)
+                SimpleMessageDialog.newInstance(activity as? AppCompatActivity, getString2(R.string.tip), getString2(R.string.is_delete_group_1) + "\n" + userBO.nickname)
                     .setOnOkListener {
                         activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }?.endFriend(userBO.uid)
                         dismiss()

@@ -156,13 +156,13 @@ class GroupManageDialog : BaseDialogFragment() {
                 // Both paths ask for confirmation first. This dialog is dismissed only once the
                 // user confirms.
                 if (roomBO.roleType != 3) {
-                    SimpleMessageDialog.newInstance(activity as? AppCompatActivity, getString2(R.string.tip).toString(), getString2(R.string.is_delete_group_1).toString() + "\n\n" + roomBO.name + "?").setOnOkListener {
+                    SimpleMessageDialog.newInstance(activity as? AppCompatActivity, getString2(R.string.tip), getString2(R.string.is_delete_group_1) + "\n\n" + roomBO.name + "?").setOnOkListener {
                         dismiss()
                         it.dismiss()
                         activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }?.deleteRoom(roomBO.id.toInt())
                     }
                 } else {
-                    SimpleMessageDialog.newInstance(activity as? AppCompatActivity, getString2(R.string.tip).toString(), getString2(R.string.is_delete_group).toString() + "\n\n" + roomBO.name + "?").setOnOkListener {
+                    SimpleMessageDialog.newInstance(activity as? AppCompatActivity, getString2(R.string.tip), getString2(R.string.is_delete_group) + "\n\n" + roomBO.name + "?").setOnOkListener {
                        dismiss()
                         it.dismiss()
                         activity?.let { ViewModelProviders.of(it).get(RoomFriendViewModel::class.java) }?.breakRoom(roomBO.id.toInt())
@@ -174,7 +174,7 @@ class GroupManageDialog : BaseDialogFragment() {
                 // Null covers both a missing activity and an unloaded friend list. Either way the
                 // dialog stays open and only a toast is shown.
                 if (items.isNullOrEmpty()) {
-                    getString2(R.string.no_friend_hint).toString().toast()
+                    getString2(R.string.no_friend_hint).toast()
                 } else {
                     dismiss()
                     SelectFriendOrGroupDialog.newInstanceForRoom(activity as? AppCompatActivity, roomBO, items)

@@ -95,7 +95,7 @@ class SimpleMessageDialog : BaseDialogFragment() {
         this.cancelListener = listener
     }
 
-    companion object factory {
+    companion object {
         /**
          * Title and message go into arguments. Listeners and button texts must be set on the
          * returned instance.

@@ -3,6 +3,7 @@ package com.mirovo.talktotalk.helper
 import android.app.Activity
 import android.text.TextUtils
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import api.client.OAuthManager
@@ -13,6 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
 import com.mirovo.basemvvm.utils.SharedPrefsUtils
@@ -115,16 +117,16 @@ fun ImageView.setImageFrom(
 fun getMemberTypeName(type: Int): String {
     return when (type) {
         1 -> {
-            getString2(R.string.member_type_member).toString()
+            getString2(R.string.member_type_member)
         }
         2 -> {
-            getString2(R.string.member_type_manage).toString()
+            getString2(R.string.member_type_manage)
         }
         3 -> {
-            getString2(R.string.member_type_owner).toString()
+            getString2(R.string.member_type_owner)
         }
         else -> {
-            getString2(R.string.member_type_unknown).toString()
+            getString2(R.string.member_type_unknown)
         }
     }
 }
@@ -134,12 +136,12 @@ fun openImagePicker(fragment: Fragment) {
         .openGallery(PictureMimeType.ofImage())
         .imageEngine(GlideImageEngine)
         .maxSelectNum(1)
-        .selectionMode(1)
+        .selectionMode(PictureConfig.SINGLE)
         .isCamera(true)
         .isCompress(true)
         .compressQuality(70)
         .minimumCompressSize(100)
-        .forResult(188)
+        .forResult(PictureConfig.CHOOSE_REQUEST)
 }
 
 fun openImagePickerFromActivity(fragment: Activity) {
@@ -147,12 +149,12 @@ fun openImagePickerFromActivity(fragment: Activity) {
         .openGallery(PictureMimeType.ofImage())
         .imageEngine(GlideImageEngine)
         .maxSelectNum(1)
-        .selectionMode(1)
+        .selectionMode(PictureConfig.SINGLE)
         .isCamera(true)
         .isCompress(true)
         .compressQuality(70)
         .minimumCompressSize(100)
-        .forResult(188)
+        .forResult(PictureConfig.CHOOSE_REQUEST)
 }
 
 fun openImageCamera(fragment: Fragment) {
@@ -160,12 +162,12 @@ fun openImageCamera(fragment: Fragment) {
         .openCamera(PictureMimeType.ofImage())
         .imageEngine(GlideImageEngine)
         .maxSelectNum(1)
-        .selectionMode(1)
+        .selectionMode(PictureConfig.SINGLE)
         .isCamera(true)
         .isCompress(true)
         .compressQuality(70)
         .minimumCompressSize(100)
-        .forResult(188)
+        .forResult(PictureConfig.CHOOSE_REQUEST)
 }
 
 fun uploadImageFile(filePath: String, data: LiveBeanData<SingleResponseOfApiImageBO>) {
@@ -181,9 +183,7 @@ fun uploadImageFile(filePath: String, data: LiveBeanData<SingleResponseOfApiImag
         .enqueue(object : ApiCallback<SingleResponseOfApiImageBO>(data) {
             override fun onError(errorMsg: String) {
                 super.onError(errorMsg)
-                if (true) {
-                    UiUtils.showToast(errorMsg, 1)
-                }
+                UiUtils.showToast(errorMsg, Toast.LENGTH_LONG)
             }
         })
 }
@@ -209,7 +209,7 @@ fun logout(activity: Activity?) {
         UiUtils.finishAllActivities(it)
         // The saved token is removed before the login screen starts.
         SharedPrefsUtils.spRemove(it, "SP_SAVE_TOKEN_KEY")
-        LoginActivity.starter.start(it as AppCompatActivity)
+        LoginActivity.start(it as AppCompatActivity)
     }
 }
 }

@@ -1,5 +1,6 @@
 package com.mirovo.talktotalk.module.blue_set
 
+import android.media.AudioManager
 import android.os.Bundle
 import android.widget.CompoundButton
 import android.widget.RadioButton
@@ -19,8 +20,8 @@ class BlueSetActivity : BaseLoadingActivity<StoreRegistry>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         setTitle(R.string.blue_set)
-        // Output mode 3 checks the music button. Every other mode checks the mobile button.
-        if (VoiceChannel.getOutputMode() == 3) {
+        // STREAM_MUSIC checks the music button. Every other mode checks the mobile button.
+        if (VoiceChannel.getOutputMode() == AudioManager.STREAM_MUSIC) {
             findViewById<RadioButton>(ViewIds.outputMusicRb).isChecked =
                 true
         } else {
@@ -78,14 +79,11 @@ class BlueSetActivity : BaseLoadingActivity<StoreRegistry>() {
         return R.layout.activity_blue_set
     }
 
-    /**
-     * These listeners are stateless singletons and only forward to VoiceChannel.
-     */
     private object OutputMusicListener :
         CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             if (isChecked) {
-                VoiceChannel.setOutputMode(3)
+                VoiceChannel.setOutputMode(AudioManager.STREAM_MUSIC)
             }
         }
     }
@@ -94,7 +92,7 @@ class BlueSetActivity : BaseLoadingActivity<StoreRegistry>() {
         CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             if (isChecked) {
-                VoiceChannel.setOutputMode(0)
+                VoiceChannel.setOutputMode(AudioManager.STREAM_VOICE_CALL)
             }
         }
     }

@@ -25,9 +25,6 @@ import kotlin.math.min
 
 class ChartActivity : BaseLoadingActivity<ChartViewModel>() {
     private val messageAdapter = ChatAdapter()
-    /**
-     * This looks up the fragment again on every access instead of holding a reference.
-     */
     private val sendFragment: SendMessageFragment
         get() = supportFragmentManager.findFragmentById(ViewIds.sendFg) as SendMessageFragment
 
@@ -50,7 +47,7 @@ class ChartActivity : BaseLoadingActivity<ChartViewModel>() {
     ) : Observer<LiveBeanValue<T>> {
         override fun onChanged(value: LiveBeanValue<T>) {
             if (value.status == LiveStatus.SUCCESS) {
-                // This is an unchecked cast. A null list leaves the adapter untouched.
+                // A null list leaves the adapter untouched.
                 val list = liveData.data as List<ChatRecord>?
                 if (list != null) {
                     activity.messageAdapter.refreshList(list)
@@ -107,20 +104,20 @@ class ChartActivity : BaseLoadingActivity<ChartViewModel>() {
 
     }
 
-    override fun onMessage(c: Any?, event: Int) {
-        super.onMessage(c, event)
-        when (event) {
+    override fun onMessage(message: Any?, code: Int) {
+        super.onMessage(message, code)
+        when (code) {
             // This branch runs on the UI thread. The marker is updated only when both coordinates
             // are present. The record is stored only when it has a toUserId.
             9 -> {
-                if (c is ChatBean) {
-                    val detailBean = c.detailBean
+                if (message is ChatBean) {
+                    val detailBean = message.detailBean
                     runOnUiThread {
                         if (detailBean.latitude != null && detailBean.longitude != null) {
-                            sendFragment.updateLocationMarker(c)
+                            sendFragment.updateLocationMarker(message)
                         }
-                        if (c.toUserId != null) {
-                            addMessage(ChatRepository.toDbBean(c))
+                        if (message.toUserId != null) {
+                            addMessage(ChatRepository.toDbBean(message))
                         }
                     }
 
@@ -130,12 +127,12 @@ class ChartActivity : BaseLoadingActivity<ChartViewModel>() {
             // This event is cached by startWithUser before navigation. Its user sets the uid, the
             // recipient and the title here.
             1003 -> {
-                if (c is ApiUserBO) {
-                    viewModel.loadMessages(c.getUid())
-                    sendFragment.setToUserId(c.getUid().toString())
-                    setTitle(c.getNickname())
+                if (message is ApiUserBO) {
+                    viewModel.loadMessages(message.getUid())
+                    sendFragment.setToUserId(message.getUid().toString())
+                    setTitle(message.getNickname())
                     // This branch runs only for a user who is not online.
-                    if (!c.isisOnlineIs()) {
+                    if (!message.isisOnlineIs()) {
                         val fragmentTransaction =
                             supportFragmentManager.beginTransaction()
                         fragmentTransaction.hide(sendFragment)

@@ -10,9 +10,6 @@ class ChartViewModel : StoreRegistry() {
 
     val chatMessages: LiveBeanData<List<ChatRecord>> = LiveBeanUtils.newLiveBean()
 
-    init {
-        LiveBeanUtils.newLiveBean<Any>()
-    }
 
     fun loadMessages(chatId: Long?) {
         ChatRepository.instance.loadFriendMessages(chatId.toString(), chatMessages)

@@ -54,11 +54,7 @@ class ChatFragment : BaseLoadingFragment<ChartViewModel>() {
                     return@with
                 }
                 val beginTransaction = fm.beginTransaction()
-                if (beginTransaction == null) {
-                    return@with
-                }
                 val activity = activity
-                val chat = chat
                 if (activity is HomeActivity) activity.removeChatRoom(chat?.roomCode.orEmpty())
                 else if (activity is GroupDetailActivity) activity.removeChatFragment(chat?.roomCode)
                 beginTransaction.remove(this@ChatFragment)

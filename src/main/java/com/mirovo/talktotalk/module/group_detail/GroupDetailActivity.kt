@@ -38,7 +38,7 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
     private var isFullScreen = false
     private val memberAdapter = FriendAdapter()
 
-    private fun createLoadingView(): SendMessageFragment =
+    private fun sendMessageFragment(): SendMessageFragment =
         supportFragmentManager.findFragmentById(ViewIds.sendMessageFg) as SendMessageFragment
 
     override fun getLayoutId() = R.layout.activity_group_detail
@@ -57,7 +57,7 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
         findViewById<BaseRecyclerView>(ViewIds.memberRcv).apply {
             adapter = memberAdapter
         }
-        createLoadingView().apply {
+        sendMessageFragment().apply {
             bindSpeakTag(findViewById<SpeakTagView>(ViewIds.speakBg))
         }
 
@@ -113,7 +113,7 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
                 val detailBean = this.detailBean
                 runOnUiThread {
                     if (detailBean.latitude != null && detailBean.longitude != null) {
-                        createLoadingView().updateLocationMarker(this)
+                        sendMessageFragment().updateLocationMarker(this)
                     }
                     if (ChatHelper.isEmptyMessage(this))
                         SpeakView.forEachEnterRoom { room ->
@@ -131,7 +131,7 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
     private fun showAddFriendDialog(user: ApiUserBO) {
         SimpleMessageDialog.newInstance(
             this,
-            getString2(R.string.add_friend).toString(),
+            getString2(R.string.add_friend),
             "${getString2(R.string.is_add_friend)}\n${user.nickname}"
         ).setOnOkListener {
             it.dismiss()
@@ -139,11 +139,11 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
         }
     }
 
-    private fun handleAddFriendState(list: LiveBeanData<SimpleResponse>) {
-        when (list.status) {
-            LiveStatus.START -> showLoadingView(false, getString2(R.string.send_add_friend).toString())
+    private fun handleAddFriendState(result: LiveBeanData<SimpleResponse>) {
+        when (result.status) {
+            LiveStatus.START -> showLoadingView(false, getString2(R.string.send_add_friend))
             LiveStatus.SUCCESS -> {
-                UiUtils.showToast(getString2(R.string.add_friend_send_success).toString())
+                UiUtils.showToast(getString2(R.string.add_friend_send_success))
                 showContentView()
             }
             LiveStatus.FAIL -> showContentView()

@@ -1,5 +1,6 @@
 package com.mirovo.talktotalk.module.group_detail
 
+import android.widget.Toast
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
 import com.mirovo.basemvvm.mvvm.livedata.newLiveBean
 import com.mirovo.basemvvm.utils.showToast
@@ -46,7 +47,7 @@ class GroupDetailViewModel() :
          */
         override fun onError(errorMsg: String) {
             super.onError(errorMsg)
-            if (showError) errorMsg.showToast(1)
+            if (showError) errorMsg.showToast(Toast.LENGTH_LONG)
         }
     }
 
@@ -62,7 +63,7 @@ class GroupDetailViewModel() :
          */
         override fun onError(errorMsg: String) {
             super.onError(errorMsg)
-            if (showError) errorMsg.showToast(1)
+            if (showError) errorMsg.showToast(Toast.LENGTH_LONG)
         }
     }
 }

@@ -81,37 +81,37 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
          * binding happens at most once and unbinding happens only after a bind.
          */
         private var serviceIntent: Intent? = null
-        private var activityVisible = false
+        private var keyboardOpen = false
 
 
-        private fun createLoadingView(): HomeActivity? {
+        private fun getInstance(): HomeActivity? {
             return instance
         }
 
 
-        private fun getRootView2(): Intent? {
+        private fun getServiceIntent(): Intent? {
             return serviceIntent
         }
 
 
-        fun isActivityVisible(): Boolean {
-            return activityVisible
+        fun isKeyboardOpen(): Boolean {
+            return keyboardOpen
         }
 
 
-        fun setServiceIntent(paramIntent: Intent?) {
-            serviceIntent = paramIntent
+        fun setServiceIntent(intent: Intent?) {
+            serviceIntent = intent
         }
 
         /**
          * Returns without binding when there is no live activity, when a bind is already recorded,
-         * or when AudioServiceConnection reports connected. The intent is stored before
+         * or when AudioServiceConnection reports muted. The intent is stored before
          * bindService, so a repeated call cannot bind twice.
          */
         fun connectSocketService() {
-            val activity: HomeActivity = createLoadingView() ?: return
-            if (null != getRootView2()) return
-            if (AudioServiceConnection.isConnected()) {
+            val activity: HomeActivity = getInstance() ?: return
+            if (null != getServiceIntent()) return
+            if (AudioServiceConnection.isMuted()) {
                 return
             }
 
@@ -129,16 +129,15 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
          * does nothing.
          */
         private fun unbindSocketService() {
-            if (null != getRootView2()) {
+            if (null != getServiceIntent()) {
                 setServiceIntent(null)
-                val activity: HomeActivity? = createLoadingView()
-                activity?.unbindService(AudioServiceConnection)
+                getInstance()?.unbindService(AudioServiceConnection)
             }
         }
 
 
         fun disconnectIfConnected() {
-            if (App.isForeground() || AudioServiceConnection.isConnected()) {
+            if (App.isForeground() || AudioServiceConnection.isMuted()) {
                 unbindSocketService()
             }
         }
@@ -149,16 +148,15 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
          * too.
          */
         fun start(activity: AppCompatActivity?) {
-            val fallback = App.currentMember?.nickname == App.currentMember?.mobile
-            if (fallback) {
+            if (App.currentMember?.nickname == App.currentMember?.mobile) {
                 SetNickNameActivity.start(activity)
             } else {
                 activity?.let { UiUtils.navigateTo(it, HomeActivity::class.java) }
             }
         }
 
-        fun setActivityVisible(flag: Boolean) {
-            activityVisible = flag
+        fun setKeyboardOpen(open: Boolean) {
+            keyboardOpen = open
         }
     }
 
@@ -203,12 +201,12 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
 
         KeyboardHeightWatcher.register(this, object : KeyboardHeightWatcher.KeyboardListener {
             override fun onKeyboardOpen(keyboardHeight: Int) {
-                setActivityVisible(true)
+                setKeyboardOpen(true)
                 homeBottomMenuLl.gone()
             }
 
             override fun onKeyboardClose(keyboardHeight: Int) {
-                setActivityVisible(false)
+                setKeyboardOpen(false)
                 homeBottomMenuLl.visible()
             }
         })
@@ -256,9 +254,8 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
 
         toolbar.setNavigationIcon(R.drawable.power_off)
         toolbar.setNavigationOnClickListener(SingleClickListener {
-            val dialog: SimpleMessageDialog = SimpleMessageDialog.factory.newInstance(this@HomeActivity, getString2(R.string.is_exit_app).toString(), getString2(R.string.exit_app_message).toString()
-            )
-            dialog.setOnOkListener {
+            SimpleMessageDialog.newInstance(this@HomeActivity, getString2(R.string.is_exit_app), getString2(R.string.exit_app_message)
+            ).setOnOkListener {
                 // Finishes this activity and every activity below it in the task.
                 finishAffinity()
             }
@@ -442,34 +439,34 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
     /**
      * Types not listed below are ignored once super has handled them.
      */
-    override fun onMessage(t: Any?, type: Int) {
-        super.onMessage(t, type)
+    override fun onMessage(message: Any?, type: Int) {
+        super.onMessage(message, type)
         when (type) {
             //房间匹配
             10 -> {
                 // A payload that is not a Number only switches to the group tab.
                 homeVp.currentItem = 0
-                if (t is Number) {
-                    viewModel.joinRoom(t.toInt())
+                if (message is Number) {
+                    viewModel.joinRoom(message.toInt())
                 }
             }
             //加为好友请求
             5 -> {
-                if (t is AddFriendBean) {
+                if (message is AddFriendBean) {
                     // The dialog is built on the main thread because onMessage may be called from
                     // another thread. Each message gets a one-off LiveBeanData that is observed
-                    // and then posted with t as its data.
+                    // and then posted with message as its data.
                     runOnUiThread {
                         LiveBeanUtils.postSuccess(LiveBeanData<Any>().apply {
                             observe(this@HomeActivity) {
                                 if (it.status == LiveStatus.SUCCESS) {
                                     (data as AddFriendBean?)?.run {
-                                        SimpleMessageDialog.factory.newInstance(
-                                            this@HomeActivity, getString2(R.string.friend_request).toString(),
+                                        SimpleMessageDialog.newInstance(
+                                            this@HomeActivity, getString2(R.string.friend_request),
                                             textMessage
                                         ).apply {
-                                            okText = getString2(R.string.agree).toString()
-                                            cancelText = getString2(R.string.refuse).toString()
+                                            okText = getString2(R.string.agree)
+                                            cancelText = getString2(R.string.refuse)
                                             // Agree and refuse both answer the request with the
                                             // sender's uid and differ only in the flag.
                                             setOnOkListener {
@@ -484,25 +481,25 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
                                     }
                                 }
                             }
-                        }, t)
+                        }, message)
                     }
                 }
             }
             //加为群聊请求
             6 -> {
-                if (t is InviteJoinGroupBean) {
+                if (message is InviteJoinGroupBean) {
                     runOnUiThread {
                         LiveBeanUtils.postSuccess(LiveBeanData<Any>().apply {
                             observe(this@HomeActivity) {
                                 if (it.status == LiveStatus.SUCCESS) {
                                     (data as InviteJoinGroupBean?)?.run {
-                                        SimpleMessageDialog.factory.newInstance(
+                                        SimpleMessageDialog.newInstance(
                                             this@HomeActivity,
-                                            getString2(R.string.tip).toString(),
+                                            getString2(R.string.tip),
                                             textMessage
                                         ).apply {
-                                            okText = getString2(R.string.agree).toString()
-                                            cancelText = getString2(R.string.refuse).toString()
+                                            okText = getString2(R.string.agree)
+                                            cancelText = getString2(R.string.refuse)
                                             setOnOkListener {
                                                 it.dismiss()
                                                 // Accepting stores the room with its code and
@@ -519,25 +516,25 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
                                     }
                                 }
                             }
-                        }, t)
+                        }, message)
                     }
                 }
             }
             //加入好友聊天请求
             7 -> {
-                if (t is InviteJoinGroupBean) {
+                if (message is InviteJoinGroupBean) {
                     runOnUiThread {
                         LiveBeanUtils.postSuccess(LiveBeanData<Any>().apply {
                             observe(this@HomeActivity) {
                                 if (it.status == LiveStatus.SUCCESS) {
                                     (data as InviteJoinGroupBean?)?.run {
-                                        SimpleMessageDialog.factory.newInstance(
+                                        SimpleMessageDialog.newInstance(
                                             this@HomeActivity,
-                                            getString2(R.string.tip).toString(),
+                                            getString2(R.string.tip),
                                             textMessage
                                         ).apply {
-                                            okText = getString2(R.string.agree).toString()
-                                            cancelText = getString2(R.string.refuse).toString()
+                                            okText = getString2(R.string.agree)
+                                            cancelText = getString2(R.string.refuse)
                                             setOnOkListener {
                                                 it.dismiss()
                                                 // Accepting starts a talk with the inviter's uid.
@@ -550,13 +547,13 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
                                     }
                                 }
                             }
-                        }, t)
+                        }, message)
                     }
                 }
             }
             //定位数据更新
             9 -> {
-                (t as? ChatBean)?.let { chatBean ->
+                (message as? ChatBean)?.let { chatBean ->
                     if (chatBean.detailBean.latitude != null && chatBean.detailBean.longitude != null) {
                         // The marker moves only when both coordinates are present.
                         runOnUiThread {
@@ -594,7 +591,7 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
                 chatFragments[key] = fragment
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.add(R.id.chatFgFl, fragment)
-                // commit() is asynchronous, so bind runs before the fragment is attached.
+                // commit() is asynchronous, so addMessage runs before the fragment is attached.
                 transaction.commit()
                 fragment.addMessage(chatBean)
             }
@@ -639,10 +636,10 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
 
     private fun handleInviteResult(result: LiveBeanData<SimpleResponse>) {
         when (result.status) {
-            LiveStatus.START -> showLoadingView(message = getString2(R.string.send_invite_request).toString())
+            LiveStatus.START -> showLoadingView(message = getString2(R.string.send_invite_request))
             LiveStatus.SUCCESS -> {
                 showContentView()
-                UiUtils.showToast(getString2(R.string.send_invite_request_success).toString())
+                UiUtils.showToast(getString2(R.string.send_invite_request_success))
                 viewModel.loadFriendList()
                 viewModel.loadRoomList()
             }
@@ -692,10 +689,10 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
 
     private fun updateVolumeIcon(menuItem: MenuItem, isMute: Boolean) {
         spPut(this@HomeActivity, "SP_SAVE_IS_MUTE_KEY", isMute)
-        // In the unmuted branch this sets the flag false first, so the isConnected guard in
+        // In the unmuted branch this sets the flag false first, so the isMuted guard in
         // connectSocketService does not block the bind. In the muted branch it sets the flag true,
         // so disconnectIfConnected unbinds whether or not the app is in the foreground.
-        AudioServiceConnection.setConnected(isMute)
+        AudioServiceConnection.setMuted(isMute)
         if (isMute) {
             disconnectIfConnected()
             menuItem.setIcon(R.drawable.volume_2)

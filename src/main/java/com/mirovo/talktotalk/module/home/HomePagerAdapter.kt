@@ -6,7 +6,6 @@ import com.mirovo.talktotalk.module.home.fragemnt.FriendListFragment
 import com.mirovo.talktotalk.module.home.fragemnt.GroupFragment
 import com.mirovo.talktotalk.module.home.fragemnt.MineFragment
 
-// Behavior 1: only the current fragment is resumed
 class HomePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
 

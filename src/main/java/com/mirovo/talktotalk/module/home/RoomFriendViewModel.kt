@@ -149,7 +149,6 @@ class RoomFriendViewModel : StoreRegistry() {
     }
 
     fun endFriend(uid: Long) {
-        // A Long outside the Int range wraps, for example 4294967297 becomes 1.
         enqueueCall(userFriendControllerApi.endUsingPOST(uid.toInt()), object : ApiCallback<vc.thinker.swagger.bo.SimpleResponse>(actionResult) {
             override fun onError(errorMsg: String) {
                 super.onError(errorMsg)

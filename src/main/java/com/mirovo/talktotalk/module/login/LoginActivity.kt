@@ -37,12 +37,12 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
 
     override fun getLayoutId() = R.layout.activity_login
 
-    private fun createLoadingView() {
+    private fun startCodeCountDown() {
         codeTv.isEnabled = false
         // Runs 60 s with 1 s ticks and shows whole seconds left, e.g. 42 500 ms shows "42s".
         countDownTimer = object : CountDownTimer(60 * 1000L, 1000) {
-            override fun onTick(leafTimeInMill: Long) {
-                codeTv.setTextFrom("${leafTimeInMill / 1000}s")
+            override fun onTick(millisUntilFinished: Long) {
+                codeTv.setTextFrom("${millisUntilFinished / 1000}s")
             }
 
             override fun onFinish() {
@@ -121,7 +121,7 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
             handleCodeResult(verifyCodeData)
         })
 
-        val myInfoData = getOrReplace<MyInfoViewModel>().myInfoResult
+        val myInfoData = getOrCreate<MyInfoViewModel>().myInfoResult
         myInfoData.observe(this, Observer {
             handleLoginResult(myInfoData)
         })
@@ -136,7 +136,7 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
                 showToast(R.string.get_auth_code_success.getString2())
                 // The countdown starts only after the server accepts the send, so a failed send
                 // leaves codeTv usable.
-                createLoadingView()
+                startCodeCountDown()
                 showContentView()
             }
             LiveStatus.FAIL -> {
@@ -217,7 +217,7 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
      * The view model of that type already held by this screen, or a new one whose errors reach
      * onEventReceived like those of the screen's own view model.
      */
-    private inline fun <reified VM : BaseViewModel<*>> getOrReplace(): VM =
+    private inline fun <reified VM : BaseViewModel<*>> getOrCreate(): VM =
         viewModels.firstOrNull { it is VM } as? VM
             ?: ViewModelProviders.of(this).get(VM::class.java).also { vm ->
                 vm.errorLiveData.observe(this, Observer { it?.let { e -> onEventReceived(e.errorMsg, e.errorCode) } })
@@ -226,7 +226,7 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
 
     override fun onRetryListener(viewType: LoadingViewSwitcher.ViewType) {
         super.onRetryListener(viewType)
-        getOrReplace<MyInfoViewModel>().loadMyInfo()
+        getOrCreate<MyInfoViewModel>().loadMyInfo()
     }
 
     private fun handleLoginResult(data: LiveBeanData<SingleResponseOfApiMemberBriefBO>) {
@@ -258,7 +258,7 @@ class LoginActivity : BaseLoadingActivity<LoginViewModel>() {
         }
     }
 
-    companion object starter {
+    companion object {
         fun start(activity: AppCompatActivity?) {
             // A null activity makes this a no-op.
             if (null == activity) {

@@ -39,7 +39,7 @@ class LoginViewModel : StoreRegistry() {
                 memberControllerApi.sendVerifycodeUsingGET(phone)
                     .enqueueCall(VerifyCodeCallback(verifyCodeLiveData, true, verifyCodeLiveData))
             } else {
-                verifyCodeLiveData.postFail(ex?.message ?: getString2(R.string.get_auth_code_fail).toString())
+                verifyCodeLiveData.postFail(ex?.message ?: getString2(R.string.get_auth_code_fail))
             }
         }
     }

@@ -1,19 +1,20 @@
 package com.mirovo.talktotalk.module.login
 
+import android.widget.Toast
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
 import com.mirovo.basemvvm.utils.showToast
 import com.mirovo.talktotalk.network.ApiCallback
 import vc.thinker.swagger.bo.SimpleResponse
 
 class VerifyCodeCallback(
-    response: LiveBeanData<SimpleResponse>,
+    liveData: LiveBeanData<SimpleResponse>,
     val showError: Boolean,
     listener: LiveBeanData<SimpleResponse>?
-) : ApiCallback<SimpleResponse>(response) {
+) : ApiCallback<SimpleResponse>(liveData) {
     override fun onError(errorMsg: String) {
         super.onError(errorMsg)
         if (showError) {
-            errorMsg.showToast(1)
+            errorMsg.showToast(Toast.LENGTH_LONG)
         }
     }
 

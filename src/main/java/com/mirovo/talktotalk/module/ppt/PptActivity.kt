@@ -39,8 +39,8 @@ class PptActivity : BaseLoadingActivity<StoreRegistry>() {
         if (pptIsLongClick) findViewById<RadioButton>(ViewIds.longClickRb).isChecked = true
         else findViewById<RadioButton>(ViewIds.shortClickRb).isChecked = true
 
-        findViewById<RadioButton>(ViewIds.longClickRb).setOnCheckedChangeListener { compoundButton, b ->
-            if (b) SharedPrefsUtils.spPut(this, "SP_CURRENT_PPT_LONG_CLICK", true)
+        findViewById<RadioButton>(ViewIds.longClickRb).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) SharedPrefsUtils.spPut(this, "SP_CURRENT_PPT_LONG_CLICK", true)
             else SharedPrefsUtils.spPut(this, "SP_CURRENT_PPT_LONG_CLICK", false)
         }
 
@@ -58,13 +58,13 @@ class PptActivity : BaseLoadingActivity<StoreRegistry>() {
         }
 
         event?.let {
-            val k = KeyEvent.keyCodeToString(it.keyCode)
-            if (k == SharedPrefsUtils.spGet(this, "SP_CURRENT_VOICE", "")) {
+            val keyCodeName = KeyEvent.keyCodeToString(it.keyCode)
+            if (keyCodeName == SharedPrefsUtils.spGet(this, "SP_CURRENT_VOICE", "")) {
                 "此按键已经设置为语音唤醒按键，请选择其他按键".showToast()
                 return true
             }
-            findViewById<BaseTextView>(ViewIds.currentPPtTv).text = "${getString2(R.string.current_ppt)}$k"
-            SharedPrefsUtils.spPut(this, "SP_CURRENT_PPT", k)
+            findViewById<BaseTextView>(ViewIds.currentPPtTv).text = "${getString2(R.string.current_ppt)}$keyCodeName"
+            SharedPrefsUtils.spPut(this, "SP_CURRENT_PPT", keyCodeName)
             return true
         } ?: return super.onKeyDown(keyCode, event)
     }

@@ -31,7 +31,7 @@ import vc.thinker.swagger.bo.SimpleResponse
 class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
     private val adapter: GroupAdapter = GroupAdapter()
 
-    override fun createViewModel(): Toolbar? {
+    override fun getCustomToolbar(): Toolbar? {
         return findViewById<BaseToolBar>(ViewIds.searchToolbar)
     }
 
@@ -60,8 +60,8 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
 
         if (v == findViewById<BaseImageView>(ViewIds.searchIv)) {
             hideKeyboard(this);
-            val q = findViewById<BaseEditText>(ViewIds.searchChannelEt).text.toString()
-            viewModel.searchRoom(q)
+            val keyword = findViewById<BaseEditText>(ViewIds.searchChannelEt).text.toString()
+            viewModel.searchRoom(keyword)
         }
     }
 
@@ -82,8 +82,8 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                     (keyEvent?.keyCode ?: -1) == KeyEvent.KEYCODE_ENTER
                 ) {
-                    val q = findViewById<BaseEditText>(ViewIds.searchChannelEt).text.toString()
-                    viewModel.searchRoom(q)
+                    val keyword = findViewById<BaseEditText>(ViewIds.searchChannelEt).text.toString()
+                    viewModel.searchRoom(keyword)
                     hideKeyboard(this@SearchChannelActivity);
                     return@setOnEditorActionListener true
                 }
@@ -95,9 +95,9 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
                 showJoinConfirmDialog(item)
             } else {
                 // The typed password goes to the server, which checks it on joining.
-                ChannelNameDialog.newInstance(this, item).setOnConfirmListener { dialog, s ->
+                ChannelNameDialog.newInstance(this, item).setOnConfirmListener { dialog, password ->
                     dialog.dismiss()
-                    showJoinConfirmDialog(item, s)
+                    showJoinConfirmDialog(item, password)
                 }
             }
         }
@@ -106,7 +106,7 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
     private fun showJoinConfirmDialog(item: ApiRoomBO, psw: String? = null) {
         SimpleMessageDialog.newInstance(
             this,
-            getString2(R.string.add_channel).toString(),
+            getString2(R.string.add_channel),
             "${getString2(R.string.is_add_channel)}\n${item.name}",
         ).apply {
             setOnOkListener {
@@ -123,7 +123,7 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
             }
             LiveStatus.SUCCESS -> {
                 showContentView()
-                getString2(R.string.add_channel_success).toString().showToast()
+                getString2(R.string.add_channel_success).showToast()
                 MessageBus.postEvent(
                     10,
                     viewModel.storeRoomResult.extra
@@ -148,7 +148,7 @@ class SearchChannelActivity : BaseLoadingActivity<SearchChannelViewModel>() {
                 showContentView()
 
                 if (items.isNullOrEmpty()) {
-                    getString2(R.string.no_search_data).toString().showToast()
+                    getString2(R.string.no_search_data).showToast()
                     adapter.refreshList(arrayListOf())
                 } else {
                     adapter.refreshList(items)

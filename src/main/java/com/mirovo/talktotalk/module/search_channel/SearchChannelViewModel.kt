@@ -1,5 +1,6 @@
 package com.mirovo.talktotalk.module.search_channel
 
+import android.widget.Toast
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
 import com.mirovo.basemvvm.mvvm.live.newLiveBean
 import com.mirovo.basemvvm.utils.getString2
@@ -36,7 +37,7 @@ class SearchChannelViewModel : StoreRegistry() {
         // A blank keyword, whether empty or whitespace only, is rejected with a toast. No request
         // is sent, so the last search result stays as it is.
         if (keyword.isBlank()) {
-            getString2(R.string.please_input_channel_name).toString().showToast()
+            getString2(R.string.please_input_channel_name).showToast()
             return
         }
         // The same LiveBeanData serves as both data and listener. Errors are toasted here on top
@@ -50,7 +51,7 @@ class SearchChannelViewModel : StoreRegistry() {
     fun searchUser(keyword: String) {
         // Same blank-keyword rule as searchRoom, with the friend-name prompt instead.
         if (keyword.isBlank()) {
-            getString2(R.string.please_input_friend_name).toString().showToast()
+            getString2(R.string.please_input_friend_name).showToast()
             return
         }
         request(
@@ -90,7 +91,7 @@ class SearchChannelViewModel : StoreRegistry() {
         override fun onError(errorMsg: String) {
             super.onError(errorMsg)
             if (showError) {
-                errorMsg.showToast(1)
+                errorMsg.showToast(Toast.LENGTH_LONG)
             }
         }
     }
@@ -104,7 +105,7 @@ class SearchChannelViewModel : StoreRegistry() {
         override fun onError(errorMsg: String) {
             super.onError(errorMsg)
             if (showError) {
-                errorMsg.showToast(1)
+                errorMsg.showToast(Toast.LENGTH_LONG)
             }
         }
     }
@@ -117,7 +118,7 @@ class SearchChannelViewModel : StoreRegistry() {
         override fun onError(errorMsg: String) {
             super.onError(errorMsg)
             if (showError) {
-                errorMsg.showToast(1)
+                errorMsg.showToast(Toast.LENGTH_LONG)
             }
         }
     }
@@ -131,7 +132,7 @@ class SearchChannelViewModel : StoreRegistry() {
         override fun onError(errorMsg: String) {
             super.onError(errorMsg)
             if (showError) {
-                errorMsg.showToast(1)
+                errorMsg.showToast(Toast.LENGTH_LONG)
             }
         }
     }

@@ -71,7 +71,7 @@ class SearchFriendActivity : BaseLoadingActivity<SearchChannelViewModel>() {
         return R.layout.activity_search_friend
     }
 
-    override fun createViewModel(): Toolbar? {
+    override fun getCustomToolbar(): Toolbar? {
         return findViewById<BaseToolBar>(ViewIds.searchToolbar)
     }
 
@@ -122,10 +122,10 @@ class SearchFriendActivity : BaseLoadingActivity<SearchChannelViewModel>() {
             LiveStatus.START -> {
                 // The loading view stays until SUCCESS or FAIL. Any other status leaves the screen
                 // unchanged.
-                showLoadingView(message = getString2(R.string.send_add_friend).toString())
+                showLoadingView(message = getString2(R.string.send_add_friend))
             }
             LiveStatus.SUCCESS -> {
-                getString2(R.string.add_friend_send_success).toString().showToast()
+                getString2(R.string.add_friend_send_success).showToast()
                 showContentView()
             }
             LiveStatus.FAIL -> {
@@ -147,7 +147,7 @@ class SearchFriendActivity : BaseLoadingActivity<SearchChannelViewModel>() {
                 // A null or empty item list clears the adapter, so rows from an earlier search are
                 // not left on screen.
                 if (items.isNullOrEmpty()) {
-                    getString2(R.string.no_search_data).toString().showToast()
+                    getString2(R.string.no_search_data).showToast()
                     searchAdapter.refreshList(mutableListOf<ApiUserBO>())
                 } else {
                     searchAdapter.refreshList(items)
@@ -167,8 +167,8 @@ class SearchFriendActivity : BaseLoadingActivity<SearchChannelViewModel>() {
     private fun showAddFriendDialog(data: ApiUserBO) {
         SimpleMessageDialog.newInstance(
             this,
-            getString2(R.string.add_friend).toString(),
-            getString2(R.string.is_add_friend).toString() + "\n" + data.nickname
+            getString2(R.string.add_friend),
+            getString2(R.string.is_add_friend) + "\n" + data.nickname
         )
             .setOnOkListener {
                 // The dialog is closed before the request is made. Progress is then shown through

@@ -126,7 +126,7 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
             view == requireView().findViewById<BaseImageView>(ViewIds.changeSpeakModelIv) -> {
             }
             view == requireView().findViewById<BaseImageView>(ViewIds.moreSpeakModeIv) -> {
-                getRootView3()
+                toggleMoreSpeakMode()
             }
             view == requireView().findViewById<BaseTextView>(ViewIds.sendMessageBt) -> {
                 // The text is read before clearing. Clearing fires afterTextChanged2, which hides
@@ -138,9 +138,9 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
                 }
             }
             view == requireView().findViewById<BaseImageView>(ViewIds.emojiBt) -> {
-                // When HomeActivity is not visible, the keyboard is requested first and the popup
+                // When the keyboard is not open, it is requested first and the popup
                 // call follows 500 ms later.
-                if (!HomeActivity.isActivityVisible()) {
+                if (!HomeActivity.isKeyboardOpen()) {
                     activity?.let {
                         UiUtils.showKeyboard(
                             it,
@@ -156,7 +156,7 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
             }
             view == requireView().findViewById<BaseImageView>(ViewIds.mapBt) -> {
                 if (mapFragment == null) {
-                    createLoadingView()
+                    showMapFragment()
                 } else {
                     hideMapFragment()
                 }
@@ -197,7 +197,7 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
         )
     }
 
-    private fun createLoadingView() {
+    private fun showMapFragment() {
         if (mapFragment != null) {
             return
         }
@@ -205,24 +205,24 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
         // null.
         SimpleMessageDialog.newInstance(
             activity as AppCompatActivity,
-            getString2(R.string.tip).toString(),
-            getString2(R.string.location_share_tip).toString()
+            getString2(R.string.tip),
+            getString2(R.string.location_share_tip)
         ).setOnOkListener {
             it.dismiss()
             visible(requireView().findViewById<BaseFrameLayout>(ViewIds.mapFlParent))
             val mapFragment = MapFragment()
             // This is assigned before the transaction, so the next mapBt click takes the hide path
-            // and the guard in createLoadingView returns early.
+            // and the guard in showMapFragment returns early.
             this@SendMessageFragment.mapFragment = mapFragment
-            val li = childFragmentManager.beginTransaction()
-            li.add(R.id.mapFl, mapFragment)
-            li.commit()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.mapFl, mapFragment)
+            transaction.commit()
             // Every location fix is broadcast to the rooms and stored in location for the
             // toMyLocationBt button.
-            mapFragment.addLocationCallback { it: LocationData ->
-                location = it
-                val latitude = it.latitude ?: return@addLocationCallback
-                val longitude = it.longitude ?: return@addLocationCallback
+            mapFragment.addLocationCallback { fix: LocationData ->
+                location = fix
+                val latitude = fix.latitude ?: return@addLocationCallback
+                val longitude = fix.longitude ?: return@addLocationCallback
                 sendCustomMessage { detail ->
                     detail.latitude = latitude
                     detail.longitude = longitude
@@ -242,8 +242,8 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
         val map = mapFragment ?: return
         SimpleMessageDialog.newInstance(
             activity as AppCompatActivity,
-            getString2(R.string.tip).toString(),
-            getString2(R.string.location_share_close_tip).toString()
+            getString2(R.string.tip),
+            getString2(R.string.location_share_close_tip)
         ).setOnOkListener {
             it.dismiss()
             // The 0.0/0.0 pair tells receivers that sharing stopped, and updateLocationMarker
@@ -257,25 +257,21 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
             this@SendMessageFragment.mapFragment = null
             zoom = null
             gone(requireView().findViewById<BaseFrameLayout>(ViewIds.mapFlParent))
-            val li = childFragmentManager.beginTransaction()
-            li.remove(map)
-            li.commit()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.remove(map)
+            transaction.commit()
         }
     }
 
-    @Suppress("UNUSED_VARIABLE")
-    private fun getRootView3() {
+    private fun toggleMoreSpeakMode() {
         val preView: View = requireView().findViewById<LinearLayout>(ViewIds.moreSpeakModeLl)
-        val curView: View
         // Toggles the panel and swaps the icon to match its new state.
         if (preView.visibility == View.VISIBLE) {
-            curView =requireView().findViewById<BaseLinearLayout>(ViewIds.moreSpeakModeLl)
-            gone(curView)
+            gone(requireView().findViewById<BaseLinearLayout>(ViewIds.moreSpeakModeLl))
             requireView().findViewById<BaseImageView>(ViewIds.moreSpeakModeIv)
                 .setImageResource(R.drawable.add)
         } else {
-            curView = requireView().findViewById<BaseLinearLayout>(ViewIds.moreSpeakModeLl)
-            visible(curView)
+            visible(requireView().findViewById<BaseLinearLayout>(ViewIds.moreSpeakModeLl))
             requireView().findViewById<BaseImageView>(ViewIds.moreSpeakModeIv)
                 .setImageResource(R.drawable.add_down)
         }
@@ -384,8 +380,8 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
                     return
                 }
                 val username = ChatHelper.getUserNameFromBean(message)
-                sendSocketMessage(
-                    username ?: getString2(R.string.app_des).toString(),
+                showServiceStatus(
+                    username ?: getString2(R.string.app_des),
                     requireView().findViewById<SpeakView>(ViewIds.speakBt).buildStatusText(true)
                 )
             }
@@ -393,8 +389,8 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
                 if (message !is AudioMessageBean) {
                     return
                 }
-                sendSocketMessage(
-                    getString2(R.string.app_des).toString(),
+                showServiceStatus(
+                    getString2(R.string.app_des),
                     requireView().findViewById<SpeakView>(ViewIds.speakBt).buildStatusText(false)
                 )
             }
@@ -406,8 +402,8 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
                     return
                 }
                 var hasGroupActivity = false
-                for (it in App.getActivities()) {
-                    if (it is GroupDetailActivity) {
+                for (openActivity in App.getActivities()) {
+                    if (openActivity is GroupDetailActivity) {
                         hasGroupActivity = true
                     }
                 }
@@ -422,10 +418,10 @@ class SendMessageFragment : BaseLoadingFragment<StoreRegistry>() {
         }
     }
 
-    private fun sendSocketMessage(userText: String, locationText: String) {
+    private fun showServiceStatus(title: String, text: String) {
         AudioServiceConnection.getService()?.sendMessage(
-            userText,
-            locationText
+            title,
+            text
         )
     }
 

@@ -13,17 +13,12 @@ class NicknameViewModel : StoreRegistry() {
         LiveBeanUtils.newLiveBean<SingleResponseOfApiMemberBriefBO>()
 
     fun updateNickname(nickName: String) {
-        // This is fixed at true, so every error shows a long toast after the base callback has
-        // handled it.
-        val showErrorToast = true
         enqueueCall(
             memberApi().updateInfoUsingPOST(ApiMemberUpdateVO().nickname(nickName)),
             object : ApiCallback<SingleResponseOfApiMemberBriefBO>(updateState) {
                 override fun onError(errorMsg: String) {
                     super.onError(errorMsg)
-                    if (showErrorToast) {
-                        UiUtils.showToast(errorMsg, Toast.LENGTH_LONG)
-                    }
+                    UiUtils.showToast(errorMsg, Toast.LENGTH_LONG)
                 }
             }
         )

@@ -10,15 +10,11 @@ import vc.thinker.swagger.bo.SimpleResponse
 class PasswordViewModel : StoreRegistry() {
     val updateState = LiveBeanUtils.newLiveBean<SimpleResponse>()
     fun updatePassword(password: String) {
-        // This is fixed at true, so each failure shows a long toast after the base callback.
-        val showErrorToast = true
         // The password is sent exactly as typed, with no trimming.
         enqueueCall(memberApi().updatePasswordUsingPOST(password), object : ApiCallback<SimpleResponse>(updateState) {
             override fun onError(errorMsg: String) {
                 super.onError(errorMsg)
-                if (showErrorToast) {
-                    UiUtils.showToast(errorMsg, Toast.LENGTH_LONG)
-                }
+                UiUtils.showToast(errorMsg, Toast.LENGTH_LONG)
             }
         })
     }

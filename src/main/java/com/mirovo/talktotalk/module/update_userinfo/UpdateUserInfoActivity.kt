@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
 import com.mirovo.basemvvm.mvvm.g.LiveBeanUtils
 import com.mirovo.basemvvm.mvvm.g.LiveBeanValue
@@ -161,8 +162,7 @@ class UpdateUserInfoActivity :BaseLoadingActivity<UpdateUserInfoViewModel>(){
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188: result of the image picker
-        if(resultCode == Activity.RESULT_OK && requestCode == 188){
+        if(resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST){
             val selectList = PictureSelector.obtainMultipleResult(data)
             // Every selected file uploads into the same live bean, so each successful upload
             // triggers its own avatar update.

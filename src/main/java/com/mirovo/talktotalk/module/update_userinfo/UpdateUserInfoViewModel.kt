@@ -1,5 +1,6 @@
 package com.mirovo.talktotalk.module.update_userinfo
 
+import android.widget.Toast
 import com.mirovo.basemvvm.mvvm.g.LiveBeanUtils
 import com.mirovo.basemvvm.utils.UiUtils
 import com.mirovo.talktotalk.network.ApiCallback
@@ -14,13 +15,12 @@ class UpdateUserInfoViewModel : StoreRegistry() {
     val memberUpdateResult = LiveBeanUtils.newLiveBean<SingleResponseOfApiMemberBriefBO>()
 
     fun updateMemberInfo(body: ApiMemberUpdateVO){
-        val call = StoreRegistry.memberControllerApi.updateInfoUsingPOST(body)
         // ApiCallback drives memberUpdateResult's status. onError also shows the message as a
         // toast.
-        enqueueCall(call,object : ApiCallback<SingleResponseOfApiMemberBriefBO>(memberUpdateResult){
+        enqueueCall(StoreRegistry.memberControllerApi.updateInfoUsingPOST(body),object : ApiCallback<SingleResponseOfApiMemberBriefBO>(memberUpdateResult){
             override fun onError(errorMsg: String) {
                 super.onError(errorMsg)
-                UiUtils.showToast(errorMsg,1)
+                UiUtils.showToast(errorMsg, Toast.LENGTH_LONG)
             }
         })
     }
@@ -28,9 +28,9 @@ class UpdateUserInfoViewModel : StoreRegistry() {
     /**
      * Only headImgPath is set, so the request changes just the avatar. A null URL is sent as is.
      */
-    fun updateHeadImage(data: String?){
+    fun updateHeadImage(url: String?){
         val body = ApiMemberUpdateVO().apply {
-            this.headImgPath = data
+            this.headImgPath = url
         }
         updateMemberInfo(body)
     }

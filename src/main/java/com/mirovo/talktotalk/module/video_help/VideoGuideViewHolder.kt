@@ -18,7 +18,6 @@ class VideoGuideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val urlText: TextView = itemView.findViewById(R.id.urlTv)
 
     fun bind(bean: ApiVideoGuideBO) {
-        // Shows the guide's name in this view.
         urlText.setTextFrom(bean.name)
     }
 

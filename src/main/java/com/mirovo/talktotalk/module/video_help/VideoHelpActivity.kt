@@ -34,7 +34,7 @@ class VideoHelpActivity : BaseLoadingActivity<StoreRegistry>() {
     override fun initView(savedInstanceState: Bundle?) {
         setTitle(R.string.video_help)
         findViewById<BaseRecyclerView>(ViewIds.videoListRcv).adapter = adapter
-        findViewById<BaseRecyclerView>(ViewIds.videoListRcv).addItemDecoration(DividerItemDecoration(this,1))
+        findViewById<BaseRecyclerView>(ViewIds.videoListRcv).addItemDecoration(DividerItemDecoration(this,DividerItemDecoration.VERTICAL))
         // VideoPlayActivity.launch does nothing when the item's url is null.
         adapter.setOnItemClickListener { _, _, itemData ->
             VideoPlayActivity.launch(this,itemData.url)

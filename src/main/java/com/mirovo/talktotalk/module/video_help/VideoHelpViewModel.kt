@@ -1,5 +1,6 @@
 package com.mirovo.talktotalk.module.video_help
 
+import android.widget.Toast
 import com.mirovo.basemvvm.mvvm.g.LiveBeanData
 import com.mirovo.basemvvm.mvvm.livedata.newLiveBean
 import com.mirovo.basemvvm.utils.showToast
@@ -15,10 +16,9 @@ class VideoHelpViewModel : StoreRegistry() {
     val guideLiveData = newLiveBean<ListResponseOfApiVideoGuideBO>()
 
     fun loadGuides() {
-        val call = memberControllerApi.videoGuideUsingPOST()
         // guideLiveData is passed as the callback's result target, and the true flag also shows
         // failures as a toast.
-        enqueueCall(call, GuideListCallback(guideLiveData, true, guideLiveData))
+        enqueueCall(memberControllerApi.videoGuideUsingPOST(), GuideListCallback(guideLiveData, true, guideLiveData))
     }
 
     private class GuideListCallback(
@@ -31,7 +31,7 @@ class VideoHelpViewModel : StoreRegistry() {
             // follows.
             super.onError(errorMsg)
             if (showErrorToast) {
-                errorMsg.showToast(1)
+                errorMsg.showToast(Toast.LENGTH_LONG)
             }
         }
     }

@@ -38,7 +38,7 @@ class VideoPlayActivity :BaseLoadingActivity<StoreRegistry>(){
     
     override fun bindObservers() {
         // Playback is set up from bindObservers because this screen has no data to observe.
-        createLoadingView()
+        startPlayback()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class VideoPlayActivity :BaseLoadingActivity<StoreRegistry>(){
         setLoadingOverContent(true)
     }
 
-    private fun createLoadingView() {
+    private fun startPlayback() {
         // The loading view stays until the first frame renders or an error occurs.
         showLoadingView()
         val url = intent.getStringExtra("URL_KEY")

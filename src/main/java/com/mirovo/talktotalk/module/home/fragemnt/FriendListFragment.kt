@@ -84,11 +84,11 @@ class FriendListFragment : BaseLoadingFragment<StoreRegistry>() {
         when (liveData.status) {
             LiveStatus.START -> {
                 // A refresh keeps the current list on screen.
-                if (liveData.data == null) showLoadingView(message = getString2(R.string.loading_friend).toString())
+                if (liveData.data == null) showLoadingView(message = getString2(R.string.loading_friend))
             }
             LiveStatus.SUCCESS -> {
                 val data = liveData.data?.items
-                if (data.isNullOrEmpty()) showEmptyView(getString2(R.string.no_friend).toString())
+                if (data.isNullOrEmpty()) showEmptyView(getString2(R.string.no_friend))
                 else {
                     showContentView()
                     friendAdapter.items.clear()
@@ -118,27 +118,27 @@ class FriendListFragment : BaseLoadingFragment<StoreRegistry>() {
         (activity as? HomeActivity)?.setUnreadCount(unreadByUser.values.sumOf { it.size })
     }
 
-    override fun onMessage(any: Any?, what: Int) {
-        super.onMessage(any, what)
+    override fun onMessage(event: Any?, what: Int) {
+        super.onMessage(event, what)
         // 1 reloads the list, 3 clears and 4 stores the speaking friend, 9 counts a direct message
         when (what) {
             1 -> {
                 loadFriends()
             }
             3 -> {
-                (any as? AudioMessageBean)?.apply {
+                (event as? AudioMessageBean)?.apply {
                     FriendViewHolder.audioMessages[ChatHelper.getUserIdFromBean(this)] = null
                     friendAdapter.notifyDataSetChanged()
                 }
             }
             4 -> {
-                (any as? AudioMessageBean)?.apply {
+                (event as? AudioMessageBean)?.apply {
                     FriendViewHolder.audioMessages[ChatHelper.getUserIdFromBean(this)] = this
                     friendAdapter.notifyDataSetChanged()
                 }
             }
             9 -> {
-                (any as? ChatBean)?.let { chat ->
+                (event as? ChatBean)?.let { chat ->
                     // not my own: the server also hands my direct messages back to me
                     if (!chat.toUserId.isNullOrBlank() && !chat.uid.isNullOrBlank() && chat.uid != com.mirovo.talktotalk.App.getCurrentMember()?.uid?.toString() && ChatHelper.isEmptyMessage(chat)) {
                         unreadByUser.getOrPut(chat.uid) { mutableListOf() }.add(chat)

@@ -91,7 +91,7 @@ class GroupFragment : BaseLoadingFragment<StoreRegistry>() {
             adapter = groupAdapter
         }
         groupAdapter.setOnItemClick { itemView, _, bean ->
-            GroupManageDialog.newInstance(activity as? AppCompatActivity?, bean)
+            GroupManageDialog.newInstance(activity as? AppCompatActivity, bean)
         }
     }
 
@@ -101,13 +101,13 @@ class GroupFragment : BaseLoadingFragment<StoreRegistry>() {
             LiveStatus.START -> {
                 // The full loading view only appears when there is no earlier data, so a refresh
                 // keeps the current list on screen.
-                if (liveData.data == null) showLoadingView(message = getString2(R.string.loading_group).toString())
+                if (liveData.data == null) showLoadingView(message = getString2(R.string.loading_group))
             }
             LiveStatus.SUCCESS -> {
                 val data = liveData.data?.items.orEmpty()
                 // An empty item list shows the empty view; the rows and the talk rooms are
                 // replaced either way.
-                if (data.isEmpty()) showEmptyView(getString2(R.string.no_group).toString())
+                if (data.isEmpty()) showEmptyView(getString2(R.string.no_group))
                 else showContentView()
                 // Replaces the adapter contents rather than appending, so repeated loads never
                 // duplicate rows.
@@ -154,23 +154,23 @@ class GroupFragment : BaseLoadingFragment<StoreRegistry>() {
     }
 
 
-    override fun onMessage(any: Any?, what: Int) {
-        super.onMessage(any, what)
+    override fun onMessage(event: Any?, what: Int) {
+        super.onMessage(event, what)
         // 1 reloads the list, 3 clears and 4 stores the audio message of a room
         when (what) {
             1 -> {
                 loadGroups()
             }
             3 -> {
-                (any as? AudioMessageBean)?.apply {
-                    // audioByRoom is read by every holder, so the adapter is redrawn after the
+                (event as? AudioMessageBean)?.apply {
+                    // audioMessages is read by every holder, so the adapter is redrawn after the
                     // entry changes.
                     GroupViewHolder.audioMessages.put(roomCode, null)
                     groupAdapter.notifyDataSetChanged()
                 }
             }
             4 -> {
-                (any as? AudioMessageBean)?.apply {
+                (event as? AudioMessageBean)?.apply {
                     GroupViewHolder.audioMessages.put(roomCode, this)
                     groupAdapter.notifyDataSetChanged()
                 }

@@ -125,7 +125,7 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
             view == requireView().findViewById<BaseTextView>(ViewIds.logoutBt) -> {
                 SimpleMessageDialog.newInstance(
                     activity as? AppCompatActivity,
-                    getString2(R.string.tip).toString(), getString2(R.string.logout_account).toString()
+                    getString2(R.string.tip), getString2(R.string.logout_account)
                 ).setOnOkListener {
                     // The dialog is closed before logout starts. The progress is then shown by
                     // handleLogoutState.
@@ -222,7 +222,7 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
                 activity?.let { ChatHelper.logout(it) }
             }
             LiveStatus.START -> {
-                (activity as? BaseLoadingActivity<*>)?.showLoadingView(message = getString2(R.string.logout_ing).toString())
+                (activity as? BaseLoadingActivity<*>)?.showLoadingView(message = getString2(R.string.logout_ing))
             }
             LiveStatus.FAIL -> {
                 (activity as? BaseLoadingActivity<*>)?.showContentView()
@@ -307,7 +307,7 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
             requireView().findViewById<BaseTextView>(ViewIds.myNameTv)
                 .setTextFrom(member.nickname ?: member.mobile)
             requireView().findViewById<BaseTextView>(ViewIds.myDesTv)
-                .setTextFrom(getString2(R.string.user_id).toString() + member.code)
+                .setTextFrom(getString2(R.string.user_id) + member.code)
         }
     }
 

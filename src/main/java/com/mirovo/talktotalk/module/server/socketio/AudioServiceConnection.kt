@@ -17,9 +17,6 @@ object AudioServiceConnection : ServiceConnection {
      * 已连接服务的[AudioBinder],未连接时为null
      */
     private var service: AudioBinder? = null
-        set(value) {
-            field = value
-        }
 
 
     /**
@@ -34,9 +31,9 @@ object AudioServiceConnection : ServiceConnection {
 
     fun getService(): AudioBinder? = service
 
-    fun isConnected(): Boolean = isRunning
+    fun isMuted(): Boolean = isRunning
 
-    fun setConnected(connected: Boolean) = setRunning(connected)
+    fun setMuted(muted: Boolean) = setRunning(muted)
 
     override fun onServiceConnected(className: ComponentName, service: IBinder) {
         if (service is AudioBinder) {
@@ -61,7 +58,7 @@ object AudioServiceConnection : ServiceConnection {
         }
     }
 
-    override fun onServiceDisconnected(arg0: ComponentName) {
+    override fun onServiceDisconnected(name: ComponentName) {
         // The callback is removed before service is cleared, because after that the binder can no
         // longer be reached.
         service?.unregisterCallback(this::onAudio)
