@@ -23,7 +23,7 @@ import vc.thinker.swagger.bo.ApiMemberBriefBO;
 
 /**
  * The application: start-up initialisation, the signed-in member, the open activities and the
- * save-battery flag. Fields and same-named static methods serve both call forms.
+ * save-battery flag.
  */
 public class App extends Application {
 
@@ -39,7 +39,7 @@ public class App extends Application {
     public static final List<Activity> activities = new ArrayList<>();
 
     /** The save-battery mode: while true the talk service is not kept bound. */
-    public static boolean isForeground;
+    public static boolean saveBatteryMode;
 
     private static App instance;
 
@@ -55,15 +55,15 @@ public class App extends Application {
         return activities;
     }
 
-    public static boolean isForeground() {
-        return isForeground;
+    public static boolean isSaveBatteryMode() {
+        return saveBatteryMode;
     }
 
     /**
      * Stores the save-battery switch and applies it: on drops the talk service, off binds it again.
      */
     public static void onSaveBatteryChanged(boolean saveBattery) {
-        isForeground = saveBattery;
+        saveBatteryMode = saveBattery;
         if (instance != null) {
             instance.getSharedPreferences(instance.getPackageName(), MODE_PRIVATE).edit()
                     .putBoolean(SP_SAVE_BATTERY, saveBattery).apply();
@@ -91,7 +91,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        isForeground = getSharedPreferences(getPackageName(), MODE_PRIVATE)
+        saveBatteryMode = getSharedPreferences(getPackageName(), MODE_PRIVATE)
                 .getBoolean(SP_SAVE_BATTERY, false);
         AppConfig.INSTANCE.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         AppHelperKt.init(this, null);

@@ -177,12 +177,12 @@ public class MeTabTest {
         assertFalse(sw.isChecked());
         sw.performClick();
         idle(200);
-        assertTrue(App.isForeground());
+        assertTrue(App.isSaveBatteryMode());
         assertTrue(app.getUnboundServiceConnections().contains(AudioServiceConnection.INSTANCE));
         assertFalse(app.getBoundServiceConnections().contains(AudioServiceConnection.INSTANCE));
         sw.performClick();
         idle(200);
-        assertFalse(App.isForeground());
+        assertFalse(App.isSaveBatteryMode());
         assertTrue(app.getBoundServiceConnections().contains(AudioServiceConnection.INSTANCE));
     }
 }

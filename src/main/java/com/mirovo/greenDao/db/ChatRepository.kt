@@ -36,12 +36,12 @@ object ChatRepository {
      * The other party of a direct message is toUserId for my own message and the sender otherwise;
      * a room message has no friend and is found by its roomCode.
      */
-    fun toDbBean(c: ChatBean): ChatRecord {
-        val detail = c.detailBean ?: AppHelper.gson.fromJson(c.message, ChatDetailBean::class.java) ?: ChatDetailBean()
+    fun toDbBean(chat: ChatBean): ChatRecord {
+        val detail = chat.detailBean ?: AppHelper.gson.fromJson(chat.message, ChatDetailBean::class.java) ?: ChatDetailBean()
         val friendId = when {
-            c.toUserId.isNullOrBlank() -> null
-            c.uid == App.getCurrentMember()?.uid?.toString() -> c.toUserId
-            else -> c.uid
+            chat.toUserId.isNullOrBlank() -> null
+            chat.uid == App.getCurrentMember()?.uid?.toString() -> chat.toUserId
+            else -> chat.uid
         }
         return ChatRecord(
             null,
@@ -49,18 +49,18 @@ object ChatRepository {
             detail.headPath,
             detail.textMessage,
             detail.imageMessage,
-            c.timestamp?.toLongOrNull() ?: System.currentTimeMillis(),
-            detail.userName ?: c.userName,
-            c.uid,
-            c.roomCode,
+            chat.timestamp?.toLongOrNull() ?: System.currentTimeMillis(),
+            detail.userName ?: chat.userName,
+            chat.uid,
+            chat.roomCode,
             detail.roomName,
             detail.voiceList?.joinToString(","),
             detail.voiceTime
         )
     }
 
-    fun saveMessage(c: ChatBean) {
-        daoSession.friendMessageDbBeanDao.insert(toDbBean(c))
+    fun saveMessage(chat: ChatBean) {
+        daoSession.friendMessageDbBeanDao.insert(toDbBean(chat))
     }
 
     fun loadFriendMessages(chatId: String, out: LiveBeanData<List<ChatRecord>>) {

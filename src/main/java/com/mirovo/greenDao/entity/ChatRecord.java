@@ -5,19 +5,19 @@ package com.mirovo.greenDao.entity;
  */
 public class ChatRecord {
     private Long id;
-    private String label;
-    private String content;
+    private String friendId;
+    private String sendHeadPic;
 
-    private String owner;
-    private String region;
+    private String messageText;
+    private String messageImage;
 
-    private long time;
-    private String mime;
-    private String source;
+    private long sendTime;
+    private String sendName;
+    private String sendId;
 
-    private String target;
+    private String roomCode;
 
-    private String extra;
+    private String roomName;
 
     private String messageVoice;
 
@@ -34,12 +34,12 @@ public class ChatRecord {
         return id;
     }
 
-    public String getRegion() {
-        return region;
+    public String getMessageImage() {
+        return messageImage;
     }
 
-    public String getOwner() {
-        return owner;
+    public String getMessageText() {
+        return messageText;
     }
 
     public String getMessageVoice() {
@@ -50,93 +50,56 @@ public class ChatRecord {
         return messageVoiceTime;
     }
 
-    public String getTarget() {
-        return target;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
-    public String getMime() {
-        return mime;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    // Column names of FRIEND_MESSAGE_DB_BEAN, as the DAO reads them
-    public String getFriendId() {
-        return label;
-    }
-
-    public String getSendHeadPic() {
-        return content;
-    }
-
-    public String getMessageText() {
-        return owner;
-    }
-
-    public String getMessageImage() {
-        return region;
-    }
-
-    public long getSendTime() {
-        return time;
-    }
-
-    public String getSendName() {
-        return mime;
-    }
-
-    public String getSendId() {
-        return source;
-    }
-
     public String getRoomCode() {
-        return target;
+        return roomCode;
     }
 
     public String getRoomName() {
-        return extra;
+        return roomName;
+    }
+
+    public String getSendHeadPic() {
+        return sendHeadPic;
+    }
+
+    public String getSendId() {
+        return sendId;
+    }
+
+    public String getSendName() {
+        return sendName;
+    }
+
+    public long getSendTime() {
+        return sendTime;
+    }
+
+    public String getFriendId() {
+        return friendId;
     }
 
     /**
      * Ten of the twelve parameters are String, so a swapped pair still compiles; match this order
      * exactly.
      */
-    public ChatRecord(Long id, String label, String content, String owner, String region, long time,
-                      String mime, String source, String target, String extra, String messageVoice, Long messageVoiceTime) {
+    public ChatRecord(Long id, String friendId, String sendHeadPic, String messageText, String messageImage, long sendTime,
+                      String sendName, String sendId, String roomCode, String roomName, String messageVoice, Long messageVoiceTime) {
         this.id = id;
-        this.label = label;
-        this.content = content;
-        this.owner = owner;
-        this.region = region;
-        this.time = time;
-        this.mime = mime;
-        this.source = source;
-        this.target = target;
-        this.extra = extra;
+        this.friendId = friendId;
+        this.sendHeadPic = sendHeadPic;
+        this.messageText = messageText;
+        this.messageImage = messageImage;
+        this.sendTime = sendTime;
+        this.sendName = sendName;
+        this.sendId = sendId;
+        this.roomCode = roomCode;
+        this.roomName = roomName;
         this.messageVoice = messageVoice;
         this.messageVoiceTime = messageVoiceTime;
     }
 
     /**
-     * Leaves id and messageVoiceTime null, time 0 and every String null.
+     * Leaves id and messageVoiceTime null, sendTime 0 and every String null.
      */
     public ChatRecord() {
     }

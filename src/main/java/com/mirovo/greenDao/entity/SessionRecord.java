@@ -6,78 +6,53 @@ package com.mirovo.greenDao.entity;
  */
 public class SessionRecord {
 
-    private String key;
-    private String name;
-    private String path;
-    private long size;
-    private String type;
-    private String hash;
+    private String id;
+    private String friendId;
+    private String roomId;
+    private long lastMessageTime;
+    private String lastMessage;
+    private String lastSender;
 
     /**
-     * Leaves every String null and size 0.
+     * Leaves every String null and lastMessageTime 0.
      */
     public SessionRecord() {
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public String getHash() {
-        return hash;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    // Column names of FRIEND_LIST_DB_BEAN, as the DAO reads them
-    public String getId() {
-        return key;
-    }
-
     public String getFriendId() {
-        return name;
+        return friendId;
     }
 
-    public String getRoomId() {
-        return path;
-    }
-
-    public long getLastMessageTime() {
-        return size;
+    public String getId() {
+        return id;
     }
 
     public String getLastMessage() {
-        return type;
+        return lastMessage;
+    }
+
+    public long getLastMessageTime() {
+        return lastMessageTime;
     }
 
     public String getLastSender() {
-        return hash;
+        return lastSender;
+    }
+
+    public String getRoomId() {
+        return roomId;
     }
 
     /**
      * Five of the six parameters are String, so swapped arguments still compile; keep the call
      * order exact.
      */
-    public SessionRecord(String key, String name, String path, long size, String type, String hash) {
-        this.key = key;
-        this.name = name;
-        this.path = path;
-        this.size = size;
-        this.type = type;
-        this.hash = hash;
+    public SessionRecord(String id, String friendId, String roomId, long lastMessageTime, String lastMessage, String lastSender) {
+        this.id = id;
+        this.friendId = friendId;
+        this.roomId = roomId;
+        this.lastMessageTime = lastMessageTime;
+        this.lastMessage = lastMessage;
+        this.lastSender = lastSender;
     }
 }

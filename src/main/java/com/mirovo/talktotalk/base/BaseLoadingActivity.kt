@@ -125,16 +125,16 @@ abstract class BaseLoadingActivity<T : BaseViewModel<*>> : BaseMvvmActivity<T>()
         return rootView
     }
 
-    fun showEmptyOrErrorView(message: String?, code: Int? = null, show: Boolean = true) {
+    fun showEmptyOrErrorView(message: String?, iconRes: Int? = null, show: Boolean = true) {
         if (NetworksUtils.isOnline()) {
-            showEmptyView(message, show, code)
+            showEmptyView(message, show, iconRes)
         } else {
-            showEmptyView(message, show, code)
+            showEmptyView(message, show, iconRes)
         }
     }
 
-    fun showEmptyView(message: String?, show: Boolean, code: Int?) {
-        loadingView.display(ViewType.EmptyView, show, message, code)
+    fun showEmptyView(message: String?, show: Boolean, iconRes: Int?) {
+        loadingView.display(ViewType.EmptyView, show, message, iconRes)
     }
 
     /**

@@ -93,16 +93,16 @@ abstract class BaseLoadingFragment<T : BaseViewModel<*>> : BaseFragment<T>() {
         return rootView
     }
 
-    fun showEmptyOrErrorView(message: String?, code: Int? = null, show: Boolean = true) {
+    fun showEmptyOrErrorView(message: String?, iconRes: Int? = null, show: Boolean = true) {
         if (NetworksUtils.isOnline()) {
-            showEmptyView(message, show, code)
+            showEmptyView(message, show, iconRes)
         } else {
-            showEmptyView(message, show, code)
+            showEmptyView(message, show, iconRes)
         }
     }
 
-    fun showEmptyView(message: String?, show: Boolean = true, code: Int? = null) {
-        loadingView.display(ViewType.EmptyView, show, message, code)
+    fun showEmptyView(message: String?, show: Boolean = true, iconRes: Int? = null) {
+        loadingView.display(ViewType.EmptyView, show, message, iconRes)
     }
 
     fun setLoadingOverContent(overContent: Boolean) {

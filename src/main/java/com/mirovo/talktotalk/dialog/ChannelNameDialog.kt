@@ -21,11 +21,11 @@ import vc.thinker.swagger.bo.ApiRoomBO
 class ChannelNameDialog : BaseDialogFragment() {
 
     companion object {
-        fun newInstance(c: AppCompatActivity?, data: ApiRoomBO) = ChannelNameDialog().apply {
+        fun newInstance(appActivity: AppCompatActivity?, data: ApiRoomBO) = ChannelNameDialog().apply {
             arguments = Bundle().apply {
                 putString(KEY_CHANNEL_NAME, data.name)
             }
-            showIn(c)
+            showIn(appActivity)
         }
     }
 

@@ -34,11 +34,11 @@ class GroupManageDialog : BaseDialogFragment() {
      */
     private lateinit var roomBO: ApiRoomBO
     companion object {
-        fun newInstance(c: AppCompatActivity?, roomBO: ApiRoomBO): GroupManageDialog {
+        fun newInstance(appActivity: AppCompatActivity?, roomBO: ApiRoomBO): GroupManageDialog {
             return GroupManageDialog().apply {
                 // The room is delivered to onMessage under tag 419
                 MessageBus.cacheEvent(419, roomBO)
-                showIn(c)
+                showIn(appActivity)
             }
         }
     }
@@ -47,23 +47,23 @@ class GroupManageDialog : BaseDialogFragment() {
     override fun bindObservers() {
     }
 
-    override fun onMessage(o: Any?, tag: Int) {
-        super.onMessage(o, tag)
+    override fun onMessage(data: Any?, tag: Int) {
+        super.onMessage(data, tag)
         if (tag == 419) {
             // A tag-419 payload that is not an ApiRoomBO is ignored and leaves roomBO unset.
-            o as? ApiRoomBO ?: return
-            roomBO = o
-            requireView().findViewById<BaseTextView>(ViewIds.dialogTitleTv).setTextFrom(o.name)
-            requireView().findViewById<BaseTextView>(ViewIds.groupIdTv).setTextFrom(o.id.toString())
-            requireView().findViewById<BaseTextView>(ViewIds.groupTypeTv).setTextFrom(if (o.isisPublicIs == true) getString2(R.string.pulic_group) else getString2(R.string.private_group))
-            requireView().findViewById<BaseTextView>(ViewIds.groupTypeTv).setTextFrom(if (o.isisPublicIs == true) getString2(R.string.pulic_group) else getString2(R.string.private_group))
-            requireView().findViewById<BaseTextView>(ViewIds.groupMemberTypeTv).setTextFrom(ChatHelper.getMemberTypeName(o.roleType))
+            data as? ApiRoomBO ?: return
+            roomBO = data
+            requireView().findViewById<BaseTextView>(ViewIds.dialogTitleTv).setTextFrom(data.name)
+            requireView().findViewById<BaseTextView>(ViewIds.groupIdTv).setTextFrom(data.id.toString())
+            requireView().findViewById<BaseTextView>(ViewIds.groupTypeTv).setTextFrom(if (data.isisPublicIs == true) getString2(R.string.pulic_group) else getString2(R.string.private_group))
+            requireView().findViewById<BaseTextView>(ViewIds.groupTypeTv).setTextFrom(if (data.isisPublicIs == true) getString2(R.string.pulic_group) else getString2(R.string.private_group))
+            requireView().findViewById<BaseTextView>(ViewIds.groupMemberTypeTv).setTextFrom(ChatHelper.getMemberTypeName(data.roleType))
             // createIdTv shows the room password, or the literal "无" when it is null.
             requireView().findViewById<BaseTextView>(ViewIds.createIdTv)
-                    .setTextFrom(o.password ?: "无")
+                    .setTextFrom(data.password ?: "无")
             // The listen label follows isisOnlineIs, and the listenGroupTv click reads the same
             // flag, so label and action match. Null counts as not listening.
-            if (o.isisOnlineIs == true) {
+            if (data.isisOnlineIs == true) {
                 requireView().findViewById<BaseTextView>(ViewIds.listenGroupTv).setIcon(R.drawable.listener_2, 48)
                 requireView().findViewById<BaseTextView>(ViewIds.listenGroupTv).setTextFrom(getString2(R.string.listen_group_cancel))
             } else {
@@ -71,14 +71,14 @@ class GroupManageDialog : BaseDialogFragment() {
                 requireView().findViewById<BaseTextView>(ViewIds.listenGroupTv).setTextFrom(getString2(R.string.listen_group))
             }
             // Hidden for a room already entered. Null counts as not entered.
-            if (o.isisEnterIs == true) {
+            if (data.isisEnterIs == true) {
                 requireView().findViewById<BaseTextView>(ViewIds.setSpeakRoom).gone()
             } else {
                 requireView().findViewById<BaseTextView>(ViewIds.setSpeakRoom).visible()
             }
             // roleType 3 gets the dissolve wording here and breakRoom on click. Any other value,
             // null included, gets the other wording and deleteRoom.
-            if (o.roleType == 3) {
+            if (data.roleType == 3) {
                 requireView().findViewById<BaseTextView>(ViewIds.manageGroupTv).setIcon(R.drawable.jiesan, 48)
                 requireView().findViewById<BaseTextView>(ViewIds.manageGroupTv).setTextFrom(getString2(R.string.delete_group))
             } else {

@@ -7,12 +7,12 @@ import com.mirovo.basemvvm.mvvm.state.LoadStatus;
  */
 public final class LoadStateSwitchMap {
     // 加载状态对应的分支序号
-    public static final int[] $SwitchMap$com$mirovo$basemvvm$mvvm$state$LoadStatus = new int[LoadStatus.values().length];
+    public static final int[] LOAD_STATUS_CASES = new int[LoadStatus.values().length];
 
     static {
         // A LoadStatus not listed here keeps 0 and falls to the default branch.
-        $SwitchMap$com$mirovo$basemvvm$mvvm$state$LoadStatus[LoadStatus.START.ordinal()] = 1;
-        $SwitchMap$com$mirovo$basemvvm$mvvm$state$LoadStatus[LoadStatus.SUCCESS.ordinal()] = 2;
-        $SwitchMap$com$mirovo$basemvvm$mvvm$state$LoadStatus[LoadStatus.FAIL.ordinal()] = 3;
+        LOAD_STATUS_CASES[LoadStatus.START.ordinal()] = 1;
+        LOAD_STATUS_CASES[LoadStatus.SUCCESS.ordinal()] = 2;
+        LOAD_STATUS_CASES[LoadStatus.FAIL.ordinal()] = 3;
     }
 }

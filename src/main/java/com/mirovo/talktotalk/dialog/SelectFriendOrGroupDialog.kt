@@ -59,7 +59,7 @@ class SelectFriendOrGroupDialog : BaseDialogFragment() {
                                 activity?.run {
                                     ViewModelProviders.of(this)
                                         .get(RoomFriendViewModel::class.java)
-                                } as? RoomFriendViewModel
+                                }
                             // Invites the clicked friend into the room this dialog was opened for.
                             roomViewModel?.inviteFriendToRoom(
                                 item.uid.toInt(),
@@ -82,7 +82,7 @@ class SelectFriendOrGroupDialog : BaseDialogFragment() {
                             activity?.run {
                                 ViewModelProviders.of(this)
                                     .get(RoomFriendViewModel::class.java)
-                            } as? RoomFriendViewModel
+                            }
                         // Same call as friend mode, but the user is fixed and the room comes from
                         // the click.
                         roomViewModel?.inviteFriendToRoom(
@@ -117,14 +117,14 @@ class SelectFriendOrGroupDialog : BaseDialogFragment() {
     override fun configureLayoutParams(lp: FrameLayout.LayoutParams) {
         super.configureLayoutParams(lp)
         // Leaves a 48dp gap above and below the dialog. Throws if the fragment has no context.
-        val h = context!!.dipToPx(48)
-        lp.topMargin = h
-        lp.bottomMargin = h
+        val margin = context!!.dipToPx(48)
+        lp.topMargin = margin
+        lp.bottomMargin = margin
     }
 
     companion object {
         fun newInstanceForUser(
-            fragmentManager: AppCompatActivity?,
+            appActivity: AppCompatActivity?,
             userBo: ApiUserBO,
             groupList: List<ApiRoomBO>
         ): SelectFriendOrGroupDialog {
@@ -136,12 +136,12 @@ class SelectFriendOrGroupDialog : BaseDialogFragment() {
                     JoinGroupBean(userBo, groupList)
                 )
             }.apply {
-                showIn(fragmentManager)
+                showIn(appActivity)
             }
         }
 
         fun newInstanceForRoom(
-            fragmentManager: AppCompatActivity?,
+            appActivity: AppCompatActivity?,
             room: ApiRoomBO,
             friendList: List<ApiUserBO>
         ): SelectFriendOrGroupDialog {
@@ -151,7 +151,7 @@ class SelectFriendOrGroupDialog : BaseDialogFragment() {
                     InviteFriendBean(room, friendList)
                 )
             }.apply {
-                showIn(fragmentManager)
+                showIn(appActivity)
             }
         }
     }

@@ -101,7 +101,7 @@ class SimpleMessageDialog : BaseDialogFragment() {
          * returned instance.
          */
         fun newInstance(
-            fragmentManager: AppCompatActivity?,
+            appActivity: AppCompatActivity?,
             title: String,
             message: String
         ): SimpleMessageDialog {
@@ -113,7 +113,7 @@ class SimpleMessageDialog : BaseDialogFragment() {
             simpleMessageDialog.arguments = arg
 
             return simpleMessageDialog.apply {
-                showIn(fragmentManager)
+                showIn(appActivity)
             }
         }
     }

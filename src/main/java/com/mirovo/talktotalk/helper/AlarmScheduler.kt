@@ -14,8 +14,8 @@ object AlarmScheduler {
 
     fun scheduleAlarm(context: Context) {
         AppHelper.logInfo(this, "开始设置闹钟")
-        val intervalMing = 10000L
-        val nextAlarmTime = SystemClock.elapsedRealtime() + intervalMing
+        val intervalMillis = 10000L
+        val nextAlarmTime = SystemClock.elapsedRealtime() + intervalMillis
         val pendingIntent = PendingIntent.getBroadcast(
             context,
             11,

@@ -80,20 +80,20 @@ fun getUserDisplayInfo(): String? {
     return "$userName,${App.currentMember?.getCode()}"
 }
 
-fun loadImageInto(imageView: ImageView, url: String?, placeHolder: Int, isRadius: Boolean) =
-    imageView.setImageFrom(url, placeHolder, isRadius)
+fun loadImageInto(imageView: ImageView, url: String?, placeHolder: Int, isGray: Boolean) =
+    imageView.setImageFrom(url, placeHolder, isGray)
 
 /**
  * A null url loads the placeholder resource instead. The branches differ only in the extra
- * transformation added when isRadius is true.
+ * transformation added when isGray is true.
  */
 fun ImageView.setImageFrom(
     url: String?,
     placeHolder: Int,
-    isRadius: Boolean
+    isGray: Boolean
 ) {
-    if (isRadius) {
-        val optionsCenterCrop2 =
+    if (isGray) {
+        val grayOptions =
             RequestOptions.bitmapTransform(
                 MultiTransformation(
                     GrayscaleTransformation(), CenterCrop()
@@ -101,7 +101,7 @@ fun ImageView.setImageFrom(
             )
         Glide.with(this)
             .load(url ?: placeHolder)
-            .apply(optionsCenterCrop2.diskCacheStrategy(DiskCacheStrategy.ALL)).into(this)
+            .apply(grayOptions.diskCacheStrategy(DiskCacheStrategy.ALL)).into(this)
     } else {
         val optionsCenterCrop =
             RequestOptions.bitmapTransform(MultiTransformation(CenterCrop()))
@@ -144,8 +144,8 @@ fun openImagePicker(fragment: Fragment) {
         .forResult(PictureConfig.CHOOSE_REQUEST)
 }
 
-fun openImagePickerFromActivity(fragment: Activity) {
-    PictureSelector.create(fragment)
+fun openImagePickerFromActivity(activity: Activity) {
+    PictureSelector.create(activity)
         .openGallery(PictureMimeType.ofImage())
         .imageEngine(GlideImageEngine)
         .maxSelectNum(1)
@@ -191,7 +191,7 @@ fun uploadImageFile(filePath: String, data: LiveBeanData<SingleResponseOfApiImag
 /**
  * A null chat gives false, the same as a message with no content.
  */
-fun isEmptyMessage(chat: ChatBean?): Boolean {
+fun hasContent(chat: ChatBean?): Boolean {
     if (chat == null) return false
     val message = chat.getDetailBean()
     // true when the message has text, an image or voice content

@@ -25,7 +25,7 @@ fun Context.share(text: String) {
         shareTextIntent.type = "text/plain"
         // 这个是要分享的信息内容,text为分享的字符类容
         shareTextIntent.putExtra(Intent.EXTRA_TEXT, text)
-        val intent = Intent.createChooser(shareTextIntent, "" + getString2(R.string.app_name))//app名称
+        val intent = Intent.createChooser(shareTextIntent, getString2(R.string.app_name))//app名称
         startActivity(intent)
     }
 }

@@ -3,6 +3,7 @@ package com.mirovo.talktotalk.view
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.CountDownTimer
 import android.util.AttributeSet
@@ -30,10 +31,10 @@ import vc.thinker.swagger.bo.ApiRoomBO
 
 class SpeakView : BaseImageView {
     private val stateIdle = 1
-    private val stateRecording = 2
+    private val stateAnimating = 2
     private val stateLocked = 3
     private var state = stateIdle
-    private val channels = ArrayList<String>()
+    private val audioChunks = ArrayList<String>()
     private var startTime = 0L
     var onEndSpeakListener: ((List<String>, Long) -> Unit)? = null
     var buttonBigListener: (() -> Unit)? = null
@@ -104,9 +105,9 @@ class SpeakView : BaseImageView {
          * Speech recognition is stopped while talking so it cannot compete for the microphone, and
          * wake-up listening is restored afterwards.
          */
-        fun updateSpeaking(s: Boolean) {
-            speaking = s
-            if (s) {
+        fun updateSpeaking(speakingNow: Boolean) {
+            speaking = speakingNow
+            if (speakingNow) {
                 //开始说话 拦截语音指令
                 VoiceHelper.stopRecognition()
             } else {
@@ -174,10 +175,10 @@ class SpeakView : BaseImageView {
             UiUtils.showToast("请${second}s后再讲话")
             return false
         }
-        val m = getCurrentMessage()
-        if (m != null) {
+        val message = getCurrentMessage()
+        if (message != null) {
             UiUtils.showToast(
-                "${ChatHelper.getUserNameFromBean(m)} ${getString2(R.string.speaking_you_no_speak)}",
+                "${ChatHelper.getUserNameFromBean(message)} ${getString2(R.string.speaking_you_no_speak)}",
                 Toast.LENGTH_LONG
             )
             return false
@@ -207,10 +208,10 @@ class SpeakView : BaseImageView {
                     SpeechSoundPlayer.instance.playStartSound(call = MediaPlayer.OnCompletionListener {
                         //等提示音播放完 再输出录音
                         postDelayed({
-                            if (VoiceChannel.instance.blueMicEnabled || VoiceChannel.instance.audioMode == 0) {
+                            if (VoiceChannel.instance.blueMicEnabled || VoiceChannel.instance.audioMode == AudioManager.STREAM_VOICE_CALL) {
                                 VoiceChannel.instance.startScoIfNeeded()
                             }
-                            channels.clear()
+                            audioChunks.clear()
                             startTime = System.currentTimeMillis()
                             // If the connection drops mid-recording, the session is ended from
                             // inside the chunk handler.
@@ -219,7 +220,7 @@ class SpeakView : BaseImageView {
                                         ?.isConnected() == true
                                 ) {
                                     if (onSpeakListener != null) {
-                                        channels.add(ContactMatcher.bytesToString(byteData))
+                                        audioChunks.add(ContactMatcher.bytesToString(byteData))
                                     } else {
                                         forEachEnterRoom {
                                             // Each room gets its own copy of the chunk.
@@ -260,7 +261,7 @@ class SpeakView : BaseImageView {
         speakBgView?.invisible()
         VoiceChannel.instance.stopRecording()
         //语音指令
-        onEndSpeakListener?.invoke(channels, System.currentTimeMillis() - startTime)
+        onEndSpeakListener?.invoke(audioChunks, System.currentTimeMillis() - startTime)
         if (AudioServiceConnection.instance.getService()
                 ?.isConnected() == true && onEndSpeakListener == null
         ) {
@@ -272,7 +273,7 @@ class SpeakView : BaseImageView {
 
         // The end sound and the cleared flag wait 500 ms after SCO stops, and the flag stays true
         // during that window.
-        if (VoiceChannel.instance.audioMode != 0 && VoiceChannel.instance.blueMicEnabled) {
+        if (VoiceChannel.instance.audioMode != AudioManager.STREAM_VOICE_CALL && VoiceChannel.instance.blueMicEnabled) {
             VoiceChannel.instance.stopScoIfOn()
             postDelayed({
                 SpeechSoundPlayer.instance.playEndSound()
@@ -295,12 +296,12 @@ class SpeakView : BaseImageView {
             return super.dispatchTouchEvent(ev)
         }
         if (getRooms().isEmpty()) {
-            UiUtils.showToast(com.mirovo.basemvvm.utils.getString2(R.string.no_group))
+            UiUtils.showToast(getString2(R.string.no_group))
             return super.dispatchTouchEvent(ev)
         }
         // This state marks a running scale animation, and all touches are swallowed until it
         // finishes.
-        if (state == stateRecording) {
+        if (state == stateAnimating) {
             return true
         }
         when (ev?.action) {
@@ -356,7 +357,7 @@ class SpeakView : BaseImageView {
     }
 
     fun resetButton() {
-        state = stateRecording
+        state = stateAnimating
         setImageResource(R.drawable.button_small)
         animate().scaleX(1.0f)
             .scaleY(1.0f)
@@ -367,7 +368,7 @@ class SpeakView : BaseImageView {
     }
 
     fun enlargeButton() {
-        state = stateRecording
+        state = stateAnimating
         buttonBigListener?.invoke()
         setImageResource(R.drawable.button_big)
         animate().scaleX(1.6f)
@@ -398,22 +399,22 @@ class SpeakView : BaseImageView {
         }
         // Names are joined with '|' and the trailing separator is removed, so rooms "A" and "B"
         // give "A|B".
-        var volumeMic = if (sb.isEmpty()) {
+        var roomNames = if (sb.isEmpty()) {
             ""
         } else {
             sb.toString().trimEnd('|')
         }
         return if (speaking) {
-            if (volumeMic.isBlank()) {
+            if (roomNames.isBlank()) {
                 "正在讲话中..."
             } else {
-                "正在 $volumeMic 讲话中..."
+                "正在 $roomNames 讲话中..."
             }
         } else {
-            if (volumeMic.isBlank()) {
+            if (roomNames.isBlank()) {
                 "没有收听任何频道"
             } else {
-                "正在收听 $volumeMic"
+                "正在收听 $roomNames"
             }
         }
     }

@@ -42,7 +42,6 @@ class SwipeDeleteView : CardView {
                 // Raw screen coordinates are used because the view's own translation would shift
                 // local x values.
                 lastX = event.rawX
-                event.rawY
                 // Returning true on DOWN is what makes MOVE and UP arrive here.
                 return true // 拦截后续事件，支持拖动
             }

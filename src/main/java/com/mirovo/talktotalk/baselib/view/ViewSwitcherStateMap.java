@@ -8,13 +8,13 @@ import com.mirovo.basemvvm.view.LoadingViewSwitcher;
  */
 public final class ViewSwitcherStateMap {
     // 视图类型对应的分支序号
-    public static final int[] $SwitchMap$com$mirovo$basemvvm$view$LoadingViewSwitcher$ViewType = new int[LoadingViewSwitcher.ViewType.values().length];
+    public static final int[] VIEW_TYPE_CASES = new int[LoadingViewSwitcher.ViewType.values().length];
 
     static {
         // Any ViewType not listed here keeps 0, matches no case and takes the default branch.
-        $SwitchMap$com$mirovo$basemvvm$view$LoadingViewSwitcher$ViewType[LoadingViewSwitcher.ViewType.ErrorView.ordinal()] = 1;
-        $SwitchMap$com$mirovo$basemvvm$view$LoadingViewSwitcher$ViewType[LoadingViewSwitcher.ViewType.EmptyView.ordinal()] = 2;
-        $SwitchMap$com$mirovo$basemvvm$view$LoadingViewSwitcher$ViewType[LoadingViewSwitcher.ViewType.LoadingView.ordinal()] = 3;
-        $SwitchMap$com$mirovo$basemvvm$view$LoadingViewSwitcher$ViewType[LoadingViewSwitcher.ViewType.ContentView.ordinal()] = 4;
+        VIEW_TYPE_CASES[LoadingViewSwitcher.ViewType.ErrorView.ordinal()] = 1;
+        VIEW_TYPE_CASES[LoadingViewSwitcher.ViewType.EmptyView.ordinal()] = 2;
+        VIEW_TYPE_CASES[LoadingViewSwitcher.ViewType.LoadingView.ordinal()] = 3;
+        VIEW_TYPE_CASES[LoadingViewSwitcher.ViewType.ContentView.ordinal()] = 4;
     }
 }

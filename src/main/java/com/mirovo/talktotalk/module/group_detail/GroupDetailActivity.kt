@@ -115,7 +115,7 @@ class GroupDetailActivity : BaseLoadingActivity<GroupDetailViewModel>() {
                     if (detailBean.latitude != null && detailBean.longitude != null) {
                         sendMessageFragment().updateLocationMarker(this)
                     }
-                    if (ChatHelper.isEmptyMessage(this))
+                    if (ChatHelper.hasContent(this))
                         SpeakView.forEachEnterRoom { room ->
                             if (roomCode == room.id.toString()) {
                                 runOnUiThread {

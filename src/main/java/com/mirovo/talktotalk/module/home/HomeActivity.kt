@@ -137,7 +137,7 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
 
 
         fun disconnectIfConnected() {
-            if (App.isForeground() || AudioServiceConnection.isMuted()) {
+            if (App.isSaveBatteryMode() || AudioServiceConnection.isMuted()) {
                 unbindSocketService()
             }
         }
@@ -560,7 +560,7 @@ class HomeActivity : BaseLoadingActivity<RoomFriendViewModel>(), VoiceCallback {
                             sendMessageFragment.updateLocationMarker(chatBean)
                         }
                     }
-                    if (ChatHelper.isEmptyMessage(chatBean)) {
+                    if (ChatHelper.hasContent(chatBean)) {
                         ChatRepository.instance.saveMessage(chatBean)
                         // The chat fragment opens only when the matched room's id, as a string,
                         // equals this message's room code.

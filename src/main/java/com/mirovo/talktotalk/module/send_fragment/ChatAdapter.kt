@@ -13,9 +13,9 @@ import com.mirovo.talktotalk.R
 class ChatAdapter : MutableItemAdapter<ChatRecord>() {
 
     override fun getItemInfo(position: Int): MutableItemInfo {
-        // uid is compared as a string against source, so a null current user puts every row on the
+        // uid is compared as a string against sendId, so a null current user puts every row on the
         // left.
-        return if (items[position].source == App.current()?.uid?.toString()) {
+        return if (items[position].sendId == App.current()?.uid?.toString()) {
             MutableItemInfo(1, R.layout.rcv_chat_type_right)
         } else {
             MutableItemInfo(0, R.layout.rcv_chat_type_left)

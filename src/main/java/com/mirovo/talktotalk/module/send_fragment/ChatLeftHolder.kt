@@ -38,24 +38,24 @@ class ChatLeftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     @SuppressLint("SetTextI18n")
     fun bindData(bean: ChatRecord) {
-        if (bean.owner.isNullOrBlank()) {
+        if (bean.messageText.isNullOrBlank()) {
             gone(tvContent)
         } else {
             visible(tvContent)
-            setTextFrom(tvContent, bean.owner)
+            setTextFrom(tvContent, bean.messageText)
         }
 
-        if (bean.region.isNullOrEmpty()) {
+        if (bean.messageImage.isNullOrEmpty()) {
             gone(ivContent)
             // Clears the photo click so a reused holder cannot open the previous row's image.
             ivContent.setOnClickListener(null)
         } else {
             visible(ivContent)
-            setImageFromNet(ivContent, bean.region)
+            setImageFromNet(ivContent, bean.messageImage)
 
             ivContent.setOnClickListener(SingleClickListener {
                 BigPhotoActivity.startWithTransition(
-                    it.context as AppCompatActivity, bean.region, it
+                    it.context as AppCompatActivity, bean.messageImage, it
                 )
             })
         }
@@ -91,13 +91,13 @@ class ChatLeftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             })
         }
 
-        setTextFrom(tvName, bean.mime)
-        setTextFrom(tvTime, formatTime(bean.time))
+        setTextFrom(tvName, bean.sendName)
+        setTextFrom(tvTime, formatTime(bean.sendTime))
 
-        if (bean.content.isNullOrBlank()) {
+        if (bean.sendHeadPic.isNullOrBlank()) {
             ivHead.setImageResource(R.drawable.message_person)
         } else {
-            setCircleImageFromNet(ivHead, bean.content)
+            setCircleImageFromNet(ivHead, bean.sendHeadPic)
         }
     }
 

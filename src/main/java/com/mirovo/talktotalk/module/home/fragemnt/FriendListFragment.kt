@@ -140,7 +140,7 @@ class FriendListFragment : BaseLoadingFragment<StoreRegistry>() {
             9 -> {
                 (event as? ChatBean)?.let { chat ->
                     // not my own: the server also hands my direct messages back to me
-                    if (!chat.toUserId.isNullOrBlank() && !chat.uid.isNullOrBlank() && chat.uid != com.mirovo.talktotalk.App.getCurrentMember()?.uid?.toString() && ChatHelper.isEmptyMessage(chat)) {
+                    if (!chat.toUserId.isNullOrBlank() && !chat.uid.isNullOrBlank() && chat.uid != com.mirovo.talktotalk.App.getCurrentMember()?.uid?.toString() && ChatHelper.hasContent(chat)) {
                         unreadByUser.getOrPut(chat.uid) { mutableListOf() }.add(chat)
                         showUnread()
                     }

@@ -252,7 +252,7 @@ class MineFragment : BaseLoadingFragment<ProfileViewModel>() {
         setLoadingOverContent(true)
         // The switch is set before its listener is attached, so restoring the initial state never
         // calls App.onSaveBatteryChanged.
-        requireView().findViewById<BaseSwitch>(ViewIds.saveBatterySw).isChecked = App.isForeground
+        requireView().findViewById<BaseSwitch>(ViewIds.saveBatterySw).isChecked = App.saveBatteryMode
         requireView().findViewById<BaseSwitch>(ViewIds.saveBatterySw).setOnCheckedChangeListener(
             SaveBatteryListener
         )
