@@ -67,8 +67,6 @@ public class ApiClient {
      * @param authNames Authentications
      */
     public ApiClient(String[] authNames) {
-        // Must run first so httpClientBuilder is set before addAuthorization adds interceptors to
-        // it.
         this();
         for (String authName : authNames) {
             Interceptor apiAuthorization;

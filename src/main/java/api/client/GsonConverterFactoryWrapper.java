@@ -40,8 +40,6 @@ class GsonConverterFactoryWrapper extends Converter.Factory{
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        // Only an exact String target type takes this path; other types, including subtypes and
-        // generics, go to plain Gson.
         if (type.equals(String.class)) {
             return new StringOrJsonResponseConverter<Object>(gson, type);
         } else {

@@ -26,7 +26,7 @@ import java.text.ParsePosition;
  */
 public class GsonProvider {
 
-    private UtilDateAdapter uiDateAdapter = new UtilDateAdapter();
+    private UtilDateAdapter utilDateAdapter = new UtilDateAdapter();
 
     private SqlDateAdapter sqlDateAdapter = new SqlDateAdapter();
 
@@ -39,7 +39,7 @@ public class GsonProvider {
      * the adapter class names.
      */
     private Gson gson = createGsonBuilder()
-                            .registerTypeAdapter(java.util.Date.class, uiDateAdapter)
+                            .registerTypeAdapter(java.util.Date.class, utilDateAdapter)
                             .registerTypeAdapter(java.sql.Date.class, sqlDateAdapter)
                             .registerTypeAdapter(OffsetDateTime.class, dateTimeAdapter)
                             .registerTypeAdapter(LocalDate.class, localDateAdapter)
@@ -83,7 +83,6 @@ public class GsonProvider {
                             if (dateFormat != null) {
                                 return dateFormat.parse(date);
                             }
-                            // Parsing starts at position zero of the whole string.
                             return ISO8601Utils.parse(date, new ParsePosition(0));
                         } catch (ParseException e) {
                             throw new JsonParseException(e);
@@ -137,9 +136,6 @@ public class GsonProvider {
      */
     public class DateTimeAdapter extends TypeAdapter<LocalDate> {
 
-        /**
-         * A null formatter is not checked here and fails on first use.
-         */
         private DateTimeFormatter formatter;
 
         public DateTimeAdapter() {

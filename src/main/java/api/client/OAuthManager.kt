@@ -85,9 +85,9 @@ object OAuthManager {
                         .setGrantType(grantType)
                         .buildBodyMessage()
                     val oauthClient = OAuthClient(OkHttpRequester(AppHelper.okHttpClient))
-                    val re = oauthClient.accessToken(request)
-                    accessToken = re?.accessToken ?: ""
-                    result(null, re)
+                    val tokenResponse = oauthClient.accessToken(request)
+                    accessToken = tokenResponse?.accessToken ?: ""
+                    result(null, tokenResponse)
                     oauthClient.shutdown()
                 })
         }.start()

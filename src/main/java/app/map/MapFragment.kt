@@ -64,9 +64,9 @@ class MapFragment : Fragment(), MapInit {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == this.requestCode) {
-            // 0 is PackageManager.PERMISSION_GRANTED, so tracking starts unless some result is
-            // non-zero, or there is none because the request was cancelled.
-            val result = grantResults.isNotEmpty() && grantResults.fold(true) { r, item -> r && item == 0 }
+            // Tracking starts unless some permission is denied, or there is no result because the
+            // request was cancelled.
+            val result = grantResults.isNotEmpty() && grantResults.fold(true) { r, item -> r && item == PackageManager.PERMISSION_GRANTED }
             if (result) {
                 startLocation(context!!)
             }
@@ -137,9 +137,9 @@ class MapFragment : Fragment(), MapInit {
             longitude: Double,
             view: View,
             markerId: String,
-            onMapClick: (at: MarkerEvent) -> Boolean
+            onMarkerClick: (at: MarkerEvent) -> Boolean
     ) {
-        mapImpl.addMarker(latitude, longitude, view, markerId, onMapClick)
+        mapImpl.addMarker(latitude, longitude, view, markerId, onMarkerClick)
     }
 
     fun setZoom(zoom: Float) {

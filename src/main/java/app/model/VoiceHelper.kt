@@ -107,7 +107,6 @@ object VoiceHelper {
     }
 
     fun addListener(listener: VoiceCallback) {
-        // Duplicates are skipped so a listener gets each event once.
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }

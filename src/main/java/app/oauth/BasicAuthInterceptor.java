@@ -12,10 +12,6 @@ public class BasicAuthInterceptor implements Interceptor {
 
 	private String password;
 
-	/**
-	 * Values are stored as given, including null, and are read again on every later pass through
-	 * intercept().
-	 */
 	public void setCredentials(String username,String password){
 		this.username = username;
 		this.password = password;

@@ -8,6 +8,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.apache.oltu.oauth2.client.OAuthClient;
@@ -42,14 +43,14 @@ public class OAuthInterceptor implements Interceptor {
 		this(AppHelper.okHttpClient, config);
 	}
 
-	public OAuthInterceptor(GrantType grantType,String clientId,String url,String secret) {
-		this(AppHelper.okHttpClient, createConfig(url, secret));
+	public OAuthInterceptor(GrantType grantType,String authorizationUrl,String tokenUrl,String scopes) {
+		this(AppHelper.okHttpClient, createConfig(tokenUrl, scopes));
 		setGrantType(grantType);
-		OAuthClientRequest.authorizationLocation(clientId);
+		OAuthClientRequest.authorizationLocation(authorizationUrl);
 	}
-	private static OAuthClientRequest.TokenRequestBuilder createConfig(String url,String secret) {
-		OAuthClientRequest.TokenRequestBuilder config = OAuthClientRequest.tokenLocation(url);
-		config.setScope(secret);
+	private static OAuthClientRequest.TokenRequestBuilder createConfig(String tokenUrl,String scopes) {
+		OAuthClientRequest.TokenRequestBuilder config = OAuthClientRequest.tokenLocation(tokenUrl);
+		config.setScope(scopes);
 		return config;
 	}
 	public OAuthInterceptor(OkHttpClient httpClient, OAuthClientRequest.TokenRequestBuilder config) {
@@ -58,8 +59,6 @@ public class OAuthInterceptor implements Interceptor {
 	}
 
 	public void setGrantType(GrantType grantType) {
-		// accessCode and implicit share one constant; a null grantType throws NullPointerException
-		// at this switch.
 		switch (grantType) {
 			case accessCode:
 			case implicit:
@@ -107,9 +106,9 @@ public class OAuthInterceptor implements Interceptor {
 			String authToken = new String(getToken());
 			OAuthClientRequest result = null;
 			try {
-				OAuthBearerClientRequest ob = new OAuthBearerClientRequest(request.url().toString());
-				ob.setAccessToken(authToken);
-				result = ob.buildHeaderMessage();
+				OAuthBearerClientRequest bearerRequest = new OAuthBearerClientRequest(request.url().toString());
+				bearerRequest.setAccessToken(authToken);
+				result = bearerRequest.buildHeaderMessage();
 			} catch (OAuthSystemException e) {
 				throw new IOException(e);
 			}
@@ -122,7 +121,7 @@ public class OAuthInterceptor implements Interceptor {
 			Response response = chain.proceed(builder.build());
 			// Only the first attempt refreshes on 401 or 403; the resend passes retry=false, so at
 			// most one resend happens.
-			if (response != null && (response.code() == 401 || response.code() == 403) && retry) {
+			if (response != null && (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) && retry) {
 				try {
 					boolean refreshed = refreshToken(authToken);
 					if (refreshed) {

@@ -91,13 +91,13 @@ object TtsHelper {
     /**
      * 播放文字语音，播放结束后回调callback
      */
-    fun speak(speak: String?, callback: (() -> Unit)? = null) {
+    fun speak(text: String?, callback: (() -> Unit)? = null) {
         // Null text is ignored: callback is never called and any earlier pending callback stays in
         // place.
-        if (speak != null) {
+        if (text != null) {
             speakCallback = callback
-            val requestResult = synthesizer.speak(speak)
-            Log.i("文字转语音", "speak返回码：$requestResult,$speak")
+            val requestResult = synthesizer.speak(text)
+            Log.i("文字转语音", "speak返回码：$requestResult,$text")
         }
     }
 }

@@ -106,7 +106,7 @@ class BaiduMapFragment : MapCallbacks() {
             override fun onMapStatusChangeStart(status: MapStatus?) {
             }
 
-            override fun onMapStatusChangeStart(status: MapStatus?, status1: Int) {
+            override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
             }
         }
 
@@ -215,7 +215,7 @@ class BaiduMapFragment : MapCallbacks() {
     fun removeMarker(markerId: String) {
         if (markers[markerId] is Marker) {
             (markers[markerId] as Marker).remove()
-            markerClickListeners.remove((markers[markerId] as Marker))
+            markerClickListeners.remove(markers[markerId])
         }
 
         markers.remove(markerId)
@@ -318,7 +318,7 @@ class BaiduMapFragment : MapCallbacks() {
             longitude: Double,
             view: View,
             markerId: String,
-            onMapClick: (at: MarkerEvent) -> Boolean
+            onMarkerClick: (at: MarkerEvent) -> Boolean
     ) {
         // Does nothing before createMapView; the view is rendered once into the icon bitmap.
         baiduMap?.let {
@@ -329,7 +329,7 @@ class BaiduMapFragment : MapCallbacks() {
                     .icon(icon)
                     .draggable(true)
             val marker = it.addOverlay(options) as Marker
-            markerClickListeners[marker] = onMapClick
+            markerClickListeners[marker] = onMarkerClick
             markers[markerId] = marker
         }
     }

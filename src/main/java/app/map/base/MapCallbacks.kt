@@ -35,9 +35,6 @@ abstract class MapCallbacks() : MapInit {
         routeCallbacks.clear()
         markerClickListeners.clear()
     }
-    /**
-     * Adding the same function instance twice keeps one entry, so it is called once per fix.
-     */
     fun addLocationCallback(onGetLocation: (at: LocationData) -> Unit) {
         if (!locationCallbacks.contains(onGetLocation)) {
             locationCallbacks.add(onGetLocation)

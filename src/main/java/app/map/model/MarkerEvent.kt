@@ -1,6 +1,3 @@
 package app.map.model
 
-/**
- * Carries no fields; every marker click gets a fresh instance.
- */
 class MarkerEvent
