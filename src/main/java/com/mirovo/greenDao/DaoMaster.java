@@ -42,8 +42,6 @@ public class DaoMaster extends AbstractDaoMaster {
         @Override
         public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
-            // false is passed because tables are created only for a new database. A table that
-            // already exists makes CREATE TABLE fail rather than be skipped.
             createAllTables(db, false);
         }
     }

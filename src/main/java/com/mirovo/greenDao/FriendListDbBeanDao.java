@@ -114,8 +114,6 @@ public class FriendListDbBeanDao extends AbstractDao<SessionRecord, String> {
         if (roomId != null) {
             stmt.bindString(3, roomId);
         }
-        // lastMessageTime is a primitive long, so it is always bound; zero is stored as 0, never
-        // NULL.
         stmt.bindLong(4, entity.getLastMessageTime());
  
         String lastMessage = entity.getLastMessage();

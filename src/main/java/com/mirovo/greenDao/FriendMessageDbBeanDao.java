@@ -170,7 +170,6 @@ public class FriendMessageDbBeanDao extends AbstractDao<ChatRecord, Long> {
         if (messageImage != null) {
             stmt.bindString(5, messageImage);
         }
-        // sendTime is primitive and always bound; the column is NOT NULL.
         stmt.bindLong(6, entity.getSendTime());
  
         String sendName = entity.getSendName();
@@ -200,8 +199,6 @@ public class FriendMessageDbBeanDao extends AbstractDao<ChatRecord, Long> {
  
         Long messageVoiceTime = entity.getMessageVoiceTime();
         if (messageVoiceTime != null) {
-            // A null messageVoiceTime leaves parameter 12 unbound, so the column is stored as
-            // NULL.
             stmt.bindLong(12, messageVoiceTime);
         }
     }
@@ -237,8 +234,6 @@ public class FriendMessageDbBeanDao extends AbstractDao<ChatRecord, Long> {
     /** Stores the generated row id as the entity's key. */
     @Override
     protected final Long updateKeyAfterInsert(ChatRecord entity, long rowId) {
-        // For an INTEGER PRIMARY KEY the row id is the key itself. An insert that returns row id
-        // 42 sets the entity's id to 42, overwriting any earlier value.
         entity.setId(rowId);
         return rowId;
     }

@@ -1,30 +1,10 @@
 package com.mirovo.talktotalk;
 
-/**
- * Constant table of view ids, one int per name. Each field is a static final int set to a literal,
- * so the compiler copies the number into every class that reads it. A class compiled against an
- * older value keeps that old number until it is rebuilt. These fields can also serve as switch
- * case labels. The class declares no constructor, so Java supplies a public no-argument one, and
- * instances carry no state.
- */
 public final class ViewIds {
-    /**
-     * No two fields in this class share a value, so an id found at runtime maps back to exactly
-     * one name. All values fall between 2131230720 (0x7F080000) and 2131231208 (0x7F0801E8).
-     */
     public static final int aboutTv = 2131230726;
-    /**
-     * This group skips numbers, and the missing ones belong to the second group. For example,
-     * 2131230727 to 2131230779 between aboutTv and adIv are the accessibility_* and action* names,
-     * which sort between these two.
-     */
     public static final int adIv = 2131230780;
     public static final int appLogoIv = 2131230787;
     public static final int appVersionTv = 2131230788;
-    /**
-     * autoRcv is 2131230791 because async (2131230789) and auto (2131230790) from the second group
-     * sort just before it.
-     */
     public static final int autoRcv = 2131230791;
     public static final int blueKeySpeakRb = 2131230795;
     public static final int blueKeyVoiceRb = 2131230796;
@@ -124,10 +104,6 @@ public final class ViewIds {
     public static final int speakBt = 2131231103;
     public static final int speakEt = 2131231104;
     public static final int swipeDeleteIv = 2131231121;
-    /**
-     * The trailing digit sorts after the shorter name, so swipeDeleteIv1 is exactly one above
-     * swipeDeleteIv.
-     */
     public static final int swipeDeleteIv1 = 2131231122;
     public static final int swipeDeleteView = 2131231123;
     public static final int switchTv = 2131231124;
@@ -142,29 +118,15 @@ public final class ViewIds {
     public static final int voiceSetTv = 2131231199;
     public static final int voiceTv = 2131231200;
 
-    /**
-     * The second group shares the numbering with the first rather than starting a new range. Taken
-     * together, the two groups rise by one in the order the names sort by character code.
-     * Upper-case letters sort before lower-case ones, so ALT takes the lowest value, 2131230720.
-     * Adding or removing a name in this sequence would shift every value that sorts after it.
-     */
     public static final int ALT = 2131230720;
     public static final int CTRL = 2131230721;
     public static final int FUNCTION = 2131230722;
     public static final int META = 2131230723;
     public static final int SHIFT = 2131230724;
-    /**
-     * SYM ends the upper-case run at 2131230725. The next value, 2131230726, is aboutTv in the
-     * first group, followed by accessibility_action_clickable_span at 2131230727.
-     */
     public static final int SYM = 2131230725;
     public static final int accessibility_action_clickable_span = 2131230727;
     public static final int accessibility_custom_action_0 = 2131230728;
     public static final int accessibility_custom_action_1 = 2131230729;
-    /**
-     * Names are compared as text, not as numbers. So accessibility_custom_action_10 (2131230730)
-     * comes right after _1 (2131230729), ahead of _2.
-     */
     public static final int accessibility_custom_action_10 = 2131230730;
     public static final int accessibility_custom_action_11 = 2131230731;
     public static final int accessibility_custom_action_12 = 2131230732;
@@ -175,9 +137,6 @@ public final class ViewIds {
     public static final int accessibility_custom_action_17 = 2131230737;
     public static final int accessibility_custom_action_18 = 2131230738;
     public static final int accessibility_custom_action_19 = 2131230739;
-    /**
-     * Text ordering puts _2 after _19, giving 2131230740 rather than the value right after _1.
-     */
     public static final int accessibility_custom_action_2 = 2131230740;
     public static final int accessibility_custom_action_20 = 2131230741;
     public static final int accessibility_custom_action_21 = 2131230742;
@@ -190,9 +149,6 @@ public final class ViewIds {
     public static final int accessibility_custom_action_28 = 2131230749;
     public static final int accessibility_custom_action_29 = 2131230750;
     public static final int accessibility_custom_action_3 = 2131230751;
-    /**
-     * _3 follows _29 and _4 follows _31 for the same text-ordering reason.
-     */
     public static final int accessibility_custom_action_30 = 2131230752;
     public static final int accessibility_custom_action_31 = 2131230753;
     public static final int accessibility_custom_action_4 = 2131230754;
@@ -201,10 +157,6 @@ public final class ViewIds {
     public static final int accessibility_custom_action_7 = 2131230757;
     public static final int accessibility_custom_action_8 = 2131230758;
     public static final int accessibility_custom_action_9 = 2131230759;
-    /**
-     * The digit '0' has a lower character code than '_', so action0 (2131230760) sorts before
-     * action_bar (2131230761).
-     */
     public static final int action0 = 2131230760;
     public static final int action_bar = 2131230761;
     public static final int action_bar_activity_content = 2131230762;
@@ -225,10 +177,6 @@ public final class ViewIds {
     public static final int action_text = 2131230777;
     public static final int actions = 2131230778;
     public static final int activity_chooser_view_content = 2131230779;
-    /**
-     * add is 2131230781, one above adIv (2131230780) in the first group, because "adI" sorts
-     * before "add".
-     */
     public static final int add = 2131230781;
     public static final int alertTitle = 2131230782;
     public static final int alignBounds = 2131230783;
@@ -250,10 +198,6 @@ public final class ViewIds {
     public static final int center_horizontal = 2131230807;
     public static final int center_vertical = 2131230808;
     public static final int chains = 2131230809;
-    /**
-     * chatContentIv (2131230817) comes after channelPswEt (2131230816) in the first group, since
-     * "chan" sorts before "chat".
-     */
     public static final int chatContentIv = 2131230817;
     public static final int chatContentTv = 2131230818;
     public static final int chatFgFl = 2131230819;
@@ -293,10 +237,6 @@ public final class ViewIds {
     public static final int emptyHintIv = 2131230868;
     public static final int emptyHintTv = 2131230869;
     public static final int emptyHintTv1 = 2131230870;
-    /**
-     * end (2131230871) follows emptyHintTv1 (2131230870). Within the emptyHint* names, the
-     * trailing-digit variant again sorts last.
-     */
     public static final int end = 2131230871;
     public static final int end_padder = 2131230872;
     public static final int enterAlways = 2131230873;
@@ -345,10 +285,6 @@ public final class ViewIds {
     public static final int image_view_state_scale = 2131230935;
     public static final int info = 2131230936;
     public static final int invisible = 2131230937;
-    /**
-     * italic is 2131230941 because isNeedPswCb (2131230939) and isPrivateCb (2131230940) from the
-     * first group sort just before it.
-     */
     public static final int italic = 2131230941;
     public static final int item_touch_helper_previous_elevation = 2131230942;
     public static final int iv_delete = 2131230943;
@@ -372,11 +308,6 @@ public final class ViewIds {
     public static final int loading = 2131230964;
     public static final int loadingMessageTv = 2131230965;
     public static final int longImg = 2131230970;
-    /**
-     * Upper-case 'F' (70) sorts before '_' (95). So mapFlParent (2131230974) comes ahead of
-     * map_fragment_frameLayout (2131230975), and mapBt (2131230972) comes ahead of both. No field
-     * holds 2131230973.
-     */
     public static final int map_fragment_frameLayout = 2131230975;
     public static final int markTitleTv = 2131230976;
     public static final int masked = 2131230977;
@@ -391,10 +322,6 @@ public final class ViewIds {
     public static final int mtrl_internal_children_alpha_tag = 2131230989;
     public static final int multiply = 2131230990;
     public static final int musicSeekBar = 2131230991;
-    /**
-     * mvvmDefaultLoadingView (2131230992) sits between multiply/musicSeekBar and the first group's
-     * myDesTv (2131230993), since "mv" sorts before "my".
-     */
     public static final int mvvmDefaultLoadingView = 2131230992;
     public static final int navigation_header_container = 2131230996;
     public static final int never = 2131230997;
@@ -462,15 +389,7 @@ public final class ViewIds {
     public static final int select_bar_layout = 2131231076;
     public static final int select_dialog_listview = 2131231077;
     public static final int selected = 2131231078;
-    /**
-     * send is 2131231079, right below sendFg (2131231080). The shorter name sorts first when it is
-     * a prefix of the longer one.
-     */
     public static final int send = 2131231079;
-    /**
-     * shortcut (2131231090) directly follows shortClickRb (2131231089), because 'C' (67) sorts
-     * before 'c' (99).
-     */
     public static final int shortcut = 2131231090;
     public static final int showCustom = 2131231091;
     public static final int showHome = 2131231092;
@@ -481,10 +400,6 @@ public final class ViewIds {
     public static final int snap = 2131231098;
     public static final int snapMargins = 2131231099;
     public static final int spacer = 2131231100;
-    /**
-     * speakLl is 2131231105, one above the first group's speakEt (2131231104). The following
-     * split_action_bar starts with "spl", which sorts after "spe".
-     */
     public static final int speakLl = 2131231105;
     public static final int split_action_bar = 2131231106;
     public static final int spread = 2131231107;
@@ -535,10 +450,6 @@ public final class ViewIds {
     public static final int transition_position = 2131231159;
     public static final int transition_scene_layoutid_cache = 2131231160;
     public static final int transition_transform = 2131231161;
-    /**
-     * Upper-case letters sort before lower-case ones here too. tv_PlayPause, tv_Quit and tv_Stop
-     * (2131231162 to 2131231164) come before tv_content (2131231165).
-     */
     public static final int tv_PlayPause = 2131231162;
     public static final int tv_Quit = 2131231163;
     public static final int tv_Stop = 2131231164;
@@ -564,10 +475,6 @@ public final class ViewIds {
     public static final int uniform = 2131231184;
     public static final int unlabeled = 2131231185;
     public static final int up = 2131231186;
-    /**
-     * urlTv (2131231188) sits between updateTv (2131231187) and useLogo (2131231189), following
-     * plain character order of "upd", "url", "use".
-     */
     public static final int urlTv = 2131231188;
     public static final int useLogo = 2131231189;
     public static final int vertical = 2131231191;
@@ -582,9 +489,5 @@ public final class ViewIds {
     public static final int wrapper_controls = 2131231205;
     public static final int wrapper_reset_rotate = 2131231206;
     public static final int wrapper_rotate_by_angle = 2131231207;
-    /**
-     * wrapper_states holds the highest value, 2131231208, because it sorts last among all names in
-     * both groups.
-     */
     public static final int wrapper_states = 2131231208;
 }

@@ -1,8 +1,5 @@
 package com.mirovo.greenDao.entity;
 
-/**
- * Only id has a setter; every other field is fixed by a constructor.
- */
 public class ChatRecord {
     private Long id;
     private String friendId;
@@ -21,9 +18,6 @@ public class ChatRecord {
 
     private String messageVoice;
 
-    /**
-     * Boxed like id, so it may be null; check before unboxing to long.
-     */
     private Long messageVoiceTime;
 
     public void setId(Long id) {
@@ -78,10 +72,6 @@ public class ChatRecord {
         return friendId;
     }
 
-    /**
-     * Ten of the twelve parameters are String, so a swapped pair still compiles; match this order
-     * exactly.
-     */
     public ChatRecord(Long id, String friendId, String sendHeadPic, String messageText, String messageImage, long sendTime,
                       String sendName, String sendId, String roomCode, String roomName, String messageVoice, Long messageVoiceTime) {
         this.id = id;
@@ -98,9 +88,6 @@ public class ChatRecord {
         this.messageVoiceTime = messageVoiceTime;
     }
 
-    /**
-     * Leaves id and messageVoiceTime null, sendTime 0 and every String null.
-     */
     public ChatRecord() {
     }
 }

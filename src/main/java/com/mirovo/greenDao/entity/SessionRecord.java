@@ -1,9 +1,5 @@
 package com.mirovo.greenDao.entity;
 
-/**
- * Only the constructors set fields; there are no setters, so a record cannot change after it is
- * built.
- */
 public class SessionRecord {
 
     private String id;
@@ -13,9 +9,6 @@ public class SessionRecord {
     private String lastMessage;
     private String lastSender;
 
-    /**
-     * Leaves every String null and lastMessageTime 0.
-     */
     public SessionRecord() {
     }
 
@@ -43,10 +36,6 @@ public class SessionRecord {
         return roomId;
     }
 
-    /**
-     * Five of the six parameters are String, so swapped arguments still compile; keep the call
-     * order exact.
-     */
     public SessionRecord(String id, String friendId, String roomId, long lastMessageTime, String lastMessage, String lastSender) {
         this.id = id;
         this.friendId = friendId;

@@ -9,8 +9,6 @@ abstract class BaseDialogFragment : BaseMvvmDialogFragment() {
 
     override fun configureLayoutParams(lp: FrameLayout.LayoutParams) {
         super.configureLayoutParams(lp)
-        // Leaves 36dp on each horizontal side of the dialog. context!! throws if this runs while
-        // detached.
         context!!.run {
             val margin = dipToPx(36)
             lp.marginStart = margin

@@ -120,9 +120,6 @@ abstract class BaseLoadingFragment<T : BaseViewModel<*>> : BaseFragment<T>() {
         initView(bundle)
     }
 
-    /**
-     * Defaults to false, so fragments get no toolbar unless they override this.
-     */
     open fun isRootViewEnabled(): Boolean = false
 
     override fun onError(message: String?, code: Int) {

@@ -8,9 +8,6 @@ public class AddFriendBean {
     private String api;
     @SerializedName("textMessage")
     private String textMessage;
-    /**
-     * Primitive, so a missing timestamp or uid reads as 0 rather than null.
-     */
     @SerializedName("timestamp")
     private long timestamp;
     @SerializedName("uid")

@@ -2,10 +2,6 @@ package com.mirovo.talktotalk.bean;
 
 import java.util.List;
 
-/**
- * Numeric fields are boxed, so an absent value stays null; unboxing one without a check throws
- * NullPointerException.
- */
 public class ChatDetailBean {
 
     private String headPath;
@@ -48,16 +44,10 @@ public class ChatDetailBean {
         this.voiceTime = voiceTime;
     }
 
-    /**
-     * Returns the stored list itself, so changes made through it show in this bean.
-     */
     public List<String> getVoiceList() {
         return voiceList;
     }
 
-    /**
-     * Stores the given reference without copying it.
-     */
     public void setVoiceList(List<String> voiceList) {
         this.voiceList = voiceList;
     }

@@ -6,18 +6,12 @@ public class InviteJoinGroupBean {
 
     @SerializedName("api")
     private String api;
-    /**
-     * Stored and serialized as given; this class applies no transformation.
-     */
     @SerializedName("password")
     private String password;
     @SerializedName("roomCode")
     private String roomCode;
     @SerializedName("textMessage")
     private String textMessage;
-    /**
-     * Primitive, so a missing timestamp or uid deserializes to 0 rather than null.
-     */
     @SerializedName("timestamp")
     private long timestamp;
     @SerializedName("uid")

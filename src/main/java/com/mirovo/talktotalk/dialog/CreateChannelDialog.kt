@@ -56,7 +56,6 @@ class CreateChannelDialog : BaseDialogFragment() {
             }
         }
 
-        // Null values are skipped. Only non-null results reach dispatchResult.
         createChannelResult.observe(this) {
             it?.let { dispatchResult(it) }
         }

@@ -10,7 +10,6 @@ public final class LoadStateSwitchMap {
     public static final int[] LOAD_STATUS_CASES = new int[LoadStatus.values().length];
 
     static {
-        // A LoadStatus not listed here keeps 0 and falls to the default branch.
         LOAD_STATUS_CASES[LoadStatus.START.ordinal()] = 1;
         LOAD_STATUS_CASES[LoadStatus.SUCCESS.ordinal()] = 2;
         LOAD_STATUS_CASES[LoadStatus.FAIL.ordinal()] = 3;

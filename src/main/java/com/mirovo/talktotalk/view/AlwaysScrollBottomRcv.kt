@@ -19,7 +19,6 @@ class AlwaysScrollBottomRcv : BaseRecyclerView {
         // Keep the last item in view after a size change
         post {
             adapter?.apply {
-                // Guards the empty adapter, where itemCount - 1 would be -1.
                 if (itemCount > 0) {
                     smoothScrollToPosition(itemCount - 1)
                 }

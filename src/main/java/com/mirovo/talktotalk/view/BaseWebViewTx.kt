@@ -41,7 +41,6 @@ class BaseWebViewTx : WebView {
         // Pull-to-refresh works only at the very top, so a downward drag mid-page scrolls instead
         // of refreshing.
         swipeRefreshLayout?.isEnabled = scrollY == 0
-        // The threshold is 1000 dp converted to pixels, e.g. 3000 px at density 3.
         if (scrollY > dipToPx(context, 1000)) {
             floatUpTopButton?.visible()
         } else {

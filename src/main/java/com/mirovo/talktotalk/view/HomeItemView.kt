@@ -25,7 +25,6 @@ class HomeItemView : BaseTextView {
             getColor(R.color.colorTextLight)
         }
 
-        // The four compound drawable slots are null where no drawable is set.
         compoundDrawables.forEach {
             it?.setTint(color)
         }

@@ -68,7 +68,6 @@ class SwipeDeleteView : CardView {
     private fun settle() {
         swiping = true
         val screenWidth = context.resources.displayMetrics.widthPixels.toFloat()
-        // On a 1080 px wide screen the threshold is 270 px in either direction.
         val threshold = screenWidth / 4 // 删除阈值，超过1/4屏幕宽度
         val animator = animate()
         var shouldDelete = false

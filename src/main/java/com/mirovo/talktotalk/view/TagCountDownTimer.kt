@@ -17,7 +17,6 @@ class TagCountDownTimer(
     }
 
     override fun onTick(millisUntilFinished: Long) {
-        // Integer division truncates, so 29 500 ms shows as 29s.
         tagView.setTextFrom("${R.string.speaking.getString2()}(${millisUntilFinished / 1000}s)")
     }
 }

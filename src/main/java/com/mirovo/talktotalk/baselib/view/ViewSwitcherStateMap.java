@@ -11,7 +11,6 @@ public final class ViewSwitcherStateMap {
     public static final int[] VIEW_TYPE_CASES = new int[LoadingViewSwitcher.ViewType.values().length];
 
     static {
-        // Any ViewType not listed here keeps 0, matches no case and takes the default branch.
         VIEW_TYPE_CASES[LoadingViewSwitcher.ViewType.ErrorView.ordinal()] = 1;
         VIEW_TYPE_CASES[LoadingViewSwitcher.ViewType.EmptyView.ordinal()] = 2;
         VIEW_TYPE_CASES[LoadingViewSwitcher.ViewType.LoadingView.ordinal()] = 3;
